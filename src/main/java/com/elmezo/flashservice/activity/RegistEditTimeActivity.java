@@ -1,0 +1,22 @@
+package com.elmezo.flashservice.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elmezo.flashservice.modle.ServiceTime;
+
+public class RegistEditTimeActivity extends EditTimeBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void save(ServiceTime serviceTime) {
+        Intent intent = new Intent();
+        intent.putExtra("data", serviceTime);
+        setResult(101, intent);
+        finish();
+    }
+}

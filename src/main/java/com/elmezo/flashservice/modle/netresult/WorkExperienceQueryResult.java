@@ -1,0 +1,13 @@
+package com.elmezo.flashservice.modle.netresult;
+
+import com.draronia.ablib.types.HttpResult;
+import com.elmezo.flashservice.modle.WorkExperience;
+
+import java.util.ArrayList;
+
+public class WorkExperienceQueryResult extends HttpResult {
+    /**
+     * data has no initializer, so it stays null if never set.
+     */
+    public ArrayList<WorkExperience> data;
+}

@@ -1,0 +1,94 @@
+package com.elmezo.flashservice.myorder.orderoperator.detailoperator;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draronia.ablib.utils.UIUtils;
+import com.elmezo.flashservice.R;
+import com.elmezo.flashservice.modle.OrderDetail;
+import com.elmezo.flashservice.myorder.orderoperator.OrderOprator;
+import com.elmezo.flashservice.order.CommitServiceResultActivity;
+
+/**
+ * Detail-page action that opens CommitServiceResultActivity to submit the service result for the
+ * order.
+ */
+public class OPDetailFinishService implements OrderOprator {
+
+	private OrderDetail orderDetail;
+	private Context context;
+	private String name;
+	private Activity activity = null;
+	private Fragment f = null;
+
+	public OPDetailFinishService(Activity activity, OrderDetail orderDetail) {
+		this.activity = activity;
+		this.context = activity;
+		init(orderDetail);
+	}
+
+	/**
+	 * Fragment host: activity remains null, so f starts the next screen.
+	 */
+	public OPDetailFinishService(Fragment f, OrderDetail orderDetail) {
+		this.f = f;
+		this.context = f.getActivity();
+		init(orderDetail);
+	}
+
+	private void init(OrderDetail orderDetail) {
+		this.orderDetail = orderDetail;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public View createView() {
+
+		TextView button = new TextView(activity);
+		button.setBackgroundDrawable(activity.getResources().getDrawable(
+				R.drawable.order_detail_bottom_button_select));
+		// 15sp text and 10dp padding, turned into pixels for the density. Wrap-content
+		// LinearLayout params keep it as small as its label.
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		int p = UIUtils.dpi2px(activity, 10);
+		button.setPadding(p, p, p, p);
+		button.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		button.setText(name);
+		button.setTextColor(Color.BLACK);
+		return button;
+	}
+
+	@Override
+	public void doOperate() {
+		startActivity();
+	}
+
+	private void startActivity() {
+		Intent intent = new Intent(context, CommitServiceResultActivity.class);
+		intent.putExtra("orderDetail", orderDetail);
+		// Same refresh action that OPDetailForReach broadcasts on success, passed on to the result
+		// screen.
+		intent.putExtra("EXTRA_REFRESH_PREPAGE",
+				"ACTION_REFRESH_PREPAGE_OF_ORDER_DETAIL");
+		// The activity launches when present; otherwise the fragment does.
+		if (activity != null) {
+			activity.startActivity(intent);
+		} else {
+			f.startActivity(intent);
+
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.elmezo.flashservice.order.task;
+
+import com.draronia.ablib.net.AbNameValuePair;
+import com.draronia.ablib.task.TaskListener;
+import com.draronia.ablib.types.HttpResult;
+import com.elmezo.flashservice.net.FlashServiceHttpRequest;
+import com.elmezo.flashservice.util.Utils;
+
+import java.util.List;
+
+/**
+ *该类实例用于主要用上传升级工单的请求
+ */
+
+public class ApplyForUpgradeTask extends FlashServiceHttpRequest<HttpResult> {
+
+
+    public ApplyForUpgradeTask(TaskListener<HttpResult> taskListener, Class<HttpResult> resultClassType, ApplyForUpgradeTaskParam param) {
+        super(taskListener, resultClassType);
+        mParam = param;
+    }
+
+    @Override
+    protected void addParam(List<AbNameValuePair> list) {
+        // A null param sends the request with no parameters at all.
+        if (mParam != null) {
+            list.add(new AbNameValuePair("order_id", mParam.getOrder_id()));
+            list.add(new AbNameValuePair("reason", mParam.getReson()));
+            // Photos are sent as a single string value. Its format comes from the caller.
+            list.add(new AbNameValuePair("photos", mParam.getPhotos()));
+        }
+    }
+
+    @Override
+    protected String getPath() {
+        // The request path combines engineer/order, v1.0.2 and upgrade.
+        return Utils.getPath("engineer/order", "v1.0.2", "upgrade");
+    }
+
+    ApplyForUpgradeTaskParam mParam;
+
+    /**
+     * Values for one upgrade request. The reson field goes out under the key reason.
+     */
+    public static class ApplyForUpgradeTaskParam {
+        private String order_id;
+        private String reson;
+        private String photos;
+
+        public String getOrder_id() {
+            return order_id;
+        }
+
+        public void setOrder_id(String order_id) {
+            this.order_id = order_id;
+        }
+
+        public String getPhotos() {
+            return photos;
+        }
+
+        public void setPhotos(String photos) {
+            this.photos = photos;
+        }
+
+        public String getReson() {
+            return reson;
+        }
+
+        public void setReson(String reson) {
+            this.reson = reson;
+        }
+    }
+}
