@@ -63,7 +63,7 @@ public class ImageUpload {
 
 	private ImageUploadResult uploadImage(byte[] data) throws IOException {
 
-		String url = "http://client.example/common/image/v1.0.1/upload";
+		String url = com.elmezo.flashservice.util.Utils.getPath("common/image", "v1.0.1", "upload");
 
 		RequestBuilder requestBuilder = RequestBuilder.post();
 		requestBuilder.setUri(url);

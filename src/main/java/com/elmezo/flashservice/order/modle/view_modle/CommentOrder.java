@@ -1,0 +1,29 @@
+package com.elmezo.flashservice.order.modle.view_modle;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The commented order: its number and creation time (epoch seconds).
+ */
+public class CommentOrder {
+
+    @SerializedName("serial_num")
+    private String serialNum;
+    @SerializedName("created_at")
+    private String createAt;
+
+    public CommentOrder() {
+    }
+
+    public String getSerialNum() {
+        return serialNum;
+    }
+
+    public void setSerialNum(String serialNum) {
+        this.serialNum = serialNum;
+    }
+
+    public void setCreateAt(String createAt) {
+        this.createAt = createAt;
+    }
+}

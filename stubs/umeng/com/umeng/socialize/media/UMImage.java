@@ -1,0 +1,12 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Umeng's share image. ShareAction shares nothing, so the drawable is not kept.
+ */
+public class UMImage {
+
+    public UMImage(Context context, int drawableRes) {
+    }
+}
