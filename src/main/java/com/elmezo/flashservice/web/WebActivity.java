@@ -1,0 +1,35 @@
+package com.elmezo.flashservice.web;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.draronia.ablib.base.BaseActivity;
+
+/**
+ * Shows the page of the extra "web_url" under the title of the extra "title".
+ */
+public class WebActivity extends BaseActivity {
+    private WebView mWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mWebView = new WebView(this);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        // Links open inside this screen rather than in a browser.
+        mWebView.setWebViewClient(new WebViewClient());
+        setContentView(mWebView);
+        setTitle(getIntent().getStringExtra("title"));
+        mWebView.loadUrl(getIntent().getStringExtra("web_url"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
