@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.modle.City;
+import com.elmezo.flashservice.modle.CityList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +50,10 @@ public class CityActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The list comes from the singleton's cityList. If setCityList was never called, the
-        // adapter receives null.
+        // The list comes from the singleton's cityList, built once from the cities filled at start-up.
         ChineseToHanYuPY cityChinese = ChineseToHanYuPY.newInstance(this.getApplicationContext());
+        if (cityChinese.getCityList() == null)
+            cityChinese.setCityList(cityChinese.filledData(CityList.getInstance().getCitys()));
         list = cityChinese.getCityList();
     }
 

@@ -52,15 +52,15 @@ public class VerificationCodeView extends Button {
                         }
                     });
 
-                    // Stops once time reaches 1, so the text runs 60s down to 2s, 59 ticks about a
-                    // second apart.
-                    time--;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while ((time !=1 ));
+                    // Counted down once the second has passed and stops at 0, so the text runs 60s
+                    // down to 1s, 60 ticks about a second apart.
+                    time--;
+                } while ((time !=0 ));
                 // Reset so a later start() counts from 60 again.
                 time = 60;
                 handler.post(new Runnable() {

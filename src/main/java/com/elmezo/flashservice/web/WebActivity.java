@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.draronia.ablib.base.BaseActivity;
+import com.elmezo.flashservice.config.FlashServiceConfig;
 
 /**
  * Shows the page of the extra "web_url" under the title of the extra "title".
@@ -21,7 +22,8 @@ public class WebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient());
         setContentView(mWebView);
         setTitle(getIntent().getStringExtra("title"));
-        mWebView.loadUrl(getIntent().getStringExtra("web_url"));
+        // The app's own pages (links to the placeholder hosts *.example) are served by its server.
+        mWebView.loadUrl(getIntent().getStringExtra("web_url").replaceFirst("^http://[a-z.]*example/", FlashServiceConfig.getServerUrl()));
     }
 
     @Override
