@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity {
         iniTabIds();
         initTabHost();
         setTabWidget();
+        jumpTargetTab(getIntent());
         VersionChecker.getInstance().check(this, true);
     }
 

@@ -26,6 +26,8 @@ public class MainFragment0 extends BaseFragment implements Switchable {
 
     private ViewPager mPager;
     private ViewGroup mTabs;
+    /** The red points shown, kept for the headers a new view builds. */
+    private boolean[] mRedPoints = new boolean[3];
 
     protected String[] getTitles() {
         return new String[]{"未完成", "待关单", "全部"};
@@ -59,6 +61,7 @@ public class MainFragment0 extends BaseFragment implements Switchable {
         for (int i = 0; i < titles.length; i++) {
             View tab = inflater.inflate(R.layout.item_sub_tab, mTabs, false);
             ((TextView) tab.findViewById(R.id.label)).setText(titles[i]);
+            tab.findViewById(R.id.red_point).setVisibility(mRedPoints[i] ? View.VISIBLE : View.INVISIBLE);
             final int index = i;
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,6 +91,7 @@ public class MainFragment0 extends BaseFragment implements Switchable {
     }
 
     protected void showRedPoint(int position, boolean show) {
+        mRedPoints[position] = show;
         if (mTabs != null) {
             mTabs.getChildAt(position).findViewById(R.id.red_point).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }

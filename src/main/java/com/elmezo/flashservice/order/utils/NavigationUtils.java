@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.draronia.ablib.map.types.GeoPoint;
 import com.draronia.ablib.utils.Utils;
+import com.elmezo.flashservice.FlashServiceApplication;
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.util.UIUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 public class NavigationUtils {
@@ -203,11 +203,14 @@ public class NavigationUtils {
     }
 
     /**
-     * 通过读取data/date包名 判断包是否存在
+     * 通过包管理器判断包是否存在
      */
     public static boolean isInstallByread(String packageName) {
-        // True when the app's data directory path exists; the PackageManager is not queried.
-        return new File("/data/data/" + packageName).exists();
+        try {
+            return FlashServiceApplication.getContext().getPackageManager().getApplicationInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
