@@ -126,7 +126,7 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 		String[] arr = getResources().getStringArray(R.array.modify_reson);
 		int i=0;
 		for (;i < arr.length; i++) {
-			if(content.equals(arr[i])){
+			if(arr[i].equals(content)){
 				return i;
 			}
 		}

@@ -260,7 +260,7 @@ public class OrderDetailActivity extends BaseActivity {
         intent.setAction("ACTION_REFRESH_UNFINISHED_ORDERS");
         sendBroadcast(intent);
 
-        intent.setAction("ACTION_REFRESH_ALLORDER");
+        intent.setAction("ACTION_REFRESH_CLOSING_ORDERS");
         sendBroadcast(intent);
 
         finish();
@@ -539,7 +539,7 @@ public class OrderDetailActivity extends BaseActivity {
                     intent.setAction("ACTION_REFRESH_UNFINISHED_ORDERS");
                     sendBroadcast(intent);
 
-                    intent.setAction("ACTION_REFRESH_ALLORDER");
+                    intent.setAction("ACTION_REFRESH_CLOSING_ORDERS");
                     sendBroadcast(intent);
 
                     finish();

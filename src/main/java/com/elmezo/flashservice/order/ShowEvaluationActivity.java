@@ -166,8 +166,7 @@ public class ShowEvaluationActivity extends BaseActivity {
         private void rendView(CommentList result){
             CommentOrder order = result.getOrder();
             mOrderNumView.setText(order.getSerialNum());
-            // The time shown is the comment's created_at, not a field of the order object.
-            mOrderCreateTimeView.setText(result.getComment().getCreated_at());
+            mOrderCreateTimeView.setText(order.getCreateAt());
             Comment comment = result.getComment();
 			// score is reused for all three ratings. Each branch assigns it before calling
 			// setRating.

@@ -25,12 +25,16 @@ import java.util.Set;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.RequestBuilder;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Uploads one image as multipart form data on a background task. It forwards start and completion
@@ -89,7 +93,9 @@ public class ImageUpload {
 
 		requestBuilder.setConfig(requestConfig);
 
-		CloseableHttpClient client = HttpClients.createDefault();
+		// Plain http only: the default SSL factory clashes with the org.apache.http classes Android carries.
+		CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+				.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 		CloseableHttpResponse httpResponse = client.execute(requestBuilder.build());
 		// The status code is only logged; the body is parsed whatever the code.
 		int code = httpResponse.getStatusLine().getStatusCode();

@@ -81,7 +81,7 @@ public class OrderSummaryVM {
     }
 
     private static String getTimeDesc(OrderSummary orderSummary) {
-        return DateUtil.formatDate(orderSummary.service_at, "yyyy年MM月dd EEEE HH:mm");
+        return DateUtil.formatDate(orderSummary.service_at, "yyyy年MM月dd日 EEEE HH:mm");
     }
 
 

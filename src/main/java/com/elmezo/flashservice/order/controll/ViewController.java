@@ -107,6 +107,12 @@ public class ViewController {
 			if (!isEmpty(info.getCustomerName())) {
 				customerName.setText(info.getCustomerName());
 			}
+			customerName.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showCustomerInfo(info.getCustomerId());
+				}
+			});
 
 			// 接单确认
 			confirmState.setText("");

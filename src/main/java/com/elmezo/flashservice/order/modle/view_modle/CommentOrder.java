@@ -1,5 +1,6 @@
 package com.elmezo.flashservice.order.modle.view_modle;
 
+import com.draronia.ablib.utils.DateUtil;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -21,6 +22,10 @@ public class CommentOrder {
 
     public void setSerialNum(String serialNum) {
         this.serialNum = serialNum;
+    }
+
+    public String getCreateAt() {
+        return DateUtil.formatDate(createAt, "yyyy-MM-dd HH:mm");
     }
 
     public void setCreateAt(String createAt) {

@@ -27,6 +27,10 @@ public class OrderDetailSolidInfo {
         this.orderId = orderId;
     }
 
+    public String getCustomerId() {
+        return customerId;
+    }
+
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
     }
