@@ -112,8 +112,8 @@ class EngineerApi {
             Engineer e = r.me;
             Map<String, Object> st = statis(e);
             return map("profile", map("name", e.name, "thumb", e.thumb, "thumb_url", store.url(e.thumb), "gender", e.gender,
-                            "education", e.education, "birthday", e.birthday.isEmpty() ? "" : secs(e.birthday),
-                            "seniority", e.seniority, "city", e.city, "supplier_no", e.supplier_no, "huhang_id", e.huhang_id,
+                            "education", Store.label("educations", e.education), "birthday", e.birthday.isEmpty() ? "" : secs(e.birthday),
+                            "seniority", Store.label("work_life", e.seniority), "city", e.city, "supplier_no", e.supplier_no, "huhang_id", e.huhang_id,
                             "mobile", e.mobile, "work_id", e.work_id, "promo_code", e.promo_code, "id_number", e.id_number,
                             "card_holder", e.card_holder.isEmpty() ? e.name : e.card_holder, "card_bank", e.card_bank, "card_no", e.card_no),
                     "account", map("balance", yuan(e.balance), "income", yuan(e.income),

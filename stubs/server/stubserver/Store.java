@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The replacement server's state, in memory. Seeded from seed.json (what only other systems
@@ -230,6 +232,20 @@ public class Store {
             return String.valueOf(LocalDate.parse(ymd).atStartOfDay(ZONE).toEpochSecond());
         } catch (RuntimeException ex) {
             throw new StubServer.Fail(40002, "日期格式不正确");
+        }
+    }
+
+    /** The text of a 1-based code in a list of the app's res/values/arrays.xml (the texts the app shows), "" for none. */
+    static String label(String array, String code) {
+        try {
+            String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/arrays.xml")), StandardCharsets.UTF_8);
+            Matcher list = Pattern.compile("<string-array name=\"" + array + "\">(.*?)</string-array>", Pattern.DOTALL).matcher(xml);
+            List<String> items = new ArrayList<>();
+            for (Matcher m = Pattern.compile("<item>(.*?)</item>").matcher(list.find() ? list.group(1) : ""); m.find(); ) items.add(m.group(1));
+            int i = code.matches("\\d{1,3}") ? Integer.parseInt(code) - 1 : -1;
+            return i >= 0 && i < items.size() ? items.get(i) : "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -237,11 +237,13 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter
                 .addAction("com.elmezo.flashservice.mycenter");
-        mReceiver = new MyCenterBroadcastReceiver();
         // Registered on the activity and unregistered in onDestroy. Any broadcast with this action
         // dismisses the dialog and reloads the user data.
-        getActivity()
-                .registerReceiver(mReceiver, intentFilter);
+        if (mReceiver == null) {
+            mReceiver = new MyCenterBroadcastReceiver();
+            getActivity()
+                    .registerReceiver(mReceiver, intentFilter);
+        }
         mRootView = bindView(R.id.root_view);
         mErrorView = bindView(R.id.error_net_request);
         mErrorView.setOnClickListener(this);

@@ -186,7 +186,7 @@ public class IncomeDetailActivity extends BaseActivity implements
 			mServiceAddsView.setVisibility(View.VISIBLE);
 			mServiceAddsView.setText(address);
 		}
-		mServiceCreateTimeView.setText(result.getCreateTime());
+		mServiceCreateTimeView.setText(order.getCreateTime());
 		mOrderNumView.setText(order.getOrderNum());
 		List<IncomeService> serviceList = result.services;
 		if (serviceList != null && serviceList.size() > 0) {

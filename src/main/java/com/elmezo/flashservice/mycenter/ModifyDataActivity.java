@@ -173,19 +173,23 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
             String huhangId = mHuhangView.getText().toString();
             String supplierNo = mSupplierView.getText().toString();
             // At most one of the two identifiers may be filled. The other one is cleared in mInfo
-            // before validation. Only the branch with both fields empty skips the server check and
-            // saves at once.
+            // and mBaseInfo before validation. Only the branch with both fields empty skips the
+            // server check and saves at once.
             if (!TextUtils.isEmpty(huhangId) && !TextUtils.isEmpty(supplierNo)) {
                 com.draronia.ablib.utils.UIUtils.showShortToastInCenter(getApplicationContext(), "只能输入护航工号和供应商编码其中的一项");
             } else if (!TextUtils.isEmpty(huhangId) && TextUtils.isEmpty(supplierNo)) {
                 mInfo.setSupplier_no("");
+                mBaseInfo.setSupplier_no("");
                 isHuhangIdValid(huhangId);
             } else if (TextUtils.isEmpty(huhangId) && TextUtils.isEmpty(supplierNo)) {
                 mInfo.setSupplier_no("");
                 mInfo.setHuhang_id("");
+                mBaseInfo.setSupplier_no("");
+                mBaseInfo.setHuhang_id("");
                 excuteUpdate();
             } else if (TextUtils.isEmpty(huhangId) && !TextUtils.isEmpty(supplierNo)) {
                 mInfo.setHuhang_id("");
+                mBaseInfo.setHuhang_id("");
                 isSupplierNoValid(supplierNo);
             }
         }

@@ -158,7 +158,7 @@ public class MyCardActivity extends BaseActivity
     private void initTitle()
     {
         setTitle("我的名片");
-        // Request code 100 marks the return from ModifyDataActivity in onActivityResult. The
+        // Request code 101 marks the return from ModifyDataActivity in onActivityResult. The
         // current base info is passed only when it is known.
         addActionBarButton("mycard", Menu.NONE, R.string.modify_data);
         setOnActionClickListener(new OnActionClickListener()
@@ -171,13 +171,13 @@ public class MyCardActivity extends BaseActivity
                 {
                     intent.putExtra("userbaseinfo", mUserBaseInfo);
                 }
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, 101);
             }
         });
     }
 
     /**
-     * A successful return with request code 100 replaces mUserBaseInfo. The card's text views keep
+     * A successful return with request code 101 replaces mUserBaseInfo. The card's text views keep
      * the values bound in initView.
      */
     @Override
@@ -186,15 +186,14 @@ public class MyCardActivity extends BaseActivity
         android.util.Log.e("TAG", "requestCode==" + requestCode);
         android.util.Log.e("TAG", "resultCode==" + resultCode);
         android.util.Log.e("TAG", "data==" + data);
-        if (resultCode == RESULT_OK && requestCode == 100 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == 101 && data != null) {
             mUserBaseInfo = data.getParcelableExtra("userbaseinfo");
         }
 
         // Every result is forwarded to the share SDK so it can finish flows it started itself and
         // fire umShareListener.
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
-        // This toast follows a cancelled return for request code 100, the code used to open
-        // ModifyDataActivity.
+        // This toast follows a cancelled return for request code 100.
         if (resultCode == RESULT_CANCELED && requestCode == 100)
             Toast.makeText(MyCardActivity.this,"微博分享取消了",Toast.LENGTH_SHORT).show();
     }

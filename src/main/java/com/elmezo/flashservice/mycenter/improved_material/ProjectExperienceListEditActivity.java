@@ -134,7 +134,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
   private void showDeleteDialog(final ProjectExperience data) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("删除")
-            .setMessage("删除此项目验将无法恢复，确认删除吗？")
+            .setMessage("删除此项目经验将无法恢复，确认删除吗？")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
