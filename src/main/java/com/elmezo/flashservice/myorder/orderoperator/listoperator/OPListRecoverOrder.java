@@ -1,70 +1,37 @@
 package com.elmezo.flashservice.myorder.orderoperator.listoperator;
 
 import android.app.Activity;
-import android.app.Dialog;
 
-import com.draronia.ablib.task.TaskListener;
 import com.draronia.ablib.types.HttpResult;
-import com.draronia.ablib.utils.UIUtils;
 import com.elmezo.flashservice.modle.OrderDetail;
-import com.elmezo.flashservice.order.utils.DialogUtils;
 import com.elmezo.flashservice.order.utils.TimeSelector;
 import com.elmezo.flashservice.task.RecoverOrderTask;
-import com.elmezo.flashservice.util.ExceptionTools;
 
 /**
  * 恢复订单: the new service time is chosen first, then the request goes out.
  */
 public class OPListRecoverOrder extends OPListBase {
 	private OrderDetail orderDetail;
-	private Activity activity;
 
 	public OPListRecoverOrder(final Activity activity, OrderDetail orderDetail) {
-		this.activity = activity;
 		this.context = activity;
 		this.orderDetail = orderDetail;
 	}
 
 	@Override
 	public void doOperate() {
-		new TimeSelector(activity, timeSelectListener).show();
+		new TimeSelector(context, timeSelectListener).show();
 	}
 
 	private TimeSelector.TimeSelectorListener timeSelectListener = new TimeSelector.TimeSelectorListener() {
 		@Override
 		public void onConfirm(long timeS) {
-			RecoverOrderTask task = new RecoverOrderTask(mListener, HttpResult.class);
+			RecoverOrderTask task = new RecoverOrderTask(mRefreshListener, HttpResult.class);
 			RecoverOrderTask.RecoverOrderTaskParam param = new RecoverOrderTask.RecoverOrderTaskParam();
 			param.setOrder_id(orderDetail.getId());
 			param.setService_at(timeS / 1000 + "");
 			task.mParam = param;
 			task.execute(context);
-		}
-	};
-
-	private TaskListener<HttpResult> mListener = new TaskListener<HttpResult>() {
-		public Dialog dialog;
-
-		@Override
-		public void onTaskStart(TaskListener<HttpResult> task) {
-			dialog = UIUtils.showDialog(context, null);
-		}
-
-		@Override
-		public void onTaskComplete(TaskListener<HttpResult> task,
-				HttpResult result, Exception err) {
-			UIUtils.dismissDialog(dialog);
-			if (err != null && result == null) {
-				ExceptionTools.dealWithDefaultErrorMsg(err, null);
-			}
-			if (result != null && result.getState() <= 50003
-					&& !result.isSuccess()) {
-				ExceptionTools.dealWithDefaultErrorMsg(err, null);
-			} else if (result != null && result.getState() > 50003) {
-				DialogUtils.showDialogRefresh(activity, err, actionExtra);
-			} else if (result != null && result.isSuccess()) {
-				sendRefreshAction(result);
-			}
 		}
 	};
 }
