@@ -73,14 +73,10 @@ public class VersionChecker {
 
     private String getAppVersion(Context context) {
         try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            if (!TextUtils.isEmpty(name)) {
-                return name;
-            }
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            // falls back to the version the screens show
+            return "";
         }
-        return "1.0.2";
     }
 
     /** Compares dotted versions number by number: "1.0.10" is newer than "1.0.2". Null is oldest. */
