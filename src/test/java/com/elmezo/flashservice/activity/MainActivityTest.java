@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.SettingsManager;
+import com.elmezo.flashservice.myorder.ClosingOrderFragment;
 import com.elmezo.flashservice.myorder.UnfinishedOrderFragment;
 import com.elmezo.flashservice.setting.SettingActivity;
 import com.elmezo.flashservice.web.WebActivity;
@@ -120,7 +121,8 @@ public class MainActivityTest extends MainScreenTest {
         launchMain();
         server.store.sessions.clear();
         right().performClick();
-        settle(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        // The screen's other requests are refused alike: wait for the switch's own answer (its progress closes).
+        settle(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(right().isSelected());
         assertTrue(SettingsManager.getInstance().isReceiveOrderPushSwitch());
         assertEquals("1", server.store.engineer(ENGINEER).accept_orderpush);
@@ -132,6 +134,7 @@ public class MainActivityTest extends MainScreenTest {
         launchMain();
         tab(R.id.radio0);
         list("fragment0", UnfinishedOrderFragment.class, 5);
+        list("fragment0", ClosingOrderFragment.class, 2);
         idle(300);
         assertEquals(View.VISIBLE, redPoint(0));
         assertEquals(View.VISIBLE, redPoint(1));

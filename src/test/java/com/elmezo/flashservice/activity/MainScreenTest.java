@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.ServerTest;
+import com.elmezo.flashservice.order.OrderReceiveDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ public abstract class MainScreenTest extends ServerTest {
             return list[0] != null && list[0].getAdapter().getCount() == count && (count == 0 || list[0].getChildCount() > 0);
         });
         return list[0];
+    }
+
+    /** The receive-order detail once it shows the order it loaded (its content hides while loading). */
+    protected static OrderReceiveDetailActivity loaded(OrderReceiveDetailActivity detail) {
+        waitFor(() -> detail.findViewById(R.id.orderOperate).isShown());
+        return detail;
     }
 
     protected static View row(ListView list, int position) {

@@ -60,7 +60,7 @@ public class LocationTest extends MainScreenTest {
         launchMain();
         // No fix yet: the detail has no distance and cannot navigate.
         clickRow(list("fragment1", ScrambleOrderFragment.class, 3), 0);
-        OrderReceiveDetailActivity detail = follow(OrderReceiveDetailActivity.class);
+        OrderReceiveDetailActivity detail = loaded(follow(OrderReceiveDetailActivity.class));
         detail.findViewById(R.id.distance).performClick();
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
@@ -89,7 +89,7 @@ public class LocationTest extends MainScreenTest {
 
         // The detail shows the distance and offers the same maps.
         clickRow(grab, 0);
-        detail = follow(OrderReceiveDetailActivity.class);
+        detail = loaded(follow(OrderReceiveDetailActivity.class));
         assertEquals("234m", text(detail.getWindow().getDecorView(), R.id.distance));
         detail.findViewById(R.id.distance).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.baidu).performClick();
@@ -113,13 +113,13 @@ public class LocationTest extends MainScreenTest {
         View arrive = ((ViewGroup) row(orders, position).findViewById(R.id.operator_views)).getChildAt(0);
         fix(39.9845, 116.4891);
         arrive.performClick();
+        // The list reloads on the operation's broadcast, once the server has answered.
+        int at = position;
+        settle(() -> "已到达".equals(text(row(orders, at), R.id.order_state)));
         Store.Order order = server.store.order("5007");
-        settle(() -> order.status == Store.ARRIVED);
+        assertEquals(Store.ARRIVED, order.status);
         assertEquals(39.98576, last().getLatitude(), 1e-5);
         assertEquals(last().getLongitude() + "," + last().getLatitude(), order.notes.get("arrive_lnglat"));
         assertTrue(order.traces.get(order.traces.size() - 1).description.contains("距服务地址约"));
-        // The list reloads on the operation's broadcast.
-        int at = position;
-        settle(() -> "已到达".equals(text(row(orders, at), R.id.order_state)));
     }
 }

@@ -50,11 +50,12 @@ public class MyOrdersTest extends OrderScreens {
         waitFor(() -> list(UnfinishedOrderFragment.class) != null && list(UnfinishedOrderFragment.class).getCount() > 0);
     }
 
-    private void tab(int index) {
+    /** Switches to the sub tab and waits until its list has loaded. */
+    private void tab(int index, Class<? extends OrderFragment> type) {
         MainFragment0 tabs = (MainFragment0) main.getSupportFragmentManager().findFragmentByTag("fragment0");
         ((ViewGroup) tabs.getView().findViewById(R.id.tabs)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor(() -> true);
+        waitFor(() -> list(type) != null && list(type).getCount() > 0);
     }
 
     private ListView list(Class<? extends OrderFragment> type) {
@@ -101,7 +102,7 @@ public class MyOrdersTest extends OrderScreens {
         assertEquals("完成服务 修改服务项 挂起 升级", buttons(row(UnfinishedOrderFragment.class, "5009")));
         assertEquals("恢复订单 关单", buttons(row(UnfinishedOrderFragment.class, "5011")));
 
-        tab(1);
+        tab(1, ClosingOrderFragment.class);
         assertEquals(2, list(ClosingOrderFragment.class).getCount());
         assertEquals("关单 查看评价", buttons(row(ClosingOrderFragment.class, "5010")));
         assertEquals("恢复订单 关单", buttons(row(ClosingOrderFragment.class, "5011")));
@@ -109,8 +110,7 @@ public class MyOrdersTest extends OrderScreens {
         MainFragment0 tabs = (MainFragment0) main.getSupportFragmentManager().findFragmentByTag("fragment0");
         assertEquals(View.VISIBLE, ((ViewGroup) tabs.getView().findViewById(R.id.tabs)).getChildAt(1).findViewById(R.id.red_point).getVisibility());
 
-        tab(2);
-        waitFor(() -> list(AllOrderFragment.class) != null && list(AllOrderFragment.class).getCount() > 0);
+        tab(2, AllOrderFragment.class);
         assertEquals(7, list(AllOrderFragment.class).getCount());
         View closed = row(AllOrderFragment.class, "5012");
         assertEquals("已关单", text(closed, R.id.order_state));
@@ -144,7 +144,7 @@ public class MyOrdersTest extends OrderScreens {
         assertEquals(ModifyOrderTimeActivity.class.getName(), modify.getComponent().getClassName());
         assertEquals("ACTION_REFRESH_UNFINISHED_ORDERS", modify.getStringExtra("EXTRA_REFRESH_PREPAGE"));
 
-        tab(1);
+        tab(1, ClosingOrderFragment.class);
         operate(row(ClosingOrderFragment.class, "5010"), "查看评价");
         ShowEvaluationActivity evaluation = follow(ShowEvaluationActivity.class);
         waitFor(() -> text(evaluation, R.id.order_num).length() > 0);

@@ -45,12 +45,16 @@ public class DialTest extends MainScreenTest {
         row(orders, 0).findViewById(R.id.tel).performClick();
         dialled(server.store.order(id).contact_tel);
         clickRow(orders, 0);
-        follow(OrderDetailActivity.class).findViewById(R.id.contact_customer).performClick();
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        // Its content hides while the order loads; the customer's number comes with it.
+        waitFor(() -> detail.findViewById(R.id.contact_customer).isShown());
+        detail.findViewById(R.id.contact_customer).performClick();
         dialled(server.store.order(id).contact_tel);
 
         main.findViewById(R.id.radio2).performClick();
         idle(300);
-        settle(() -> main.findViewById(R.id.hot_line) != null);
+        // The centre answers clicks only once the profile has loaded.
+        settle(() -> main.findViewById(R.id.name) != null && text(main.getWindow().getDecorView(), R.id.name).length() > 0);
         main.findViewById(R.id.hot_line).performClick();
         dialled("400-0000-000");
 

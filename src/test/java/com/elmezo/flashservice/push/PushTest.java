@@ -72,7 +72,7 @@ public class PushTest extends MainScreenTest {
         push("grab", "5001");
         assertEquals(View.VISIBLE, redPoint(0));
         assertEquals(View.INVISIBLE, redPoint(1));
-        OrderReceiveDetailActivity grab = open(OrderReceiveDetailActivity.class, shown("grab", "5001"));
+        OrderReceiveDetailActivity grab = loaded(open(OrderReceiveDetailActivity.class, shown("grab", "5001")));
         assertEquals("抢单详情", grab.getTitle());
         grab.findViewById(R.id.orderOperate).performClick();
         waitFor(grab::isFinishing);
@@ -83,7 +83,7 @@ public class PushTest extends MainScreenTest {
 
         push("dispatch_A", "5004");
         assertEquals(View.VISIBLE, redPoint(1));
-        OrderReceiveDetailActivity take = open(OrderReceiveDetailActivity.class, shown("dispatch_A", "5004"));
+        OrderReceiveDetailActivity take = loaded(open(OrderReceiveDetailActivity.class, shown("dispatch_A", "5004")));
         assertEquals("接单详情", take.getTitle());
         take.findViewById(R.id.orderOperate).performClick();
         waitFor(take::isFinishing);

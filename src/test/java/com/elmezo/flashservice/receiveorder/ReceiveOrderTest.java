@@ -44,7 +44,7 @@ public class ReceiveOrderTest extends MainScreenTest {
 
         // The list reloaded on its broadcast; the detail of its first row grabs the same way.
         clickRow(grabList(2), 0);
-        OrderReceiveDetailActivity detail = follow(OrderReceiveDetailActivity.class);
+        OrderReceiveDetailActivity detail = loaded(follow(OrderReceiveDetailActivity.class));
         assertEquals("抢单详情", detail.getTitle());
         assertEquals("抢单", text(detail.getWindow().getDecorView(), R.id.orderOperate));
         detail.findViewById(R.id.orderOperate).performClick();
@@ -65,7 +65,7 @@ public class ReceiveOrderTest extends MainScreenTest {
         assertEquals(Store.ACCEPTED, server.store.order("5004").status);
 
         clickRow(receiveList(1), 0);
-        OrderReceiveDetailActivity detail = follow(OrderReceiveDetailActivity.class);
+        OrderReceiveDetailActivity detail = loaded(follow(OrderReceiveDetailActivity.class));
         assertEquals("接单详情", detail.getTitle());
         detail.findViewById(R.id.orderOperate).performClick();
         waitFor(detail::isFinishing);
@@ -85,7 +85,7 @@ public class ReceiveOrderTest extends MainScreenTest {
         toast("订单不存在或已不属于您");
         assertEquals("999", server.store.order("5003").engineer);
         clickRow(grabList(2), 0);
-        OrderReceiveDetailActivity detail = follow(OrderReceiveDetailActivity.class);
+        OrderReceiveDetailActivity detail = loaded(follow(OrderReceiveDetailActivity.class));
         takenByAnother("5001");
         ShadowToast.reset();
         detail.findViewById(R.id.orderOperate).performClick();
@@ -95,7 +95,7 @@ public class ReceiveOrderTest extends MainScreenTest {
 
         // A dispatched order withdrawn meanwhile: the receive detail leaves too.
         clickRow(receiveList(2), 1);
-        detail = follow(OrderReceiveDetailActivity.class);
+        detail = loaded(follow(OrderReceiveDetailActivity.class));
         server.store.order("5005").status = Store.ACCEPTED;
         detail.findViewById(R.id.orderOperate).performClick();
         waitFor(detail::isFinishing);

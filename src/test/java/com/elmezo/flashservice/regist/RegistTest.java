@@ -262,7 +262,7 @@ public class RegistTest extends ServerTest {
         // A short invite code never reaches the server; an unknown one (40008) is cleared.
         type(phoneCheck, R.id.et_phoneNum, PHONE);
         phoneCheck.findViewById(R.id.get_check_num).performClick();
-        waitFor(() -> server.store.lastSmsCode(PHONE) != null);
+        waitFor(() -> "验证码已发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
         type(phoneCheck, R.id.et_check_num, server.store.lastSmsCode(PHONE));
         type(phoneCheck, R.id.et_inviteNum, "FS2024");
         phoneCheck.findViewById(R.id.btn_regist).performClick();
@@ -276,7 +276,7 @@ public class RegistTest extends ServerTest {
         // A registered phone (50002) goes back to log in.
         type(phoneCheck, R.id.et_phoneNum, "13800000003");
         phoneCheck.findViewById(R.id.get_check_num).performClick();
-        waitFor(() -> server.store.lastSmsCode("13800000003") != null);
+        waitFor(() -> "验证码已发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
         type(phoneCheck, R.id.et_check_num, server.store.lastSmsCode("13800000003"));
         type(phoneCheck, R.id.et_inviteNum, "FS2024AB");
         phoneCheck.findViewById(R.id.btn_regist).performClick();

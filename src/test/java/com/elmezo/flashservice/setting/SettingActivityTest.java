@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draronia.ablib.net.VolleyCreator;
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.ServerTest;
 import com.elmezo.flashservice.SettingsManager;
@@ -87,8 +88,11 @@ public class SettingActivityTest extends ServerTest {
 
         // The automatic check on the main screen stays silent while there is nothing new.
         ShadowAlertDialog.reset();
+        boolean[] checked = new boolean[1];
+        VolleyCreator.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(request -> checked[0] |= request.getUrl().contains("/app/v1.0.2/version"));
         open(MainActivity.class, new Intent());
-        waitFor(() -> true);
+        waitFor(() -> checked[0]);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         server.store.version.version_name = "1.0.10";
