@@ -235,11 +235,15 @@ public class Store {
         }
     }
 
+    private static String arraysXml;
+
     /** The text of a 1-based code in a list of the app's res/values/arrays.xml (the texts the app shows), "" for none. */
-    static String label(String array, String code) {
+    static synchronized String label(String array, String code) {
         try {
-            String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/arrays.xml")), StandardCharsets.UTF_8);
-            Matcher list = Pattern.compile("<string-array name=\"" + array + "\">(.*?)</string-array>", Pattern.DOTALL).matcher(xml);
+            if (arraysXml == null) {
+                arraysXml = new String(Files.readAllBytes(Paths.get("src/main/res/values/arrays.xml")), StandardCharsets.UTF_8);
+            }
+            Matcher list = Pattern.compile("<string-array name=\"" + array + "\">(.*?)</string-array>", Pattern.DOTALL).matcher(arraysXml);
             List<String> items = new ArrayList<>();
             for (Matcher m = Pattern.compile("<item>(.*?)</item>").matcher(list.find() ? list.group(1) : ""); m.find(); ) items.add(m.group(1));
             int i = code.matches("\\d{1,3}") ? Integer.parseInt(code) - 1 : -1;
