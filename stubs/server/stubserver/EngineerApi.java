@@ -474,7 +474,7 @@ class EngineerApi {
         return map("order_count", String.valueOf(taken), "order_rate", rate(taken, offered), "service_count", String.valueOf(served),
                 "service_rate", rate(served, taken), "upgrade_count", String.valueOf(upgraded), "upgrade_rate", rate(upgraded, taken),
                 "service_total_times", String.valueOf(minutes), "service_pre_times", String.valueOf(served == 0 ? 0 : minutes / served),
-                "satisfactory", rated == 0 ? "0" : String.format(Locale.ROOT, "%.2f", score / rated));
+                "satisfactory", rated == 0 ? "" : String.format(Locale.ROOT, "%.2f", score / rated));
     }
 
     private static double num(String v) {

@@ -153,6 +153,7 @@ public class ChooseExaminationActivity extends BaseActivity implements
 			// The empty and list states are applied only when no exception arrived. An error is
 			// handled entirely by dealException.
 			if (!dealException(e)) {
+				mErrorView.setVisibility(View.GONE);
 				// Shows the empty view instead of the list. When this is false the result is
 				// non-null, so the next branch always runs.
 				if(isEmpty(result)){

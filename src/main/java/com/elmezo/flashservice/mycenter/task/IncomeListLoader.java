@@ -13,10 +13,6 @@ public class IncomeListLoader {
 
 	private IncomeListTask mTask;
 
-	private int mP;
-
-	private int mCount;
-
 	private int p = 1;
 	public boolean isPullDown = true;
 	private int count = 0;
@@ -77,19 +73,19 @@ public class IncomeListLoader {
 	}
 
 	public int getP() {
-		return mP;
+		return p;
 	}
 
 	public int getCount() {
-		return mCount;
+		return count;
 	}
 
 	public void setP(int p) {
-		this.mP = p;
+		this.p = p;
 	}
 
 	public void setCount(int count) {
-		this.mCount = count;
+		this.count = count;
 	}
 
 }
