@@ -149,7 +149,7 @@ public class ChooseBankCardActivity extends BaseActivity implements View.OnClick
                     // The spaces added by mTextWatcher are removed before saving: "6222 0212 3456"
                     // becomes "622202123456".
                     String number = mBlankNumView.getText().toString().replaceAll(" ", "");
-                    Log.d(TAG, "number" + number);
+                    Log.d(TAG, "number");
                     mBlankInfo.bankNumber = number;
                     saveBankInfo();
                 }

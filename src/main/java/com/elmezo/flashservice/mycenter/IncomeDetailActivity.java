@@ -176,10 +176,10 @@ public class IncomeDetailActivity extends BaseActivity implements
 			mServiceCueView.setText(cue);
 		}
 		// Name and number are joined with no separator, for example "Road 1" + "101" gives "Road
-		// 1101". A null part is appended as the text "null", so the view is hidden only when both
-		// parts are empty strings.
-		String address = order.getServiceAddress().getName()
-				+ order.getServiceAddress().getNo();
+		// 1101". A null part counts as empty, so the view is hidden only when both parts are empty.
+		String name = order.getServiceAddress().getName();
+		String no = order.getServiceAddress().getNo();
+		String address = (name == null ? "" : name) + (no == null ? "" : no);
 		if (TextUtils.isEmpty(address)) {
 			mServiceAddsView.setVisibility(View.GONE);
 		} else {

@@ -71,6 +71,9 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
 
     private void initIntent() {
         mInfo = getIntent().getParcelableExtra("userbaseinfo");
+        // MyCardActivity passes no base info when it has none; the form then starts empty.
+        if (mInfo == null)
+            mInfo = new UserBaseInfo();
     }
 
     private void initView() {
@@ -296,8 +299,8 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
         // Only the years from 1950 to the current year can be chosen.
         timePickerView.setRange(1950, AgeUtils.getNowYear());
         Calendar calendar = Calendar.getInstance();
-        // This needs mInfo to be non-null, so the activity must be started with a "userbaseinfo"
-        // extra. Calendar months are 0-based, so the default here is 1 January 1990.
+        // Without a saved birthday the picker opens at the default. Calendar months are 0-based,
+        // so the default here is 1 January 1990.
         if (TextUtils.isEmpty(mInfo.getBirthday())) {
             calendar.set(1990, 0, 1);
         } else {
@@ -438,11 +441,10 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
                 // 先记下旧的供应商编码，用于判断是否需要确认
                 String oldSupplierNo = mInfo.getSupplier_no();
                 mBaseInfo.setSupplier_no(supplierNo);
-                mInfo.setSupplier_no(supplierNo);
                 // The three cases are: no old value, where binding is confirmed first; a changed
                 // value, where the switch is confirmed first; and an unchanged value, which saves
-                // directly. Choosing cancel in either dialog skips the save, but mInfo already
-                // holds the new number.
+                // directly. mInfo takes the new number only on 确定, so after 取消 the next save
+                // asks again.
                 if (TextUtils.isEmpty(oldSupplierNo)) {
                     dealDefaultEmptySupplier();
                 } else if (!supplierNo.equals(oldSupplierNo)) {
@@ -460,6 +462,7 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            mInfo.setSupplier_no(mBaseInfo.getSupplier_no());
                             excuteUpdate();
                         }
                     })
@@ -480,6 +483,7 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            mInfo.setSupplier_no(mBaseInfo.getSupplier_no());
                             excuteUpdate();
                         }
                     })

@@ -120,6 +120,9 @@ public class MyCardActivity extends BaseActivity
                 public void onClick(View view)
                 {
                     android.util.Log.e("TAG", "mUserBaseInfo==" + mUserBaseInfo);
+                    // Without base info there is no promo code to share.
+                    if (mUserBaseInfo == null)
+                        return;
                     android.util.Log.e("TAG","Defaultcontent.title=="+Defaultcontent.title);
                     android.util.Log.e("TAG","Defaultcontent.text=="+Defaultcontent.text+mUserBaseInfo.getPromo_code());
                     android.util.Log.e("TAG","MyCardActivity.this=="+MyCardActivity.this.toString());

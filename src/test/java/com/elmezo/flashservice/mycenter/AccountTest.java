@@ -8,15 +8,22 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.draronia.ablib.net.VolleyCreator;
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.activity.MainActivity;
 import com.elmezo.flashservice.order.OrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -113,6 +120,12 @@ public class AccountTest extends MyCenterScreens {
             View footer = list.getChildAt(list.getChildCount() - 1);
             assertEquals(View.VISIBLE, footer.getVisibility());
             assertNotNull(withText(footer, "没有更多了"));
+            // A pull-down refresh starts again at the first page.
+            Object loader = ReflectionHelpers.getField(screen, "mLoader");
+            ReflectionHelpers.callInstanceMethod(loader, "pullToDownRefresh");
+            waitFor(() -> !dialog().isShowing());
+            assertEquals(10, rows(list));
+            assertTrue(ReflectionHelpers.callInstanceMethod(loader, "isHasMore"));
         }
     }
 
@@ -163,6 +176,27 @@ public class AccountTest extends MyCenterScreens {
         assertEquals(10000, w.money);
         assertEquals("6222021234567890123", w.card_no);
         waitFor(() -> text(main, R.id.balance).equals("30.00"));
+    }
+
+    @Test
+    public void cardNumberStaysOutOfTheLogAndTheAddress() {
+        List<Request<?>> sent = Collections.synchronizedList(new ArrayList<>());
+        VolleyCreator.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(sent::add);
+        MainActivity main = centre();
+        main.findViewById(R.id.balance_layout).performClick();
+        BalanceActivity balance = follow(BalanceActivity.class);
+        balance.findViewById(R.id.bank_card_layout).performClick();
+        ChooseBankCardActivity card = openForResult(balance, ChooseBankCardActivity.class);
+        card.findViewById(R.id.blank_card_save).performClick();
+        waitFor(card::isFinishing);
+        returnTo(balance, card);
+        type(balance, R.id.money, "100");
+        balance.findViewById(R.id.withdrawals_button).performClick();
+        waitFor(balance::isFinishing);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, String.valueOf(item.msg).contains("6225880112345678"));
+        Request<?> withdrawal = sent.stream().filter(r -> r.getUrl().matches(".*/withdrawal(\\?.*)?")).findFirst().get();
+        assertEquals(Request.Method.POST, withdrawal.getMethod());
+        assertFalse(withdrawal.getUrl().contains("card_no"));
     }
 
     @Test

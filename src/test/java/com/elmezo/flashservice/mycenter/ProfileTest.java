@@ -7,13 +7,16 @@ import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.activity.CityActivity;
 import com.elmezo.flashservice.activity.MainActivity;
 import com.elmezo.flashservice.modle.UserBaseInfo;
+import com.elmezo.flashservice.modle.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,19 @@ public class ProfileTest extends MyCenterScreens {
         modify.finish();
         returnTo(card, modify);
         assertEquals("SINA 分享成功啦", toast());
+    }
+
+    @Test
+    public void cardWithoutBaseInfoSharesNothingAndEditsAnEmptyForm() {
+        UserInfo info = new UserInfo();
+        info.setUserBaseInfo(null);
+        MyCardActivity card = open(MyCardActivity.class, new Intent().putExtra("USER_INFO", info));
+        card.findViewById(R.id.sharebutton).performClick();
+        assertNull(toast());
+        ModifyDataActivity modify = modify(card);
+        modify.findViewById(R.id.education_layout).performClick();
+        pick(4);
+        assertEquals("本科", text(modify, R.id.modify_data_education));
     }
 
     @Test
@@ -135,5 +151,19 @@ public class ProfileTest extends MyCenterScreens {
         assertEquals("北京", e.city);
         assertEquals("HH000001", e.huhang_id);
         assertEquals("", e.supplier_no);
+    }
+
+    @Test
+    public void cancelledSupplierSwitchIsAskedAgain() {
+        Store.Engineer e = server.store.engineer("101");
+        e.supplier_no = "SP000001";
+        ModifyDataActivity modify = modify(card());
+        type(modify, R.id.supplier_number, "SP000002");
+        for (int i = 0; i < 2; i++) {
+            ShadowAlertDialog.reset();
+            modify.findViewById(R.id.save).performClick();
+            alert("输入的供应商编码与旧的供应商不一致，确定更换新的供应商吗？").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        assertEquals("SP000001", e.supplier_no);
     }
 }

@@ -325,6 +325,7 @@ public class CredentialListEditActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onTaskComplete(TaskListener<CredentialsQueryResult> taskListener, CredentialsQueryResult result, Exception e) {
 			UIUtils.dismissDialog(progressDialog);
+			ExceptionTools.dealWithDefaultErrorMsg(e, R.string.error_net_prompt);
 			if (result != null) {
 				updateCredential(result.data);
 				refreshView();

@@ -86,7 +86,8 @@ public class ImprovedMaterialActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * All four fragments receive the same Bundle and are added in one transaction. Each one reads
-	 * only its own key.
+	 * only its own key. replace drops the copies a recreated activity restored, so each container
+	 * holds one fragment.
 	 */
 	private void initFragment(WorkProjectExperiencesCredential workProjectExperiencesCredential) {
 		//实例化所有的Fragment并初始化插入数据
@@ -95,19 +96,19 @@ public class ImprovedMaterialActivity extends BaseActivity implements View.OnCli
 		//初始化技能标签
 		SkillLabelsFragment skillLabelsFragment = new SkillLabelsFragment();
 		skillLabelsFragment.setArguments(args);
-		beginTransaction.add(R.id.skills_fragment, skillLabelsFragment, TAG_SKILLSLABEL);
+		beginTransaction.replace(R.id.skills_fragment, skillLabelsFragment, TAG_SKILLSLABEL);
 		//初始化工作经验
 		WorkExperiencesFragment workExperiencesFragment = new WorkExperiencesFragment();
 		workExperiencesFragment.setArguments(args);
-		beginTransaction.add(R.id.work_experices_fragment, workExperiencesFragment, TAG_WORK_EXPERICES);
+		beginTransaction.replace(R.id.work_experices_fragment, workExperiencesFragment, TAG_WORK_EXPERICES);
 		//初始化项目经验
 		ProjectExperiencesFragment projectExperiencesFragment = new ProjectExperiencesFragment();
 		projectExperiencesFragment.setArguments(args);
-		beginTransaction.add(R.id.project_experices_fragment, projectExperiencesFragment, TAG_PROJECT_EXPERICES);
+		beginTransaction.replace(R.id.project_experices_fragment, projectExperiencesFragment, TAG_PROJECT_EXPERICES);
 		//初始化证书
 		CredentialFragment credentialFragment = new CredentialFragment();
 		credentialFragment.setArguments(args);
-		beginTransaction.add(R.id.credential_fragment, credentialFragment, TAG_CREDENTIAL);
+		beginTransaction.replace(R.id.credential_fragment, credentialFragment, TAG_CREDENTIAL);
 		//提交
 		beginTransaction.commit();
 	}

@@ -315,8 +315,8 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
   }
 
   /**
-   * Exceptions are not reported here. A null result changes nothing, and a null result.data keeps
-   * the current list.
+   * An exception is shown as a message. A null result changes nothing, and a null result.data
+   * keeps the current list.
    */
   private TaskListener<ProjectExperienceQueryResult> queryProjectExperienceListener = new TaskListener<ProjectExperienceQueryResult>() {
     private Dialog progressDialog;
@@ -328,6 +328,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
     @Override public void onTaskComplete(TaskListener<ProjectExperienceQueryResult> listener,
                                          ProjectExperienceQueryResult result, Exception e) {
       UIUtils.dismissDialog(progressDialog);
+      ExceptionTools.dealWithDefaultErrorMsg(e, R.string.error_net_prompt);
       if (result != null) {
         updateProjectExperience(result.data);
         refreshView();

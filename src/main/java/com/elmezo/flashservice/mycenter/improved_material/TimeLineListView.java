@@ -34,6 +34,10 @@ public class TimeLineListView extends LinearLayout implements XUnit {
 
 	public TimeLineListView(Context context) {
 		super(context);
+		// The icons and the line color that every layout gives this view.
+		startDrawable = getResources().getDrawable(R.drawable.ic_timeline_start);
+		midDrawable = getResources().getDrawable(R.drawable.ic_timeline_mid);
+		mColor = getResources().getColor(R.color.comment_line_grey);
 		init();
 	}
 
@@ -45,6 +49,7 @@ public class TimeLineListView extends LinearLayout implements XUnit {
 		startDrawable = typedArray.getDrawable(0);
 		midDrawable = typedArray.getDrawable(1);
 		mColor = typedArray.getColor(2, getResources().getColor(R.color.comment_line_grey));
+		typedArray.recycle();
 		init();
 	}
 

@@ -44,8 +44,8 @@ public class WorkExperienceListEditActivity extends BaseActivity implements
 	private EditDeleteClickListener<WorkExperience> editDeleteClickListener;
 	private PullToRefreshListView pullToRefresh;
 	/**
-	 * The list is replaced only on a non-null result. On failure the dialog is closed and the
-	 * current list is kept.
+	 * The list is replaced only on a non-null result. On failure the dialog is closed, the error is
+	 * shown and the current list is kept.
 	 */
 	private TaskListener<WorkExperienceQueryResult> workExperienceQueryListener = new TaskListener<WorkExperienceQueryResult>() {
 		private Dialog progressDialog;
@@ -62,6 +62,7 @@ public class WorkExperienceListEditActivity extends BaseActivity implements
 				TaskListener<WorkExperienceQueryResult> listener,
 				WorkExperienceQueryResult result, Exception e) {
 			UIUtils.dismissDialog(progressDialog);
+			ExceptionTools.dealWithDefaultErrorMsg(e, R.string.error_net_prompt);
 			if (result != null) {
 				updateWorkExperience(result.data);
 				refreshView();

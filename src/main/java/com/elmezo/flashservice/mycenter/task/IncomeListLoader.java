@@ -33,6 +33,10 @@ public class IncomeListLoader {
 
 	public void pullToDownRefresh() {
 		isPullDown = true;
+		p = 1;
+		mParam.p = p;
+		count = 0;
+		hasMore = true;
 		mTask.execute(context);
 	}
 

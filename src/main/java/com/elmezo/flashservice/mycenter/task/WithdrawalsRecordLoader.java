@@ -37,6 +37,10 @@ public class WithdrawalsRecordLoader {
 
 	public void pullToDownRefresh() {
 		isPullDown = true;
+		p = 1;
+		mParam.p = p;
+		count = 0;
+		hasMore = true;
 		mTask.execute(context);
 	}
 

@@ -43,8 +43,11 @@ public class WithdrawalsTask extends FlashServiceHttpRequest<HttpResult> {
 		return Utils.getPath("engineer/account", "v1.0.2", "withdrawal");
 	}
 
+	/**
+	 * Not a GET, like the bank card and profile requests, which also change stored data.
+	 */
 	@Override
 	protected boolean isGetMethod() {
-		return true;
+		return false;
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -312,5 +313,28 @@ public class ImprovedMaterialTest extends MyCenterScreens {
         assertEquals("请至少选择一个技能标签", toast());
         assertEquals(4, me.abilities.size());
         assertEquals(0, me.certificates.size());
+    }
+
+    @Test
+    public void recreatedOverviewHoldsEachSectionOnce() {
+        loginAs("13800000001");
+        ActivityController<ImprovedMaterialActivity> c = Robolectric.buildActivity(ImprovedMaterialActivity.class, new Intent()).setup();
+        waitFor(() -> c.get().getSupportFragmentManager().getFragments().size() == 4);
+        c.recreate();
+        waitFor(() -> !dialog().isShowing());
+        assertEquals(4, c.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(2, rows(c.get(), R.id.work_experices_fragment));
+    }
+
+    @Test
+    public void experienceListsTellAFailedLoad() {
+        loginAs("13800000001");
+        server.stop();
+        for (Class<? extends Activity> screen : List.of(ProjectExperienceListEditActivity.class, WorkExperienceListEditActivity.class)) {
+            ShadowToast.reset();
+            open(screen, new Intent());
+            waitFor(() -> !dialog().isShowing());
+            assertEquals("网络不给力，请检查设置后再试", toast());
+        }
     }
 }
