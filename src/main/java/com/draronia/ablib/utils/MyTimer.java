@@ -4,14 +4,14 @@ import android.os.Handler;
 
 public class MyTimer{
     /**
-     * Reposts itself after each run, so the task repeats every mProid ms until pause or cancel
-     * removes the pending post.
+     * Reposts itself before each run, so the task repeats every mProid ms until pause or cancel
+     * removes the pending post, also from within the task.
      */
     Runnable mInnerTask = new Runnable(){
         @Override
         public void run() {
-            mTask.run();
             execTaskSchedule();
+            mTask.run();
         }
     };
     
@@ -36,8 +36,8 @@ public class MyTimer{
         // at once.
         clear();
         // The first run happens immediately, and the next one after mProid.
-        mTask.run();
         execTaskSchedule();
+        mTask.run();
     }
     
     private void clear(){

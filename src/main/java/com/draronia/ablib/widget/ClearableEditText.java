@@ -42,6 +42,7 @@ public class ClearableEditText extends EditText{
                 R.styleable.ClearableEditText);
         // This defaults to true, so the field can be cleared unless the attribute turns it off.
         mClearable = a.getBoolean(R.styleable.ClearableEditText_is_clearable, true); 
+        a.recycle();
         init(context);
     } 
     
@@ -54,6 +55,8 @@ public class ClearableEditText extends EditText{
         mRectDrawable = new Rect();
         mClearDrawable = getResources().getDrawable(R.drawable.ic_delete_normal);
         addTextChangedListener(mTextWatcher);
+        // Text given by the layout was set before the watcher was added.
+        mTextWatcher.afterTextChanged(getText());
     }
     
     public Drawable getClearDrawable(){

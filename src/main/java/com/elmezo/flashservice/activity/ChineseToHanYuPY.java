@@ -58,9 +58,9 @@ public class ChineseToHanYuPY {
             ChineseToHanYuPY hp = new ChineseToHanYuPY(mContext);
             String pinyin = hp.convertChineseToPinyin(date.get(i));
             Log.d(TAG, "拼音" + pinyin);
-            // An empty pinyin string, from an empty name or a character with no reading, makes
-            // substring(0, 1) throw.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // An empty pinyin string, from an empty name or a name of characters with no reading,
+            // gives no first letter.
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "";
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 sortModel.setFirstLetter(sortString.toUpperCase());
@@ -116,9 +116,8 @@ public class ChineseToHanYuPY {
             }
             try {
                 String[] py = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
-                // A character with no reading makes the whole result "" instead of skipping that
-                // character.
-                if (py != null) {
+                // A character with no reading (null or no entries) is skipped.
+                if (py != null && py.length > 0) {
                     int pyCount = py.length;
                     String firstPy;
                     String tempPy;
@@ -227,7 +226,7 @@ public class ChineseToHanYuPY {
                         }
                     }
                 } else
-                    return "";
+                    continue;
 
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();

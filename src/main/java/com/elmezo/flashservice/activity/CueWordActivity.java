@@ -182,9 +182,10 @@ public abstract class CueWordActivity extends BaseActivity {
             }
         });
         // Show the soft keyboard shortly after the view is laid out
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // The task runs on the Timer's own thread about one second later, not on the UI thread.
-        timer.schedule(new TimerTask() {
+        // onDestroy cancels the timer and ends its thread.
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
@@ -195,6 +196,7 @@ public abstract class CueWordActivity extends BaseActivity {
     }
 
     private ImageView backView;
+    private Timer mTimer;
 
     private void initListView() {
         mListView = (ListView) findView(R.id.list_view);
@@ -210,6 +212,7 @@ public abstract class CueWordActivity extends BaseActivity {
         // Releases the search instance before the activity is torn down. mPoiListener is
         // registered on it.
         mPoiSearch.destroy();
+        mTimer.cancel();
         super.onDestroy();
     }
 

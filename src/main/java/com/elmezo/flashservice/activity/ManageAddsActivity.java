@@ -200,6 +200,7 @@ public class ManageAddsActivity extends BaseActivity implements View.OnClickList
                 mAddressAdapter.setList(mAddresses);
                 mAddressAdapter.notifyDataSetChanged();
             } else {
+                mAddressAdapter.setList(new ArrayList<Address>());
                 mAddsListView.setVisibility(View.GONE);
                 defaultView.setVisibility(View.VISIBLE);
             }

@@ -112,8 +112,8 @@ public class RepeatActivity extends BaseActivity {
 
 	/**
 	 * With no day chosen, this shows a toast and returns false. Otherwise it sets result 102 with
-	 * the "repeat" integer list and nulls recordIndex, so nothing may read that list after a true
-	 * return.
+	 * the "repeat" integer list and keeps a copy of it in recordIndex, so later taps do not change
+	 * the sent list.
 	 */
 	private boolean isSendIntent() {
 		Intent repeatIntent = new Intent();
@@ -125,7 +125,7 @@ public class RepeatActivity extends BaseActivity {
 			repeatIntent.putIntegerArrayListExtra("repeat", recordIndex);
 			Log.d(TAG, "onPause" + recordIndex.size());
 			setResult(102, repeatIntent);
-			recordIndex = null;
+			recordIndex = new ArrayList<Integer>(recordIndex);
 			return true;
 		}
 	}

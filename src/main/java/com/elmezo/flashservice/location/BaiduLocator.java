@@ -202,11 +202,9 @@ public class BaiduLocator implements Locator{
             File f = new File(mContext.getFilesDir(),
                     "draronia_log_temp.txt");
 
-            try {
-                FileWriter fw = new FileWriter(f, true);
+            try (FileWriter fw = new FileWriter(f, true)) {
                 fw.write(sb.toString());
                 fw.flush();
-                fw.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -89,6 +89,9 @@ public class FaultImageViewGroup extends LinearLayout {
         @Override
         public void onClick(View v) {
 
+            // Before any URLs are set there is nothing to show.
+            if (images == null)
+                return;
             // Passes every URL, not just the tapped one, so the pager can swipe through all of
             // them.
             Intent intent = new Intent(mContext, ImagePagerActivity.class);

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +33,15 @@ public class LabelView extends TextView implements View.OnClickListener {
     }
 
     private void init() {
-        int paddingLeftAndRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.skill_text_view_padding_left), getResources().getDisplayMetrics());
-        int paddingTopAndBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.skill_text_view_padding_top), getResources().getDisplayMetrics());
+        int paddingLeftAndRight = (int) getResources().getDimension(R.dimen.skill_text_view_padding_left);
+        int paddingTopAndBottom = (int) getResources().getDimension(R.dimen.skill_text_view_padding_top);
         setPadding(paddingLeftAndRight, paddingTopAndBottom, paddingLeftAndRight, paddingTopAndBottom);
         setGravity(Gravity.CENTER);
         setOnClickListener(this);
 
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.skill_text_view_margin_left), getResources().getDisplayMetrics());
-        int marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.skill_text_view_margin_top), getResources().getDisplayMetrics());
+        int marginLeft = (int) getResources().getDimension(R.dimen.skill_text_view_margin_left);
+        int marginTop = (int) getResources().getDimension(R.dimen.skill_text_view_margin_top);
         // Only right and bottom margins, so labels laid out in a row are spaced by each one's
         // trailing margin.
         layoutParams.setMargins(0, 0, marginLeft, marginTop);

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,8 +44,8 @@ public class LabelView1 extends LinearLayout implements View.OnClickListener{
         label.setOnClickListener(this);
 
         MarginLayoutParams layoutParams = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.skill_text_view_margin_left), getResources().getDisplayMetrics());
-        int marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.skill_text_view_margin_top), getResources().getDisplayMetrics());
+        int marginLeft = (int) getResources().getDimension(R.dimen.skill_text_view_margin_left);
+        int marginTop = (int) getResources().getDimension(R.dimen.skill_text_view_margin_top);
         layoutParams.setMargins(0, 0, marginLeft, marginTop);
 
         setLayoutParams(layoutParams);

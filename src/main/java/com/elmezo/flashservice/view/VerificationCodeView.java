@@ -45,10 +45,11 @@ public class VerificationCodeView extends Button {
             @Override
             public void run() {
                 do {
+                    final int seconds = time;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            VerificationCodeView.this.setText(time + "s");
+                            VerificationCodeView.this.setText(seconds + "s");
                         }
                     });
 

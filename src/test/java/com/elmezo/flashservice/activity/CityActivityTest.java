@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -84,6 +85,16 @@ public class CityActivityTest extends ServerTest {
         });
         assertEquals("北京", ((TextView) info.findViewById(R.id.user_city)).getText().toString());
         assertEquals("北京", FlashServiceApplication.mINSTANCE.getSharedPreferences().getString("city", null));
+    }
+
+    /** A name without pinyin gets no initial; a sign without pinyin keeps the rest of the name. */
+    @Test
+    public void namesWithoutPinyinStillList() {
+        ChineseToHanYuPY py = ChineseToHanYuPY.newInstance(RuntimeEnvironment.getApplication());
+        assertEquals("BeiJingShi", py.convertChineseToPinyin("北京（市）"));
+        List<City> cities = py.filledData(Arrays.asList("", "北京"));
+        assertEquals("B", cities.get(0).getFirstLetter());
+        assertEquals("", cities.get(1).getFirstLetter());
     }
 
     @Test

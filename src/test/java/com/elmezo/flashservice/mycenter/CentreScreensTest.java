@@ -1,6 +1,9 @@
 package com.elmezo.flashservice.mycenter;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.ListView;
 
 import com.elmezo.flashservice.R;
@@ -9,6 +12,7 @@ import com.elmezo.flashservice.common.widget.EditTextWithCount;
 import com.elmezo.flashservice.web.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -43,6 +47,26 @@ public class CentreScreensTest extends MyCenterScreens {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "files/exam-net.html", page.getStringExtra("web_url"));
         assertEquals("技能考试", page.getStringExtra("title"));
+    }
+
+    /** The feedback's count keeps its corner while the text is scrolled. */
+    @Test
+    public void countStaysInItsCornerWhenScrolled() {
+        float[] at = new float[2];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                at[0] = x;
+                at[1] = y;
+            }
+        };
+        EditTextWithCount field = new EditTextWithCount(RuntimeEnvironment.getApplication());
+        field.onDraw(canvas);
+        float[] unscrolled = at.clone();
+        field.scrollTo(30, 40);
+        field.onDraw(canvas);
+        assertEquals(unscrolled[0] + 30, at[0], 0);
+        assertEquals(unscrolled[1] + 40, at[1], 0);
     }
 
     @Test

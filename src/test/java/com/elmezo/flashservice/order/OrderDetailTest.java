@@ -14,6 +14,7 @@ import com.elmezo.flashservice.myorder.OrderTrackingActivity;
 import com.elmezo.flashservice.order.modle.netresult_modle.LoadOrderDetailResult;
 import com.elmezo.flashservice.order.modle.view_modle.OrderDetailSolidInfo;
 import com.elmezo.flashservice.order.modle.view_modle.OrderDetailTranslator;
+import com.elmezo.flashservice.view.FaultImageViewGroup;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -29,13 +30,23 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10, 18, 19 and 20: the order detail, its evaluation, tracking and customer. */
 public class OrderDetailTest extends OrderScreens {
 
     private static String date(String seconds, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
+    /** A fault image slot tapped before the images are set opens no pager. */
+    @Test
+    public void emptyFaultImageSlotOpensNothing() {
+        FaultImageViewGroup images = new FaultImageViewGroup(RuntimeEnvironment.getApplication());
+        images.findViewById(R.id.imgReson1).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

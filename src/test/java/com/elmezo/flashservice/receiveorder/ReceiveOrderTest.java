@@ -1,10 +1,12 @@
 package com.elmezo.flashservice.receiveorder;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.activity.MainScreenTest;
+import com.elmezo.flashservice.modle.netresult.ScrambleOrderListResult;
 import com.elmezo.flashservice.order.OrderReceiveDetailActivity;
 import com.google.gson.Gson;
 
@@ -28,6 +30,20 @@ public class ReceiveOrderTest extends MainScreenTest {
 
     private static void toast(String text) {
         settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A grab list result passed through a Parcel (an extra, saved state) keeps its total. */
+    @Test
+    public void grabListResultSurvivesAParcel() {
+        ScrambleOrderListResult result = new ScrambleOrderListResult();
+        result.total = 3;
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ScrambleOrderListResult back = ScrambleOrderListResult.CREATOR.createFromParcel(parcel);
+        assertEquals(3, back.total);
+        assertEquals(0, back.orders.size());
+        assertEquals(parcel.dataSize(), parcel.dataPosition());
     }
 
     @Test

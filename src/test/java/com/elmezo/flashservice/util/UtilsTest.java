@@ -1,9 +1,12 @@
 package com.elmezo.flashservice.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.draronia.ablib.error.AbException;
 import com.draronia.ablib.utils.DateUtil;
+import com.draronia.ablib.utils.MyTimer;
 import com.elmezo.flashservice.R;
 
 import org.junit.After;
@@ -13,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules of the small helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +79,18 @@ public class UtilsTest {
     @Test
     public void aMissingArrayIndexGivesNoText() {
         assertEquals("", ResourceUtil.getResourceByIndex(RuntimeEnvironment.getApplication(), R.array.hang_reson, -1));
+    }
+
+    @Test
+    public void aTimerTaskCanStopItsOwnTimer() {
+        MyTimer timer = new MyTimer(new Handler(Looper.getMainLooper()));
+        int[] runs = {0};
+        timer.addTask(() -> { if (++runs[0] == 2) timer.pause(); });
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, runs[0]);
+        timer.addTask(timer::cancel);
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 }

@@ -45,9 +45,9 @@ public class EditTextWithCount extends EditText{
         paint.getTextBounds(textCount, 0, textCount.length(), bounds);
 
         // The right edge of the text sits 10dp inside the view and the baseline 15dp above the
-        // bottom.
-        float x = getMeasuredWidth() - bounds.width()- UIUtils.dpi2px(getContext(),10);
-        float y = getMeasuredHeight() - UIUtils.dpi2px(getContext(), 15);
+        // bottom of the visible area, which the scroll moves.
+        float x = getScrollX() + getMeasuredWidth() - bounds.width()- UIUtils.dpi2px(getContext(),10);
+        float y = getScrollY() + getMeasuredHeight() - UIUtils.dpi2px(getContext(), 15);
         canvas.drawText(textCount, x, y, paint);
     }
 

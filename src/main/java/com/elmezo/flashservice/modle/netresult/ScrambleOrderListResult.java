@@ -17,10 +17,11 @@ public class ScrambleOrderListResult extends HttpResult implements Parcelable {
     }
 
     /**
-     * Reads nothing. total and orders are not in the parcel, so a rebuilt instance has total 0 and
-     * an empty orders list.
+     * Reads total, then orders, in the order writeToParcel writes them.
      */
     protected ScrambleOrderListResult(Parcel in) {
+        this.total = in.readInt();
+        in.readList(this.orders, OrderSummary.class.getClassLoader());
     }
 
     @Override
@@ -30,8 +31,9 @@ public class ScrambleOrderListResult extends HttpResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the HttpResult part is written; the fields above are left out.
         super.writeToParcel(dest, flags);
+        dest.writeInt(this.total);
+        dest.writeList(this.orders);
     }
 
     public static final Creator<ScrambleOrderListResult> CREATOR = new Creator<ScrambleOrderListResult>() {
