@@ -99,6 +99,8 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
             targetView.setText(spStr);
             targetView.setMovementMethod(LinkMovementMethod.getInstance());
         }
+        // A recycled row still holds the lines of the entry it showed before.
+        operationContent.removeAllViews();
         if (desc != null && desc.length > 1) {
             for (int i = 1; i < desc.length; i++) {
                 View textView = View.inflate(mActivity, R.layout.order_track_text, null);

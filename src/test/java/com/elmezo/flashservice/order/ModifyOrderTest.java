@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.activity.MainActivity;
 import com.elmezo.flashservice.modle.OrderDetail;
+import com.elmezo.flashservice.myorder.orderoperator.OPModifyService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,6 +177,17 @@ public class ModifyOrderTest extends OrderScreens {
         assertEquals("302", o.services.get(1).service_id);
         assertEquals("故障与描述不符", o.notes.get("modifyService_reason"));
         assertEquals(18500, o.price());
+    }
+
+    @Test
+    public void modifyServiceOperatorPassesTheServersServices() {
+        OrderDetailActivity page = detail("5006");
+        OrderDetail order = new OrderDetail();
+        order.setId("5006");
+        new OPModifyService(page, order).doOperate();
+        OrderDetail sent = nextStarted().getParcelableExtra("orderDetail");
+        assertEquals(1, sent.getModify_services().size());
+        assertEquals("网线布线", sent.getModify_services().get(0).service_name);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.RatingBar;
 
 import com.elmezo.flashservice.R;
+import com.elmezo.flashservice.modle.Traces;
+import com.elmezo.flashservice.myorder.OrderTrackTimeLineAdapter;
 import com.elmezo.flashservice.myorder.OrderTrackingActivity;
 import com.elmezo.flashservice.order.modle.netresult_modle.LoadOrderDetailResult;
 import com.elmezo.flashservice.order.modle.view_modle.OrderDetailSolidInfo;
@@ -185,6 +187,15 @@ public class OrderDetailTest extends OrderScreens {
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(Arrays.asList(t.photos.split("\\|")), Arrays.asList(pager.getStringArrayExtra("image_urls")));
         assertEquals(1, pager.getIntExtra("image_index", -1));
+
+        // A row view bound again shows only the lines of its new entry.
+        Traces trace = new Traces();
+        trace.setDesc(t.description);
+        trace.setCreateTime(t.created_at);
+        OrderTrackTimeLineAdapter adapter = new OrderTrackTimeLineAdapter(tracking);
+        adapter.setList(Arrays.asList(trace, trace));
+        View row = adapter.getView(1, adapter.getView(0, null, timeline), timeline);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.operation_content)).getChildCount());
     }
 
     @Test

@@ -11,6 +11,20 @@ import android.widget.EditText;
 
 import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.activity.MainActivity;
+import com.elmezo.flashservice.modle.OrderDetail;
+import com.elmezo.flashservice.myorder.orderoperator.OPModifyService;
+import com.elmezo.flashservice.myorder.orderoperator.OPModifyTime;
+import com.elmezo.flashservice.myorder.orderoperator.OrderOprator;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailApplyForHang;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailApplyForUpgrade;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailCloseOrder;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailFinishService;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailForReach;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailForSetOff;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailModifyService;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailModifyTime;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailRecoverOrder;
+import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailShowEvaluation;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -178,6 +192,34 @@ public class OrderOperationsTest extends OrderScreens {
         assertEquals(java.time.LocalDate.now().plusDays(3), at.toLocalDate());
         assertEquals(java.time.LocalTime.of(14, 45), at.toLocalTime());
         assertFalse(page.isFinishing());
+    }
+
+    /** Operators built on a fragment of the page show their buttons and act as the page's own. */
+    @Test
+    public void operatorsOnAFragment() {
+        OrderDetailActivity page = detail("5006");
+        android.support.v4.app.Fragment f = new android.support.v4.app.Fragment();
+        page.getSupportFragmentManager().beginTransaction().add(f, "host").commitNow();
+        OrderDetail order = new OrderDetail();
+        order.setId("5006");
+        for (OrderOprator op : new OrderOprator[]{new OPModifyService(f, order), new OPModifyTime(f, order),
+                new OPDetailApplyForHang(f, order), new OPDetailApplyForUpgrade(f, order), new OPDetailCloseOrder(f, order),
+                new OPDetailFinishService(f, order), new OPDetailForReach(f, order), new OPDetailForSetOff(f, order),
+                new OPDetailModifyService(f, order), new OPDetailModifyTime(f, order),
+                new OPDetailRecoverOrder(f, order), new OPDetailShowEvaluation(f, order)}) {
+            op.setName("出发");
+            assertTrue(op.createView() != null);
+        }
+        new OPDetailForSetOff(f, order).doOperate();
+        waitFor(() -> text(page, R.id.orderState).equals("已出发"));
+        new OPDetailForReach(f, order).doOperate();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        waitFor(() -> text(page, R.id.orderState).equals("已到达"));
+        OrderDetail hung = new OrderDetail();
+        hung.setId("5011");
+        new OPDetailRecoverOrder(f, hung).doOperate();
+        pickTime(1, 9, 0);
+        waitFor(() -> server.store.order("5011").status == Store.ACCEPTED);
     }
 
     private static String last(Store.Order o) {

@@ -13,6 +13,7 @@ import com.draronia.ablib.task.TaskListener;
 import com.draronia.ablib.test.XUnit;
 import com.draronia.ablib.utils.UIUtils;
 import com.elmezo.flashservice.R;
+import com.elmezo.flashservice.config.FlashServiceConfig;
 import com.elmezo.flashservice.modle.OrderDetail;
 import com.elmezo.flashservice.modle.netresult.OrderModifyServcieResult;
 import com.elmezo.flashservice.order.ModifyServiceItemActivity;
@@ -43,12 +44,13 @@ public class OPModifyService implements OrderOprator {
 	}
 
 	/**
-	 * Fragment host: activity stays null, so startActivity goes through the fragment. The context
-	 * is whatever getActivity returns at construction time.
+	 * Fragment host: activity and context are whatever getActivity returns at construction time;
+	 * startActivity goes through the fragment only if that was null.
 	 */
 	public OPModifyService(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 
@@ -117,7 +119,7 @@ public class OPModifyService implements OrderOprator {
 	};
 
 	/**
-	 * Exactly one of activity and f is non-null, depending on which constructor ran.
+	 * The activity launches when set; otherwise the fragment does.
 	 */
 	private void startActivity() {
 		Intent intent = new Intent(context, ModifyServiceItemActivity.class);
@@ -134,7 +136,9 @@ public class OPModifyService implements OrderOprator {
 
 		@Override
 		public void testX() {
-			testNet();
+			if (FlashServiceConfig.XUnit) {
+				testNet();
+			}
 		}
 
 		private void testNet() {

@@ -35,11 +35,13 @@ public class OPModifyTime implements OrderOprator {
 	}
 
 	/**
-	 * Fragment host: activity stays null, and launching goes through f.
+	 * Fragment host: activity comes from f at construction time, and launching goes through f only
+	 * if it was null.
 	 */
 	public OPModifyTime(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 
@@ -100,7 +102,7 @@ public class OPModifyTime implements OrderOprator {
 	private void startActivity() {
 		Intent intent = new Intent(context, ModifyServiceItemActivity.class);
 		intent.putExtra("orderDetail", orderDetail);
-		// The activity host wins; otherwise f launches. One of them is always set.
+		// The activity host wins; otherwise f launches.
 		if(activity!=null){
 			activity.startActivity(intent);
 		}else{

@@ -34,11 +34,12 @@ public class OPDetailApplyForHang implements OrderOprator {
 	}
 
 	/**
-	 * Fragment host: activity stays null, and f does the launching.
+	 * Fragment host: activity comes from f at construction time; f launches only if it was null.
 	 */
 	public OPDetailApplyForHang(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 
@@ -82,7 +83,7 @@ public class OPDetailApplyForHang implements OrderOprator {
 		// the next screen can trigger that refresh.
 		intent.putExtra("EXTRA_REFRESH_PREPAGE",
 				"ACTION_REFRESH_PREPAGE_OF_ORDER_DETAIL");
-		// Exactly one of activity and f is set, chosen by the constructor.
+		// The activity launches when set; otherwise f does.
 		if(activity!=null){
 			activity.startActivity(intent);
 		}else{

@@ -35,11 +35,13 @@ public class OPDetailApplyForUpgrade implements OrderOprator {
 	}
 
 	/**
-	 * Fragment host: the activity field stays null, so the intent is started through f.
+	 * Fragment host: the activity field comes from f at construction time; the intent is started
+	 * through f only if it was null.
 	 */
 	public OPDetailApplyForUpgrade(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 

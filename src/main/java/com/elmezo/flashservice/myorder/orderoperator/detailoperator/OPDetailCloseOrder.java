@@ -35,11 +35,13 @@ public class OPDetailCloseOrder implements OrderOprator {
 	}
 
 	/**
-	 * Fragment host: activity is left null and launching falls to f.
+	 * Fragment host: activity comes from f at construction time; launching falls to f only if it
+	 * was null.
 	 */
 	public OPDetailCloseOrder(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 
@@ -83,7 +85,7 @@ public class OPDetailCloseOrder implements OrderOprator {
 		// close screen.
 		intent.putExtra("EXTRA_REFRESH_PREPAGE",
 				"ACTION_REFRESH_PREPAGE_OF_ORDER_DETAIL");
-		// Only one host is ever non-null; the activity is checked first.
+		// The activity is checked first.
 		if (activity != null) {
 			activity.startActivity(intent);
 		} else {

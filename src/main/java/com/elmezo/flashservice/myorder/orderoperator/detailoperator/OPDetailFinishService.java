@@ -35,11 +35,13 @@ public class OPDetailFinishService implements OrderOprator {
 	}
 
 	/**
-	 * Fragment host: activity remains null, so f starts the next screen.
+	 * Fragment host: activity comes from f at construction time; f starts the next screen only if
+	 * it was null.
 	 */
 	public OPDetailFinishService(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 

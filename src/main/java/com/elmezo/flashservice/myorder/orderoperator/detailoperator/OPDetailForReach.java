@@ -55,6 +55,7 @@ public class OPDetailForReach implements OrderOprator {
 	public OPDetailForReach(Fragment f, OrderDetail orderDetail) {
 		this.f = f;
 		this.context = f.getActivity();
+		this.activity = f.getActivity();
 		init(orderDetail);
 	}
 
@@ -106,8 +107,8 @@ public class OPDetailForReach implements OrderOprator {
 
 			@Override
 			public void onReceiveAddress(Location loc, Address addr) {
-				// With no address, nothing is sent and the dialog stays up. With an address, an
-				// invalid fix is handled like a location failure.
+				// No address, or an address with an invalid fix, is handled like a location
+				// failure.
 				if (addr != null && addr.mLocation != null) {
 					// 判断传过来的坐标点是否合法
 					if (!Utils.isValidLocation(loc)) {
@@ -116,6 +117,8 @@ public class OPDetailForReach implements OrderOprator {
 					}
 					Log.d(TAG, "定位成功");
 					reach(loc);
+				} else {
+					onError();
 				}
 			}
 

@@ -41,6 +41,7 @@ public class OPDetailForSetOff implements OrderOprator {
     public OPDetailForSetOff(Fragment f, OrderDetail orderDetail) {
         this.f = f;
         this.context = f.getActivity();
+        this.activity = f.getActivity();
         init(orderDetail);
     }
 
@@ -54,7 +55,7 @@ public class OPDetailForSetOff implements OrderOprator {
     }
 
     /**
-     * Builds on activity, which only the Activity constructor sets. Call setName first, or the
+     * Builds on activity, which both constructors set. Call setName first, or the
      * button has no text.
      */
     @Override

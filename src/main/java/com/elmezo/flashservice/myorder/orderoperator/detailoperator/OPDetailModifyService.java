@@ -45,6 +45,7 @@ public class OPDetailModifyService implements OrderOprator {
     public OPDetailModifyService(Fragment f, OrderDetail orderDetail) {
         this.f = f;
         this.context = f.getActivity();
+        this.activity = f.getActivity();
         init(orderDetail);
     }
 
@@ -58,7 +59,7 @@ public class OPDetailModifyService implements OrderOprator {
     }
 
     /**
-     * Builds on activity, which only the Activity constructor sets. Call setName first, or the
+     * Builds on activity, which both constructors set. Call setName first, or the
      * button has no text.
      */
     @Override
@@ -142,7 +143,7 @@ public class OPDetailModifyService implements OrderOprator {
         LogUtils.info("orderId", orderDetail.getPrice() + "");
 
         // The Activity wins when both are set. The Fragment path runs only for the Fragment
-        // constructor.
+        // constructor, when getActivity returned null.
         if (activity != null) {
             activity.startActivity(intent);
         } else {

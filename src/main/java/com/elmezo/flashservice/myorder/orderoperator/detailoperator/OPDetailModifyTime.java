@@ -43,6 +43,7 @@ public class OPDetailModifyTime implements OrderOprator {
     public OPDetailModifyTime(Fragment f, OrderDetail orderDetail) {
         this.f = f;
         this.context = f.getActivity();
+        this.activity = f.getActivity();
         init(orderDetail);
     }
 
@@ -56,7 +57,7 @@ public class OPDetailModifyTime implements OrderOprator {
     }
 
     /**
-     * Builds on activity, which only the Activity constructor sets. Call setName first, or the
+     * Builds on activity, which both constructors set. Call setName first, or the
      * button has no text.
      */
     @Override
@@ -134,7 +135,7 @@ public class OPDetailModifyTime implements OrderOprator {
         intent.putExtra("EXTRA_REFRESH_PREPAGE", "ACTION_REFRESH_PREPAGE_OF_ORDER_DETAIL");
 
         // The Activity wins when both are set. The Fragment path runs only for the Fragment
-        // constructor.
+        // constructor, when getActivity returned null.
         if (activity != null) {
             activity.startActivity(intent);
         } else {

@@ -42,6 +42,7 @@ public class OPDetailRecoverOrder implements OrderOprator {
     public OPDetailRecoverOrder(Fragment f, OrderDetail orderDetail) {
         this.f = f;
         this.context = f.getActivity();
+        this.activity = f.getActivity();
         init(orderDetail);
     }
 
@@ -55,7 +56,7 @@ public class OPDetailRecoverOrder implements OrderOprator {
     }
 
     /**
-     * Builds on activity, which only the Activity constructor sets. Call setName first, or the
+     * Builds on activity, which both constructors set. Call setName first, or the
      * button has no text.
      */
     @Override
@@ -141,7 +142,6 @@ public class OPDetailRecoverOrder implements OrderOprator {
      * 选择服务时间
      */
     private void selectTime() {
-        // The selector is built on activity, so this path also needs the Activity constructor.
         TimeSelector timeSelector = new TimeSelector(activity, timeSelectListener);
         timeSelector.show();
     }

@@ -35,6 +35,7 @@ public class OPDetailShowEvaluation implements OrderOprator {
     public OPDetailShowEvaluation(Fragment f, OrderDetail orderDetail) {
         this.f = f;
         this.context = f.getActivity();
+        this.activity = f.getActivity();
         init(orderDetail);
     }
 
@@ -48,7 +49,7 @@ public class OPDetailShowEvaluation implements OrderOprator {
     }
 
     /**
-     * Builds on activity, which only the Activity constructor sets. Call setName first, or the
+     * Builds on activity, which both constructors set. Call setName first, or the
      * button has no text.
      */
     @Override
@@ -77,7 +78,7 @@ public class OPDetailShowEvaluation implements OrderOprator {
         intent.putExtra("orderDetail",orderDetail);
 
         // The Activity wins when both are set. The Fragment path runs only for the Fragment
-        // constructor.
+        // constructor, when getActivity returned null.
         if (activity != null) {
             activity.startActivity(intent);
         } else {

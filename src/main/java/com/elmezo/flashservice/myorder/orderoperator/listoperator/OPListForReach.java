@@ -105,8 +105,8 @@ public class OPListForReach extends OPListBase {
 
 			@Override
 			public void onReceiveAddress(Location location, Address address) {
-				// reach runs only when address and address.mLocation are both non-null; the
-				// coordinates sent come from location.
+				// reach gets the location only when address and address.mLocation are both
+				// non-null; otherwise the lookup counts as failed.
 				if (address != null && address.mLocation != null) {
 					// An invalid location is handled like a lookup failure, so arrival is still
 					// signed, without coordinates.
@@ -119,6 +119,8 @@ public class OPListForReach extends OPListBase {
 
 					reach(location);
 
+				} else {
+					onError();
 				}
 			};
 
