@@ -192,7 +192,7 @@ public class ApplyForHangActivity extends BaseActivity {
 
 			// Branch order matters. The state checks apply only when both an exception and a
 			// result exist: 50000 gets the default error handling, while 50004 and 50005 each open
-			// their own DialogUtils dialog.
+			// their own DialogUtils dialog; any other failure shows its message.
 			if (ex != null && result == null) {
 				ExceptionTools.dealWithDefaultErrorMsg(ex, null);
 			}
@@ -212,6 +212,10 @@ public class ApplyForHangActivity extends BaseActivity {
 					&& result.getState() == 50005) {
 				DialogUtils.showClickToBackDialog(ApplyForHangActivity.this,
 						ex, mAction);
+			}
+
+			else if (ex != null) {
+				ExceptionTools.dealWithDefaultErrorMsg(ex, null);
 			}
 
 			else if (result.isSuccess()) {

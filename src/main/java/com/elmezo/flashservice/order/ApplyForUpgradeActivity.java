@@ -255,7 +255,7 @@ public class ApplyForUpgradeActivity extends BaseActivity {
         if (verifyIntegrity()) {
             ApplyForUpgradeTask.ApplyForUpgradeTaskParam applyForUpgradeTaskParam = new ApplyForUpgradeTask.ApplyForUpgradeTaskParam();
             applyForUpgradeTaskParam.setOrder_id(order_id);
-            // Trimmed here, while verifyIntegrity checks the untrimmed text.
+            // Trimmed here, as verifyIntegrity checks it.
             applyForUpgradeTaskParam.setReson(edtReson.getText().toString().trim());
             applyForUpgradeTaskParam.setPhotos(getFailurePhotos());
             mTask = new ApplyForUpgradeTask(new CommitTaskListener(), HttpResult.class, applyForUpgradeTaskParam);
@@ -290,7 +290,7 @@ public class ApplyForUpgradeActivity extends BaseActivity {
             com.draronia.ablib.utils.UIUtils.dismissDialog(progressDialog);
             // Server states: 50000 shows the default error, 50004 offers a way back to unfinished
             // orders, and 50005 shows a back dialog with mAction. Each branch needs both an
-            // exception and a result.
+            // exception and a result; any other failure shows its message.
             if (exception != null && result == null) {
                 ExceptionTools.dealWithDefaultErrorMsg(exception, null);
             } else if (exception != null && result != null && result.getState() == 50000) {
@@ -299,6 +299,8 @@ public class ApplyForUpgradeActivity extends BaseActivity {
                 DialogUtils.showDialogBackToUnFinishOrder(ApplyForUpgradeActivity.this, exception);
             } else if (exception != null && result != null && result.getState() == 50005) {
                 DialogUtils.showClickToBackDialog(ApplyForUpgradeActivity.this, exception, mAction);
+            } else if (exception != null) {
+                ExceptionTools.dealWithDefaultErrorMsg(exception, null);
             } else if (result.isSuccess()) {
                 UIUtils.showShortToastInCenter(ApplyForUpgradeActivity.this, "提交成功");
                 DialogUtils.rereshOrderList(ApplyForUpgradeActivity.this);
@@ -325,7 +327,7 @@ public class ApplyForUpgradeActivity extends BaseActivity {
 
     public boolean verifyIntegrity() {
         boolean legal = true;
-        if (TextUtils.isEmpty(edtReson.getText())) {
+        if (TextUtils.isEmpty(edtReson.getText().toString().trim())) {
             UIUtils.showShortToast(this, "请填写升级原因");
             legal = false;
         }

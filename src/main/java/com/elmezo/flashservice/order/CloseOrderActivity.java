@@ -254,7 +254,7 @@ public class CloseOrderActivity  extends BaseActivity {
         if (verifyIntegrity()) {
             CloseOrderTask.CloseOrderTaskParam closeOrderTaskParam = new CloseOrderTask.CloseOrderTaskParam();
             closeOrderTaskParam.setOrder_id(order_id);
-            // The reason is trimmed here; verifyIntegrity tests it untrimmed.
+            // The reason is trimmed here, as verifyIntegrity tests it.
             closeOrderTaskParam.setReson(edtReson.getText().toString().trim());
             closeOrderTaskParam.setPhotos(getFailurePhotos());
             mTask = new CloseOrderTask(new CommitTaskListener(), HttpResult.class, closeOrderTaskParam);
@@ -293,9 +293,11 @@ public class CloseOrderActivity  extends BaseActivity {
                 ExceptionTools.dealWithDefaultErrorMsg(exception, null);
             } else {
                 // Any other state of 50000 or above that arrives with an exception shows the back
-                // dialog; the success check below still runs afterwards.
+                // dialog, a lower one its message; the success check below still runs afterwards.
                 if (exception != null && result != null && result.getState() >= 50000) {
                     DialogUtils.showClickToBackDialog(CloseOrderActivity.this, exception, mAction);
+                } else if (exception != null) {
+                    ExceptionTools.dealWithDefaultErrorMsg(exception, null);
                 }
 
                 if (result.isSuccess()) {
@@ -323,7 +325,7 @@ public class CloseOrderActivity  extends BaseActivity {
 
     public boolean verifyIntegrity() {
         boolean legal = true;
-        if (TextUtils.isEmpty(edtReson.getText())) {
+        if (TextUtils.isEmpty(edtReson.getText().toString().trim())) {
             UIUtils.showShortToast(this, "请填写关单信息");
             legal = false;
         }

@@ -271,8 +271,8 @@ public class CommitServiceResultActivity extends BaseActivity {
     }
 
     public boolean verifyIntegrity() {
-        // The emptiness check uses the untrimmed text, while commitInfo sends the trimmed text.
-        if (TextUtils.isEmpty(edtReson.getText())) {
+        // The emptiness check uses the trimmed text, which commitInfo sends.
+        if (TextUtils.isEmpty(edtReson.getText().toString().trim())) {
             UIUtils.showShortToast(this, "请填写服务结果");
             return false;
         } else if (TextUtils.isEmpty(getFailurePhotos())) {
@@ -296,7 +296,7 @@ public class CommitServiceResultActivity extends BaseActivity {
         public void onTaskComplete(TaskListener<HttpResult> tTaskListener, HttpResult tRet, Exception ex) {
             com.draronia.ablib.utils.UIUtils.dismissDialog(progressDialog);
             // Checked in this order: an exception with no result, then specific states with a
-            // result. Any other case falls through to tRet.isSuccess().
+            // result, then any other exception. Only no exception reaches tRet.isSuccess().
             if (ex != null && tRet == null) {
                 ExceptionTools.dealWithDefaultErrorMsg(ex,null);
             } else if (ex != null && tRet != null && tRet.getState() == 50000) {
@@ -305,6 +305,8 @@ public class CommitServiceResultActivity extends BaseActivity {
                 DialogUtils.showDialogBackToUnFinishOrder(CommitServiceResultActivity.this,ex);
             } else if (ex != null && tRet != null && tRet.getState() == 50005) {
                 DialogUtils.showClickToBackDialog(CommitServiceResultActivity.this,ex,mAction);
+            } else if (ex != null) {
+                ExceptionTools.dealWithDefaultErrorMsg(ex,null);
             } else if (tRet.isSuccess()) {
                 UIUtils.showShortToastInCenter(CommitServiceResultActivity.this, "提交成功");
                 // mAction comes from the "EXTRA_REFRESH_PREPAGE" extra. If it is absent, no

@@ -241,7 +241,8 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 				HttpResult result, Exception e) {
 			com.draronia.ablib.utils.UIUtils.dismissDialog(mDialog);
 			// An exception with no result, or with state 50000, gets the default error message;
-			// state 50004 opens the dialog that leads back to unfinished orders.
+			// state 50004 opens the dialog that leads back to unfinished orders; any other
+			// exception shows its message.
 			if (e != null && result == null) {
 				ExceptionTools.dealWithDefaultErrorMsg(e,
 						null);
@@ -252,6 +253,8 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 			}else if (e != null && result != null
                     && result.getState() == 50004) {
                 DialogUtils.showDialogBackToUnFinishOrder(ModifyOrderTimeActivity.this, e);
+            }else if (e != null) {
+                ExceptionTools.dealWithDefaultErrorMsg(e, null);
             }else if(result.isSuccess()){
 				UIUtils.showShortToastInCenter(ModifyOrderTimeActivity.this,"修改成功" );
 				// The action name comes from the launching screen; broadcasting it lets that

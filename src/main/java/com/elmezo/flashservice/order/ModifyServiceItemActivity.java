@@ -351,7 +351,7 @@ public class ModifyServiceItemActivity extends BaseActivity{
         for(String id:ids){
             for(int i=0;i<modifyServiceItems.size();i++){
                 if(modifyServiceItems.get(i).getService_id().equals(id)){
-                    modifyServiceItems.remove(modifyServiceItems.get(i));
+                    modifyServiceItems.remove(i--);
                 }
             }
         }
@@ -493,6 +493,9 @@ public class ModifyServiceItemActivity extends BaseActivity{
 	                           deleteServiceItem(result.getMessage());
 	                        }
 	                }).show();
+				 } else if (e != null) {
+					 // Any other failure shows its message.
+					 ExceptionTools.dealWithDefaultErrorMsg(e, null);
 				 }
 				 if (result.isSuccess()) {
 					UIUtils.showShortToastInCenter(ModifyServiceItemActivity.this, "修改成功");

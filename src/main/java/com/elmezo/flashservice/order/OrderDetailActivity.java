@@ -211,12 +211,14 @@ public class OrderDetailActivity extends BaseActivity {
         }
         OperatorViews operatorviews
                 = (OperatorViews) bindView(R.id.operator_views);
-        // The operator list is built, and the bar hidden when it is empty, before the take/grab
-        // check, so those two names never become operators.
+        // The operator list is built, and the bar hidden when it is empty (shown otherwise), before
+        // the take/grab check, so those two names never become operators.
         List<OrderOprator> oprators = getOperator(operateResults);
 
         if (oprators.size() <= 0) {
             bottomOperate.setVisibility(View.GONE);
+        } else {
+            bottomOperate.setVisibility(View.VISIBLE);
         }
 
         // Only the first spec is checked. If the server offers "take" or "grab" first, this page
@@ -297,9 +299,9 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClickAction(String name, int state) {
                 Intent intent = new Intent(OrderDetailActivity.this, OrderTrackingActivity.class);
-                // mOrderDetail is read when the button is tapped, so it uses the most recently
-                // loaded order.
-                intent.putExtra("orderId", mOrderDetail.getId());
+                // The id this page loads, so the button works also when the server returned no
+                // order and mOrderDetail is null.
+                intent.putExtra("orderId", getIntent().getStringExtra("orderId"));
                 startActivity(intent);
             }
         });

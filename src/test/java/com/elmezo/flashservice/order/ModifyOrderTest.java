@@ -10,6 +10,7 @@ import com.elmezo.flashservice.R;
 import com.elmezo.flashservice.activity.MainActivity;
 import com.elmezo.flashservice.modle.OrderDetail;
 import com.elmezo.flashservice.myorder.orderoperator.OPModifyService;
+import com.elmezo.flashservice.order.modle.view_modle.ModifyServiceItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import java.time.ZonedDateTime;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 12 and 13: a new service time, and changed service items. */
@@ -98,6 +100,24 @@ public class ModifyOrderTest extends OrderScreens {
         assertEquals(0, back.getIntExtra("index", -1));
         assertTrue(modify.isFinishing());
         assertEquals(null, server.store.order("5006").notes.get("modifyTime_reason"));
+    }
+
+    @Test
+    public void serviceItemsOfAnotherNameDiffer() {
+        ModifyServiceItem a = new ModifyServiceItem(), b = new ModifyServiceItem();
+        for (ModifyServiceItem i : new ModifyServiceItem[]{a, b}) {
+            i.setService_class1("硬件维修");
+            i.setService_class2("屏幕");
+            i.setPrice(20000);
+            i.setDuration(60);
+            i.setDevice_num(1);
+        }
+        a.setService_name("屏幕更换");
+        b.setService_name("屏幕维修");
+        assertNotEquals(a, b);
+        b.setService_name("屏幕更换");
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
     }
 
     /** The service rows of the editor: "name count price" each. */

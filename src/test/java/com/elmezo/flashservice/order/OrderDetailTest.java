@@ -95,6 +95,17 @@ public class OrderDetailTest extends OrderScreens {
     }
 
     @Test
+    public void reloadShowsOperationsThatCameLater() {
+        OrderDetailActivity page = detail("5012");
+        assertEquals(View.GONE, page.findViewById(R.id.bottomOperate).getVisibility());
+        // The customer rates the closed order meanwhile; a reload offers 查看评价.
+        server.store.order("5012").comment = new Store.Comment();
+        page.sendBroadcast(new Intent("ACTION_REFRESH_PREPAGE_OF_ORDER_DETAIL"));
+        waitFor(() -> buttons(page.getWindow().getDecorView()).equals("查看评价"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bottomOperate).getVisibility());
+    }
+
+    @Test
     public void translatorFormatsPricesTimesAndFlags() {
         LoadOrderDetailResult result = new Gson().fromJson("{\"order\":{\"id\":\"1\",\"price\":\"12345\",\"duration\":\"125\","
                 + "\"service_at\":\"1462420800\",\"created_at\":\"1462334400\",\"cash\":\"20\"},"

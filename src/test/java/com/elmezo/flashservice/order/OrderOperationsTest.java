@@ -28,6 +28,7 @@ import com.elmezo.flashservice.myorder.orderoperator.detailoperator.OPDetailShow
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -159,6 +160,32 @@ public class OrderOperationsTest extends OrderScreens {
         assertEquals("需要更换主板", o.notes.get("upgrade_reason"));
         assertTrue(last(o).contains("升级原因：需要更换主板"));
         assertEquals(1, o.traces.get(o.traces.size() - 1).photos.split("\\|").length);
+    }
+
+    /** Submits the server refuses with another state (here the session ended) show its message. */
+    @Test
+    public void refusedSubmitsShowTheServersMessage() throws Exception {
+        OrderDetailActivity page = detail("5009");
+        operate(bar(page), "挂起");
+        ApplyForHangActivity hang = follow(ApplyForHangActivity.class);
+        hang.findViewById(R.id.selectHangReson).performClick();
+        pick(0);
+        operate(bar(page), "升级");
+        ApplyForUpgradeActivity upgrade = follow(ApplyForUpgradeActivity.class);
+        type(upgrade, "需要更换主板");
+        addPhoto(upgrade, ((ViewGroup) upgrade.findViewById(R.id.failure_image_view)).getChildAt(0));
+        operate(bar(page), "完成服务");
+        CommitServiceResultActivity result = follow(CommitServiceResultActivity.class);
+        type(result, "已完成");
+        addPhoto(result, ((ViewGroup) result.findViewById(R.id.failure_image_view)).getChildAt(0));
+        server.store.sessions.clear();
+        for (View commit : new View[]{hang.findViewById(R.id.commit), upgrade.findViewById(R.id.btnCommit), result.findViewById(R.id.btnCommit)}) {
+            int shown = ShadowToast.shownToastCount();
+            commit.performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals("请先登录", toast());
+        }
+        assertEquals(Store.IN_SERVICE, server.store.order("5009").status);
     }
 
     @Test

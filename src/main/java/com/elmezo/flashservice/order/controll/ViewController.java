@@ -184,9 +184,10 @@ public class ViewController {
 		LinearLayout serviceContainer = (LinearLayout) mView
 				.findViewById(R.id.serviceContainer);
 
-		// A null or empty list hides the whole service block. A later non-empty list does not make
-		// it visible again.
+		// A null or empty list hides the whole service block. A later non-empty list shows it
+		// again.
 		if (list != null && list.size() > 0) {
+			serviceContainer.setVisibility(View.VISIBLE);
 
 			LinearAdapterView orderDetailService = (LinearAdapterView) mView
 					.findViewById(R.id.orderDetailService);
@@ -254,6 +255,7 @@ public class ViewController {
 		if (faultInfo == null) {
 			faultResonRoot.setVisibility(View.GONE);
 		} else {
+			faultResonRoot.setVisibility(View.VISIBLE);
 			TextView faultReson = (TextView) mView
 					.findViewById(R.id.faultReson);
 			faultReson.setText(faultInfo.getFaultReson());
@@ -265,6 +267,7 @@ public class ViewController {
 			// still shows.
 			if (faultInfo.getFaultImg() != null
 					&& faultInfo.getFaultImg().size() > 0) {
+				faultImageViewGroup.setVisibility(View.VISIBLE);
 				faultImageViewGroup.setImageUrls(faultInfo.getFaultImg());
 			} else {
 				LogUtils.info("test", "nulll");

@@ -204,8 +204,8 @@ public class ModifyServiceItem implements Parcelable,Cloneable  {
     }
 
     /**
-     * Compares device_num, duration, price, both stored totals, class1 and class2. service_id,
-     * service_name, service_class and priceName are not compared.
+     * Compares the fields hashCode uses: service_name, service_class, class1, class2, device_num,
+     * duration, price, both stored totals and priceName. service_id is not compared.
      */
     @Override
     public boolean equals(Object o) {
@@ -222,6 +222,12 @@ public class ModifyServiceItem implements Parcelable,Cloneable  {
         if (service_class1 != null ? !service_class1.equals(that.service_class1) : that.service_class1 != null)
             return false;
         if (service_class2 != null ? !service_class2.equals(that.service_class2) : that.service_class2 != null)
+            return false;
+        if (service_name != null ? !service_name.equals(that.service_name) : that.service_name != null)
+            return false;
+        if (service_class != null ? !service_class.equals(that.service_class) : that.service_class != null)
+            return false;
+        if (priceName != null ? !priceName.equals(that.priceName) : that.priceName != null)
             return false;
 
        return true;
