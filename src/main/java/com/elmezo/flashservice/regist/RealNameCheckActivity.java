@@ -53,8 +53,8 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
     public final int BACK_INDEX = 1;
     /**
      * Each flag starts true and turns false when a new picture is picked for that side. When one
-     * side's upload succeeds, it reads the other side's flag: true means the other side needs
-     * nothing more, so it navigates; false means it marks itself finished so the other completion
+     * side's upload succeeds, it marks itself finished and reads the other side's flag: true means
+     * the other side needs nothing more, so it navigates; false means the other completion
      * navigates.
      */
     private boolean fontImgUploadFinish = true;
@@ -234,8 +234,8 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
 
         @Override
         public void onTaskComplete(TaskListener<ImageUploadResult> listener, ImageUploadResult result, Exception exception) {
-            // On failure the dialog closes. Pressing next again retries only the side whose image
-            // id is still null.
+            // On failure or a non-OK state the dialog closes. Pressing next again retries only the
+            // side whose image id is still null.
             if (exception != null) {
                 ExceptionTools.dealWithDefaultErrorMsg(exception, "数据提交异常，请点击下一步重试");
                 UIUtils.dismissDialog(mProgressDialog);
@@ -246,6 +246,7 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
                     // The back side is done. Either it was never picked anew, or its upload
                     // already succeeded and set its flag.
                     if (backImgUploadFinish) {
+                        fontImgUploadFinish = true;
                         Intent intent = new Intent(RealNameCheckActivity.this, ServiceSettingActivity.class);
                         intent.putExtra("userInfo", userInfo);
                         if (VerifyIntegrity()) {
@@ -255,6 +256,9 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
                     } else {
                         fontImgUploadFinish = true;
                     }
+                } else {
+                    com.elmezo.flashservice.util.UIUtils.showShortToastInCenter(RealNameCheckActivity.this, result.getMessage());
+                    UIUtils.dismissDialog(mProgressDialog);
                 }
             }
         }
@@ -276,9 +280,10 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
                 if (result.getState() == HttpResult.RESULT_OK) {
                     realNameInfo.setBackImgOfId(result.getImage_id());
                     realNameInfo.setId_back_photo_url(result.getImage_url());
-                    // Mirrors the front listener: navigate only once the front side is done,
-                    // otherwise record that the back finished.
+                    // Mirrors the front listener: record that the back finished, and navigate
+                    // only once the front side is done.
                     if (fontImgUploadFinish) {
+                        backImgUploadFinish = true;
                         Intent intent = new Intent(RealNameCheckActivity.this, ServiceSettingActivity.class);
                         intent.putExtra("userInfo", userInfo);
                         if (VerifyIntegrity()) {
@@ -288,6 +293,9 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
                     } else {
                         backImgUploadFinish = true;
                     }
+                } else {
+                    com.elmezo.flashservice.util.UIUtils.showShortToastInCenter(RealNameCheckActivity.this, result.getMessage());
+                    UIUtils.dismissDialog(mProgressDialog);
                 }
             }
         }

@@ -147,7 +147,7 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
           Date date = calendar.getTime();
           LogUtils.info("date", "" + date);
           userAge.setText("" + AgeUtils.getAge(date));
-          userIdNum.setText(userInfo.getUserRealNameInfo().getIdNumer());
+          userIdNum.setText(realNameInfo.getIdNumer());
           int educationIndex = Integer.parseInt(userBaseInfo.getEducation());
           int workLifeIndex = Integer.parseInt(userBaseInfo.getWorkLife());
           LogUtils.info("workLife",workLifeIndex+"");
@@ -344,6 +344,9 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
           Intent intent = new Intent(UserInfoCheckActivity.this, RealNameCheckActivity.class);
           intent.putExtra("userInfo", userInfo);
           UserInfoCheckActivity.this.startActivity(intent);
+          com.draronia.ablib.utils.UIUtils.dismissDialog(mProgressDialog);
+        } else {
+          show(result.getMessage());
           com.draronia.ablib.utils.UIUtils.dismissDialog(mProgressDialog);
         }
       }

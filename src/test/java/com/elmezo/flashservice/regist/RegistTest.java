@@ -24,6 +24,8 @@ import com.elmezo.flashservice.activity.RegistEditTimeActivity;
 import com.elmezo.flashservice.activity.RepeatActivity;
 import com.elmezo.flashservice.login.LoginActivity;
 import com.elmezo.flashservice.modle.City;
+import com.elmezo.flashservice.modle.UserInfo;
+import com.elmezo.flashservice.modle.UserRealNameInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -250,6 +252,29 @@ public class RegistTest extends ServerTest {
         assertEquals(0, e.review);
         assertEquals("310101199203080021 seedimg1 [2]", e.id_number + " " + e.thumb + " " + e.abilities);
         assertTrue(!e.id_front_photo.startsWith("seedimg") && !e.id_back_photo.startsWith("seedimg") && !e.id_front_photo.equals(e.id_back_photo));
+    }
+
+    @Test
+    public void updateFormsOpenAndGoOnAfterAReturn() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setIsUpdate(true);
+        user.getUserBaseInfo().setBirthday("1992-03-08");
+        user.getUserBaseInfo().setEducation("3");
+        user.getUserBaseInfo().setWorkLife("2");
+        user.setUserRealNameInfo(null);
+        UserInfoCheckActivity info = open(UserInfoCheckActivity.class, new Intent().putExtra("userInfo", user));
+        assertEquals("中专", text(info, R.id.user_education));
+
+        user.setUserRealNameInfo(new UserRealNameInfo());
+        user.getUserRealNameInfo().setFontImgOfId("seedimg2");
+        user.getUserRealNameInfo().setBackImgOfId("seedimg3");
+        RealNameCheckActivity realName = open(RealNameCheckActivity.class, new Intent().putExtra("userInfo", user));
+        // After each return from the next screen, the side picked anew uploads and goes on again.
+        for (int side : new int[] {R.id.btn_upload_font_photo, R.id.btn_uoload_photo_other, R.id.btn_upload_font_photo}) {
+            photo(realName, side, false);
+            realName.findViewById(R.id.btn_next).performClick();
+            assertEquals(ServiceSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     @Test
