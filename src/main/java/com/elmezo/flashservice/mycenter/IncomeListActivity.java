@@ -198,6 +198,10 @@ public class IncomeListActivity extends BaseActivity implements View.OnClickList
                     return true;
                 } else {
                     ExceptionTools.dealWithDefaultErrorMsg(e, "");//只提示错误信息就可以
+                    // A failed next page is asked for again by the next scroll.
+                    if (!mLoader.isPullDown) {
+                        mLoader.setP(mLoader.getP() - 1);
+                    }
                     return true;
                 }
             }

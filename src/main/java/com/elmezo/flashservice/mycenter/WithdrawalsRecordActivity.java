@@ -166,6 +166,10 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
 
                 } else {
                     ExceptionTools.dealWithDefaultErrorMsg(e, "");
+                    // A failed next page is asked for again by the next scroll.
+                    if (!mLoader.isPullDown) {
+                        mLoader.setP(mLoader.getP() - 1);
+                    }
                     isHandled = true;
                 }
             }

@@ -110,6 +110,11 @@ public class AccountTest extends MyCenterScreens {
         for (Activity screen : screens) {
             ListView list = (ListView) screen.findViewById(R.id.list_view);
             waitFor(() -> rows(list) == 10);
+            // A page that fails to load is asked for again by the next scroll.
+            server.store.sessions.clear();
+            scrollToEnd(list);
+            waitFor(() -> !dialog().isShowing());
+            loginAs("13800000001");
             scrollToEnd(list);
             waitFor(() -> rows(list) == 20);
             scrollToEnd(list);
