@@ -45,8 +45,7 @@ public class CityList {
 	 * but trailing empty pieces are dropped by split.
 	 */
 	public void setCitys() {
-		String[] ss = cityString.split(",");
-		for (String s : ss) {
+		for (String s : cityString.split(",")) {
 			citys.add(s);
 		}
 	}

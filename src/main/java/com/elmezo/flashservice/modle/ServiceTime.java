@@ -113,7 +113,7 @@ public class ServiceTime implements Parcelable {
 		} else {
 			StringBuilder builder = new StringBuilder();
 			for (int j = 0; j < recentDays.size(); j++) {
-				builder.append(repates[(int) recentDays.get(j)]);
+				builder.append(repates[recentDays.get(j)]);
 				if (j < recentDays.size() - 1) {
 					builder.append(" ");
 				}

@@ -33,8 +33,7 @@ public class Traces implements Parcelable {
 	 * split throws, and trailing empty pieces are dropped.
 	 */
 	public String[] getDesc() {
-		String[] descs = desc.split("\\|\\|\\|");
-		return descs;
+		return desc.split("\\|\\|\\|");
 	}
 
 	public void setDesc(String desc) {

@@ -78,8 +78,7 @@ public class ImageUpload {
 
 		// With null data no file part is added, and only the m field is sent.
 		if (data != null) {
-			ByteArrayBody bab = new ByteArrayBody(data, "upload.jpg");
-			builder.addPart("file", bab);
+			builder.addPart("file", new ByteArrayBody(data, "upload.jpg"));
 		}
 
 		builder.addPart("m", new StringBody("uploadPic"));
@@ -121,9 +120,7 @@ public class ImageUpload {
 	}
 
 	private ImageUploadResult parser(String resultStr) {
-		Gson gson = new Gson();
-		ImageUploadResult result = gson.fromJson(resultStr, ImageUploadResult.class);
-		return result;
+		return new Gson().fromJson(resultStr, ImageUploadResult.class);
 	}
 
 	private void setHeader(RequestBuilder requestBuilder) {
@@ -212,8 +209,7 @@ public class ImageUpload {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 		byte[] testData = CameraTools.bitMapToBytes(bitmap);
 		// A null context means no progress dialog appears during the test upload.
-		ImageUpload imup = new ImageUpload(null, testListener, testData);
-		imup.exec();
+		new ImageUpload(null, testListener, testData).exec();
 	}
 
 }
