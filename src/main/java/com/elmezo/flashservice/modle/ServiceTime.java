@@ -96,25 +96,25 @@ public class ServiceTime implements Parcelable {
 			LogUtils.info("repateTime", "repate time is null");
 			return null;
 		}
-		String[] tempArray = repateTime.split(",");
-		for (int i=0;i<tempArray.length;i++){
-			Log.d("TAG","repate"+tempArray[i]);
+		String[] days = repateTime.split(",");
+		for (int i=0;i<days.length;i++){
+			Log.d("TAG","repate"+days[i]);
 		}
-		ArrayList<Integer> recentDays = new ArrayList<>();
+		ArrayList<Integer> weekdays = new ArrayList<>();
 
-		for (String day : tempArray) {
-			recentDays.add(Integer.parseInt(day));
+		for (String day : days) {
+			weekdays.add(Integer.parseInt(day));
 		}
-		Collections.sort(recentDays);
+		Collections.sort(weekdays);
 		// Only the entry count is checked, so any seven entries, duplicates included, give "每天".
-		if (recentDays.size() == 7) {
+		if (weekdays.size() == 7) {
 
 			repateTimeString = "每天";
 		} else {
 			StringBuilder builder = new StringBuilder();
-			for (int j = 0; j < recentDays.size(); j++) {
-				builder.append(repates[recentDays.get(j)]);
-				if (j < recentDays.size() - 1) {
+			for (int j = 0; j < weekdays.size(); j++) {
+				builder.append(repates[weekdays.get(j)]);
+				if (j < weekdays.size() - 1) {
 					builder.append(" ");
 				}
 			}

@@ -18,7 +18,7 @@ public class ServiceTimeList extends HttpResult {
 		return data;
 	}
 
-	public void setTimesList(ArrayList<ServiceTime> adds) {
-		this.data = adds;
+	public void setTimesList(ArrayList<ServiceTime> times) {
+		this.data = times;
 	}
 }
