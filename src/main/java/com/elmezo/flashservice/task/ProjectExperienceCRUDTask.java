@@ -27,11 +27,11 @@ public class ProjectExperienceCRUDTask extends FlashServiceHttpRequest<ProjectEx
          * Dates pass through ImprovedMaterialUtils before sending: endTime becomes end_date and
          * startTime becomes start_date.
          */
-        public String leaveDate() {
+        public String endDate() {
             return ImprovedMaterialUtils.getDatePropertyToServer(projectExperience.endTime);
         }
 
-        public String entryDate() {
+        public String startDate() {
             return ImprovedMaterialUtils.getDatePropertyToServer(projectExperience.startTime);
         }
 
@@ -67,15 +67,15 @@ public class ProjectExperienceCRUDTask extends FlashServiceHttpRequest<ProjectEx
         // create fields prefixed by the id. Delete sends only the id. Other values send nothing.
         if (mParams.methode.equals(Method.METHOD_ADD)) {
             list.add(new AbNameValuePair("project_name", mParams.projectName()));
-            list.add(new AbNameValuePair("start_date", mParams.entryDate()));
-            list.add(new AbNameValuePair("end_date", mParams.leaveDate()));
+            list.add(new AbNameValuePair("start_date", mParams.startDate()));
+            list.add(new AbNameValuePair("end_date", mParams.endDate()));
             list.add(new AbNameValuePair("job", mParams.responsibility()));
             list.add(new AbNameValuePair("project_desc", mParams.content()));
         } else if (mParams.methode.equals(Method.METHOD_UPDATE)) {
             list.add(new AbNameValuePair("id", mParams.projectExperience.id));
             list.add(new AbNameValuePair("project_name", mParams.projectName()));
-            list.add(new AbNameValuePair("start_date", mParams.entryDate()));
-            list.add(new AbNameValuePair("end_date", mParams.leaveDate()));
+            list.add(new AbNameValuePair("start_date", mParams.startDate()));
+            list.add(new AbNameValuePair("end_date", mParams.endDate()));
             list.add(new AbNameValuePair("job", mParams.responsibility()));
             list.add(new AbNameValuePair("project_desc", mParams.content()));
         } else if (mParams.methode.equals(Method.METHOD_DELETE)) {
