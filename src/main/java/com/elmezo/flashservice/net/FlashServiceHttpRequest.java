@@ -77,7 +77,7 @@ public abstract class FlashServiceHttpRequest<T extends HttpResult> {
         request.setTag(this);
         request.setShouldCache(false);
         // No retry: a repeated POST would repeat its action on the server.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         if (mListener != null) {
             mListener.onTaskStart(mListener);
