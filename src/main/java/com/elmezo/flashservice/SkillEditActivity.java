@@ -54,9 +54,9 @@ public abstract class SkillEditActivity extends BaseActivity {
     }
 
     private void init() {
-        skillContainer = (LinearLayout) bindView(R.id.skillContainer);
-        netLoad = (LinearLayout) bindView(R.id.net_loading);
-        errorNet = (LinearLayout) bindView(R.id.error_net_request);
+        skillContainer = bindView(R.id.skillContainer);
+        netLoad = bindView(R.id.net_loading);
+        errorNet = bindView(R.id.error_net_request);
         errorNet.setClickable(true);
         errorNet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,10 +76,10 @@ public abstract class SkillEditActivity extends BaseActivity {
                 SkillClass skillClass = allSkills[i];
                 View view = LayoutInflater.from(this).inflate(R.layout.skill_type_item, null);
 
-                TextView textView = (TextView) view.findViewById(R.id.skill_type);
+                TextView textView = view.findViewById(R.id.skill_type);
                 textView.setText(skillClass.getSkillTypeName());
 
-                FlowLayout flowLayout = (FlowLayout) view.findViewById(R.id.skill_type_item);
+                FlowLayout flowLayout = view.findViewById(R.id.skill_type_item);
                 for (SkillInfo skillInfo : skillClass.getSkillInfos()) {
                     LogUtils.info("test", "" + skillClass.getSkillTypeName());
 

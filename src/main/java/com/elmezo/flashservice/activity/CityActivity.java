@@ -68,8 +68,8 @@ public class CityActivity extends BaseActivity {
                 initLocation();
             }
         });
-        cityView = (TextView) header.findViewById(R.id.city_gps_textview);
-        mListView = (ListView) this.findViewById(R.id.listView);
+        cityView = header.findViewById(R.id.city_gps_textview);
+        mListView = this.findViewById(R.id.listView);
         mListView.addHeaderView(header);
         mCityListAdapter = new CityAdapter(this, list);
         mListView.setAdapter(mCityListAdapter);

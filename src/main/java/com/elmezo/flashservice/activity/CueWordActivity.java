@@ -135,7 +135,7 @@ public abstract class CueWordActivity extends BaseActivity {
     private void initIntent() {
         // The "address" extra is present only when an existing address is being edited. Its id is
         // kept so the result replaces that entry.
-        mAddress = (Address) getIntent().getParcelableExtra("address");
+        mAddress = getIntent().getParcelableExtra("address");
         if (mAddress != null) {
             updateId = mAddress.getId();
         }
@@ -261,7 +261,7 @@ public abstract class CueWordActivity extends BaseActivity {
                 convertView = View.inflate(getApplicationContext(), R.layout.list_item_cue_word, null);
             }
 
-            PoiInfo poiInfo = (PoiInfo) getItem(position);
+            PoiInfo poiInfo = getItem(position);
             convertView.setTag(poiInfo);
 
             TextView title = (TextView) Utils.bindView(convertView, R.id.title);

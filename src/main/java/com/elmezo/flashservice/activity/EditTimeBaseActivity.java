@@ -50,20 +50,20 @@ public abstract class EditTimeBaseActivity extends BaseActivity implements View.
 
     private void initIntent() {
         // May be null. fillServiceTime then creates a fresh ServiceTime.
-        mServiceTime = (ServiceTime) getIntent().getParcelableExtra("data");
+        mServiceTime = getIntent().getParcelableExtra("data");
     }
 
     private void initView() {
-        LinearLayout startView = (LinearLayout) bindView(R.id.start);
+        LinearLayout startView = bindView(R.id.start);
         startView.setOnClickListener(this);
-        LinearLayout endView = (LinearLayout) bindView(R.id.end);
+        LinearLayout endView = bindView(R.id.end);
         endView.setOnClickListener(this);
-        LinearLayout repeatView = (LinearLayout) bindView(R.id.repeat);
+        LinearLayout repeatView = bindView(R.id.repeat);
         repeatView.setOnClickListener(this);
 
-        startTimeView = (TextView) bindView(R.id.start_time);
-        endTimeView = (TextView) bindView(R.id.end_time);
-        repeatDayView = (TextView) bindView(R.id.repeat_day);
+        startTimeView = bindView(R.id.start_time);
+        endTimeView = bindView(R.id.end_time);
+        repeatDayView = bindView(R.id.repeat_day);
 
         fillServiceTime();
         addActionBarButton("", 0, R.string.save);

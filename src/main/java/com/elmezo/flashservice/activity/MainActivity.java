@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initTabHost() {
-        tabHost = (FragmentTabHost) bindView(android.R.id.tabhost);
+        tabHost = bindView(android.R.id.tabhost);
         tabHost.setup(getApplicationContext(), getSupportFragmentManager(), R.id.real_content);
         addTabs();
     }
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setTabWidget() {
-        mGroup = (RadioGroup) bindView(R.id.group);
+        mGroup = bindView(R.id.group);
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -55,13 +55,13 @@ public class ManageAddsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        TextView defaultTV = (TextView) bindView(R.id.desc);
+        TextView defaultTV = bindView(R.id.desc);
         defaultTV.setText(getResources().getString(R.string.default_adds));
         defaultView = bindView(R.id.empty_root);
         netErrorView = bindView(R.id.error_net_request);
         netErrorView.setOnClickListener(this);
-        mAddsListView = (ListView) bindView(R.id.list_adds);
-        addButton = (Button) bindView(R.id.add_button);
+        mAddsListView = bindView(R.id.list_adds);
+        addButton = bindView(R.id.add_button);
         addButton.setOnClickListener(this);
         mAddressAdapter = new AddressAdapter(mAddresses);
         mAddsListView.setAdapter(mAddressAdapter);
@@ -264,8 +264,8 @@ public class ManageAddsActivity extends BaseActivity implements View.OnClickList
             if (convertView == null) {
                 convertView = createConvertView(position, convertView, null);
             }
-            TextView wordView = (TextView) convertView.findViewById(R.id.word);
-            TextView detailView = (TextView) convertView.findViewById(R.id.detail);
+            TextView wordView = convertView.findViewById(R.id.word);
+            TextView detailView = convertView.findViewById(R.id.detail);
             wordView.setText(mList.get(position).getName());
             detailView.setText(mList.get(position).getAddress());
             convertView.setTag(mList.get(position));

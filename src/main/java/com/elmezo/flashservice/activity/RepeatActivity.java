@@ -72,7 +72,7 @@ public class RepeatActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		ListView repeatView = (ListView) bindView(R.id.list_repeat);
+		ListView repeatView = bindView(R.id.list_repeat);
 		final RepeatAdapter adapter = new RepeatAdapter(this, date);
 		repeatView.setAdapter(adapter);
 		repeatView
@@ -160,9 +160,9 @@ public class RepeatActivity extends BaseActivity {
 				convertView = View.inflate(context, R.layout.list_item_repeat,
 						null);
 			}
-			TextView dateView = (TextView) convertView.findViewById(R.id.date);
+			TextView dateView = convertView.findViewById(R.id.date);
 			dateView.setText(getItem(position));
-			ImageView chooesView = (ImageView) convertView
+			ImageView chooesView = convertView
 					.findViewById(R.id.choose);
 			// INVISIBLE hides the check mark but keeps its space, so rows do not shift.
 			if (recordIndex.contains(position)) {

@@ -59,13 +59,13 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		final TextView defaultTV = (TextView) bindView(R.id.desc);
+		final TextView defaultTV = bindView(R.id.desc);
 		defaultTV.setText(getResources().getString(R.string.default_time));
 		emptyView = bindView(R.id.empty_root);
 		netErrorView = bindView(R.id.error_net_request);
 		netErrorView.setOnClickListener(this);
-		mTimesListView = (ListView) bindView(R.id.list_times);
-		addButton = (Button) bindView(R.id.add_button);
+		mTimesListView = bindView(R.id.list_times);
+		addButton = bindView(R.id.add_button);
 		addButton.setOnClickListener(this);
 		mServiceTimeAdapter = new ServiceTimeAdpter(mServiceTimes);
 		mTimesListView.setAdapter(mServiceTimeAdapter);
@@ -94,7 +94,7 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initBottomButton() {
-		Button addButton = (Button) findViewById(R.id.add_button);
+		Button addButton = findViewById(R.id.add_button);
 		addButton.setText(getResources().getString(R.string.add_times));
 	}
 
@@ -196,9 +196,9 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
 			}
 			// The tag is set on every bind because recycled rows carry the previous item.
 			convertView.setTag(mList.get(position));
-			TextView hoursView = (TextView) convertView
+			TextView hoursView = convertView
 					.findViewById(R.id.hour_time);
-			TextView daysView = (TextView) convertView
+			TextView daysView = convertView
 					.findViewById(R.id.day_time);
 			// For example, a start of "8:00" and an end of "9:00" show as "8:00-9:00".
 			String hourTime = mServiceTimes.get(position).getStartTime() + "-"
@@ -277,7 +277,7 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
 
 	private void setDialogWidth(Dialog delectDialog) {
 		Window dialogWindow = delectDialog.getWindow();
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		int dialogHeight = display.getWidth();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();

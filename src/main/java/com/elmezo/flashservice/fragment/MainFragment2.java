@@ -46,7 +46,6 @@ import com.elmezo.flashservice.mycenter.modle.Statis;
 import com.elmezo.flashservice.task.UserBaseInfoLoadTask;
 import com.elmezo.flashservice.util.ExceptionTools;
 import com.elmezo.flashservice.util.Utils;
-import com.elmezo.flashservice.view.RoundImageView;
 import com.elmezo.flashservice.web.WebActivity;
 
 /**
@@ -332,7 +331,7 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener 
      */
     private void refreshIconView() {
         String iconUrl = userInfo.getUserBaseInfo().getThumb_url();
-        Utils.setNetworkImageView((RoundImageView) bindView(R.id.head), iconUrl, R.drawable.ic_mycenter_defaut_head,
+        Utils.setNetworkImageView(bindView(R.id.head), iconUrl, R.drawable.ic_mycenter_defaut_head,
                 0);
     }
 
@@ -395,7 +394,7 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void initHotlineView() {
-        TextView hotlineView = (TextView) bindView(R.id.hot_line).findViewById(R.id.value);
+        TextView hotlineView = bindView(R.id.hot_line).findViewById(R.id.value);
         hotlineView.setTextColor(getResources().getColor(R.color.font_blue));
     }
 

@@ -39,7 +39,7 @@ public abstract class ReceivingScrambleOrderListAdapter extends
 			convertView = View.inflate(mContext,
 					R.layout.list_item_receive_scramble_order, null);
 		}
-		OrderSummary orderSummary = (OrderSummary) getItem(position);
+		OrderSummary orderSummary = getItem(position);
 		// The tag lets item-click handlers recover the order from the view alone.
 		convertView.setTag(orderSummary);
 		OrderSummaryVM orderSummaryVM = OrderSummaryVM

@@ -144,14 +144,14 @@ public class ScrambleOrderFragment extends BaseFragment implements
     }
 
     protected void initView() {
-        mErrorNetView = (View) rootView.findViewById(R.id.error_net_request);
+        mErrorNetView = rootView.findViewById(R.id.error_net_request);
         mErrorNetView.setOnClickListener(this);
         initOrderListView();
         initEmptyView();
     }
 
     private void initOrderListView() {
-        mPullToRefresh = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
+        mPullToRefresh = rootView.findViewById(R.id.list_view);
         mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
         // The header label shows this time. It is updated when a load starts and again after a
         // successful result.

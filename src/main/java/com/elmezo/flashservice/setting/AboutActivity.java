@@ -19,11 +19,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initView() {
-		TextView version = (TextView) bindView(R.id.version);
+		TextView version = bindView(R.id.version);
 		// The version text is fixed here rather than read from the package, so it must be edited
 		// by hand. SettingActivity shows the same string.
 		version.setText("V1.0.2");
-		TextView conatactView = (TextView) bindView(R.id.contact_num);
+		TextView conatactView = bindView(R.id.contact_num);
 		conatactView.setOnClickListener(this);
 	}
 

@@ -52,9 +52,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView() {
 
-		LinearLayout about = (LinearLayout) bindView(R.id.about_us);
-		LinearLayout user_agreement = (LinearLayout) bindView(R.id.user_agreement);
-		LinearLayout version = (LinearLayout) bindView(R.id.version);
+		LinearLayout about = bindView(R.id.about_us);
+		LinearLayout user_agreement = bindView(R.id.user_agreement);
+		LinearLayout version = bindView(R.id.version);
 		exitLoginView = bindView(R.id.login_out);
 		exitLoginView.setOnClickListener(this);
 		about.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initPushMsgView() {
-		SlideSwitch pushMsgSwitchView = (SlideSwitch) bindView(R.id.push_msg_switch);
+		SlideSwitch pushMsgSwitchView = bindView(R.id.push_msg_switch);
 		pushMsgSwitchView.setSlideListener(this);
 		// While push is on, the switch cannot be slid. A tap opens a confirmation dialog instead,
 		// so turning push off always goes through showClosePushDialog.
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void refreshVersionPanel() {
-		TextView versionNumView = (TextView) bindView(R.id.version_num);
+		TextView versionNumView = bindView(R.id.version_num);
 		versionNumView.setText("V1.0.2");
 	}
 
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void setPushViewSlideable(boolean isOpen) {
 		SettingsManager.getInstance().setPushSwitch(isOpen);
-		SlideSwitch pushMsgSwitchView = (SlideSwitch) bindView(R.id.push_msg_switch);
+		SlideSwitch pushMsgSwitchView = bindView(R.id.push_msg_switch);
 		if (isOpen) {
 			pushMsgSwitchView.setSlideable(false);
 			pushMsgSwitchView.setOnClickListener(new View.OnClickListener() {

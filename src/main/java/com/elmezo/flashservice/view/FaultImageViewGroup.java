@@ -68,9 +68,9 @@ public class FaultImageViewGroup extends LinearLayout {
 
     private void init() {
         View view = View.inflate(mContext, R.layout.order_detail_fault_reson_image, this);
-        NetworkImageView2 image1 = (NetworkImageView2) view.findViewById(R.id.imgReson1);
-        NetworkImageView2 image2 = (NetworkImageView2) view.findViewById(R.id.imgReson2);
-        NetworkImageView2 image3 = (NetworkImageView2) view.findViewById(R.id.imgReson3);
+        NetworkImageView2 image1 = view.findViewById(R.id.imgReson1);
+        NetworkImageView2 image2 = view.findViewById(R.id.imgReson2);
+        NetworkImageView2 image3 = view.findViewById(R.id.imgReson3);
         list.add(image1);
         list.add(image2);
         list.add(image3);

@@ -44,10 +44,10 @@ public class GenderSelectView extends LinearLayout implements View.OnClickListen
 
     private void init(Context context) {
         View view = inflate(context, R.layout.activity_gender_select, this);
-        boyIcon = (ImageView) view.findViewById(R.id.img_boy);
-        girlIcon = (ImageView) view.findViewById(R.id.img_girl);
-        boy = (TextView) view.findViewById(R.id.boy);
-        girl = (TextView) view.findViewById(R.id.girl);
+        boyIcon = view.findViewById(R.id.img_boy);
+        girlIcon = view.findViewById(R.id.img_girl);
+        boy = view.findViewById(R.id.boy);
+        girl = view.findViewById(R.id.girl);
         boyIcon.setOnClickListener(this);
         girlIcon.setOnClickListener(this);
     }

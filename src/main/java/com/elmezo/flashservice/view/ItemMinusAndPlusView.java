@@ -95,10 +95,10 @@ public class ItemMinusAndPlusView extends LinearLayout {
 
     private void init() {
         View view = View.inflate(mContext, R.layout.item_plus_and_minus, this);
-        tvCount = (TextView) view.findViewById(R.id.failture_count_view);
-        minus = (ImageButton) view.findViewById(R.id.minus);
+        tvCount = view.findViewById(R.id.failture_count_view);
+        minus = view.findViewById(R.id.minus);
         minus.setOnClickListener(minusClickListener);
-        plus = (ImageButton) view.findViewById(R.id.plus);
+        plus = view.findViewById(R.id.plus);
         plus.setOnClickListener(plusClickListener);
         minus.setEnabled(mCount > 1);
     }

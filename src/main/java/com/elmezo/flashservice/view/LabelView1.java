@@ -37,8 +37,8 @@ public class LabelView1 extends LinearLayout implements View.OnClickListener{
 
     private void init(Context context) {
         View view = View.inflate(context,R.layout.label_view_item,this);
-        label= (TextView)view.findViewById(R.id.label);
-        certificateLabel = (ImageView)view.findViewById(R.id.certificateLabel);
+        label= view.findViewById(R.id.label);
+        certificateLabel = view.findViewById(R.id.certificateLabel);
 
         // Only the text takes taps, so tapping the certificate icon does not toggle selection.
         label.setOnClickListener(this);

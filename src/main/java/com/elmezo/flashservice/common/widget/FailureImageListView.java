@@ -111,9 +111,9 @@ public class FailureImageListView extends LinearLayout {
         ServiceFailureImageVM failureImageVM = serviceFailureImages.get(i);
         View view = getChildAt(i);
         view.setVisibility(VISIBLE);
-        ImageView imageView = (ImageView) view.findViewById(R.id.target_image);
+        ImageView imageView = view.findViewById(R.id.target_image);
         imageView.setImageBitmap(getImageBitmap(failureImageVM.imagePath));
-        ImageView delImageView = (ImageView) view.findViewById(R.id.del);
+        ImageView delImageView = view.findViewById(R.id.del);
         if (failureImageVM.hasPic()){
             delImageView.setVisibility(INVISIBLE);
         }else{

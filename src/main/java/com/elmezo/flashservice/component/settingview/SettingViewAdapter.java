@@ -59,7 +59,7 @@ public class SettingViewAdapter implements BaseSettingAdapter {
         View rootView = View.inflate(context, layout, null);
         
         int iconResId = mIcons[index];
-        ImageView iconView = (ImageView) rootView.findViewById(R.id.icon);
+        ImageView iconView = rootView.findViewById(R.id.icon);
         // A resource id of 0 or below hides the icon.
         if (iconResId > 0) {
             iconView.setImageResource(iconResId);
@@ -68,14 +68,14 @@ public class SettingViewAdapter implements BaseSettingAdapter {
         }
 
         String key = mKeys[index];
-        TextView keyView = (TextView) rootView.findViewById(R.id.key);
+        TextView keyView = rootView.findViewById(R.id.key);
         // An empty key leaves the layout's own text.
         if (!TextUtils.isEmpty(key)) {
             keyView.setText(key);             
         }
 
         String value = mValues[index];
-        TextView valueView = (TextView) rootView.findViewById(R.id.value);
+        TextView valueView = rootView.findViewById(R.id.value);
         if (!TextUtils.isEmpty(value)) {
             valueView.setVisibility(View.VISIBLE);
             valueView.setText(value);
