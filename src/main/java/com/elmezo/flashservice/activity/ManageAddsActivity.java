@@ -162,7 +162,7 @@ public class ManageAddsActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload the list after an address was saved
-        if (requestCode == MANAGE_ADDRS && resultCode == 201) {
+        if (requestCode == MANAGE_ADDRS && resultCode == CueWordActivity.ADDRESS_REFRESH) {
             initData();
         }
     }

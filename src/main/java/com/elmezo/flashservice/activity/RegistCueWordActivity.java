@@ -16,7 +16,7 @@ public class RegistCueWordActivity extends CueWordActivity {
     protected void dealResult(Address address) {
         Intent intent = new Intent();
         intent.putExtra("address", address);
-        setResult(202, intent);
+        setResult(ADDRESS_ADD, intent);
         finish();
     }
 }

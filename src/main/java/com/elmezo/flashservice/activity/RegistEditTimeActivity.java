@@ -16,7 +16,7 @@ public class RegistEditTimeActivity extends EditTimeBaseActivity {
     public void save(ServiceTime serviceTime) {
         Intent intent = new Intent();
         intent.putExtra("data", serviceTime);
-        setResult(101, intent);
+        setResult(RETURN_SERVICE_TIME, intent);
         finish();
     }
 }

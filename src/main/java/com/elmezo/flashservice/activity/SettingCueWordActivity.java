@@ -74,7 +74,7 @@ public class SettingCueWordActivity extends CueWordActivity {
 	}
 
 	private void sendMessage() {
-		setResult(201, null);
+		setResult(ADDRESS_REFRESH, null);
 		finish();
 	}
 
