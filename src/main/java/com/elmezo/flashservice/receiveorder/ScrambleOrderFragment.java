@@ -76,7 +76,7 @@ public class ScrambleOrderFragment extends BaseFragment implements
 
     private View emptyView;
 
-    private static final int LIST_VIVERDER_HIEGHT = 10;
+    private static final int LIST_DIVIDER_HEIGHT = 10;
 
     private Dialog mDialog;
 
@@ -206,7 +206,7 @@ public class ScrambleOrderFragment extends BaseFragment implements
         innerList.setSelector(new ColorDrawable(Color.BLUE));
         innerList.setDivider(getActivity().getResources().getDrawable(R.drawable.divder_h));
         // Converts 10 dp to pixels for the divider height.
-        innerList.setDividerHeight(UIUtils.dpi2px(getActivity(), LIST_VIVERDER_HIEGHT));
+        innerList.setDividerHeight(UIUtils.dpi2px(getActivity(), LIST_DIVIDER_HEIGHT));
         innerList.setCacheColorHint(getActivity().getResources().getColor(R.color.transparent));
     }
 
@@ -308,13 +308,13 @@ public class ScrambleOrderFragment extends BaseFragment implements
 
                 public String readTxt(String filePath) {
                     String str = "";
-                    String mimeTypeLine = "";
+                    String line = "";
                     try {
                         File f = new File(filePath);
                         InputStreamReader isr = new InputStreamReader(new FileInputStream(f), "UTF-8");
                         BufferedReader br = new BufferedReader(isr);
-                        while ((mimeTypeLine = br.readLine()) != null) {
-                            str += mimeTypeLine;
+                        while ((line = br.readLine()) != null) {
+                            str += line;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -400,7 +400,7 @@ public class ScrambleOrderFragment extends BaseFragment implements
             // plus this result's orders; after a pull-down, old items are counted too. Example: 0
             // existing + 0 returned keeps pull-up disabled.
             final int orderCount = result == null ? 0 : result.orders.size();
-            final int finalTotall = mOrderListAdapter.getCount() + orderCount;
+            final int total = mOrderListAdapter.getCount() + orderCount;
 
             Handler handler = new Handler();
             // The mode change is applied 1000 ms later, not immediately. With zero items only
@@ -408,7 +408,7 @@ public class ScrambleOrderFragment extends BaseFragment implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalTotall > 0) {
+                    if (total > 0) {
                         mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -42,9 +42,9 @@ public class ScrambleOrderListAdapter extends ReceivingScrambleOrderListAdapter 
     protected void refreshListItemView(View convertView,
                                        OrderSummaryVM orderSummaryVM) {
         super.refreshListItemView(convertView, orderSummaryVM);
-        TextView tv = (TextView) Utils.bindView(convertView, R.id.order_name);
-        ImageView iv = (ImageView) Utils.bindView(convertView, R.id.tel);
-        ImageView iv2 = (ImageView) Utils.bindView(convertView, R.id.nav);
+        TextView orderNameView = (TextView) Utils.bindView(convertView, R.id.order_name);
+        ImageView telView = (ImageView) Utils.bindView(convertView, R.id.tel);
+        ImageView navView = (ImageView) Utils.bindView(convertView, R.id.nav);
         TextView button = (TextView) Utils.bindView(convertView, R.id.do_order_operation);
         // Rows are recycled, so the label is set on every bind.
         button.setText("抢单");
@@ -55,9 +55,9 @@ public class ScrambleOrderListAdapter extends ReceivingScrambleOrderListAdapter 
             button.setText("已完成");
             button.setEnabled(false);
             button.setBackgroundResource(R.drawable.bg_button_gray);
-            tv.setTextColor(0xFF6D6D6D);
-            iv.setEnabled(false);
-            iv2.setEnabled(false);
+            orderNameView.setTextColor(0xFF6D6D6D);
+            telView.setEnabled(false);
+            navView.setEnabled(false);
         }
     }
 
@@ -108,7 +108,7 @@ public class ScrambleOrderListAdapter extends ReceivingScrambleOrderListAdapter 
         }
     }
 
-    XUnit Text = new XUnit() {
+    XUnit Test = new XUnit() {
         @Override
         public void testX() {
             ScrambleOrderTaskListener scrambleOrderTaskListener = new ScrambleOrderTaskListener();
