@@ -49,14 +49,14 @@ public class ChineseToHanYuPY {
         return mChineseToHanYuPY;
     }
 
-    public ArrayList<City> filledData(List<String> date) {
+    public ArrayList<City> filledData(List<String> cityNames) {
         ArrayList<City> mSortList = new ArrayList<City>();
-        for (int i = 0; i < date.size(); i++) {
+        for (int i = 0; i < cityNames.size(); i++) {
             City sortModel = new City();
-            sortModel.setName(date.get(i));
+            sortModel.setName(cityNames.get(i));
             // 汉字转换成拼音
             ChineseToHanYuPY hp = new ChineseToHanYuPY(mContext);
-            String pinyin = hp.convertChineseToPinyin(date.get(i));
+            String pinyin = hp.convertChineseToPinyin(cityNames.get(i));
             Log.d(TAG, "拼音" + pinyin);
             // An empty pinyin string, from an empty name or a name of characters with no reading,
             // gives no first letter.

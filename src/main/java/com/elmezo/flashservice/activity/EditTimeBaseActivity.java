@@ -121,10 +121,10 @@ public abstract class EditTimeBaseActivity extends BaseActivity implements View.
     }
 
     @Nullable
-    private Date initDate(TextView startTimeView, String s) {
-        String startTime = startTimeView.getText().toString();
-        if (TextUtils.isEmpty(startTime)) {
-            startTime = s;
+    private Date initDate(TextView timeView, String defaultTime) {
+        String time = timeView.getText().toString();
+        if (TextUtils.isEmpty(time)) {
+            time = defaultTime;
         }
 
         Date date = null;
@@ -132,27 +132,27 @@ public abstract class EditTimeBaseActivity extends BaseActivity implements View.
         // the time of day matters.
         SimpleDateFormat f = new SimpleDateFormat("HH:mm");
         try {
-            date = f.parse(startTime);
+            date = f.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return date;
     }
 
-    private void showPickerView(String s, Date date, final TextView timeView) {
-        TimePickerView startPickerView = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
-        startPickerView.setTitle(s);
-        startPickerView.setTime(date);
-        startPickerView.setCyclic(false);
-        startPickerView.setCancelable(true);
-        startPickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+    private void showPickerView(String title, Date date, final TextView timeView) {
+        TimePickerView pickerView = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
+        pickerView.setTitle(title);
+        pickerView.setTime(date);
+        pickerView.setCyclic(false);
+        pickerView.setCancelable(true);
+        pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 timeView.setText(DateUtil.formatDate(date, "HH:mm"));
             }
         });
 
-        startPickerView.show();
+        pickerView.show();
     }
 
     private boolean checkData() {

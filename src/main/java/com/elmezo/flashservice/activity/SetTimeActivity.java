@@ -279,9 +279,9 @@ public class SetTimeActivity extends BaseActivity implements View.OnClickListene
 		Window dialogWindow = delectDialog.getWindow();
 		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
-		int dialogHeight = display.getWidth();
+		int width = display.getWidth();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = dialogHeight - 80;
+		lp.width = width - 80;
 		dialogWindow.setAttributes(lp);
 	}
 

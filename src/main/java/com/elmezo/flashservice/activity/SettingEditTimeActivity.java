@@ -71,10 +71,10 @@ public class SettingEditTimeActivity extends EditTimeBaseActivity {
 		params.end_time = serviceTime.getEndTime();
 		// The weekday field carries the repeat days as returned by getRepateTime.
 		params.weekday = serviceTime.getRepateTime();
-		ServiceTimeTask deleteServiceTimeTask = new ServiceTimeTask(
+		ServiceTimeTask task = new ServiceTimeTask(
 				new AddServiceTimeTaskListener(), ServiceTimeList.class, params);
-		deleteServiceTimeTask.setMethod("create");
-		deleteServiceTimeTask.execute(getApplicationContext());
+		task.setMethod("create");
+		task.execute(getApplicationContext());
 	}
 
 	private void updateTime(ServiceTime serviceTime) {
@@ -83,11 +83,11 @@ public class SettingEditTimeActivity extends EditTimeBaseActivity {
 		params.start_time = serviceTime.getStartTime();
 		params.end_time = serviceTime.getEndTime();
 		params.weekday = serviceTime.getRepateTime();
-		ServiceTimeTask deleteServiceTimeTask = new ServiceTimeTask(
+		ServiceTimeTask task = new ServiceTimeTask(
 				new UpdateServiceTimeTaskListener(), ServiceTimeList.class,
 				params);
-		deleteServiceTimeTask.setMethod("update");
-		deleteServiceTimeTask.execute(getApplicationContext());
+		task.setMethod("update");
+		task.execute(getApplicationContext());
 	}
 
 	/**
