@@ -239,8 +239,8 @@ public abstract class SkillEditActivity extends BaseActivity {
                     Gson gson = new Gson();
                     // A null parse result goes to the listener's null-result branch and shows the
                     // failure toast.
-                    LoadAllSkillResult skillResult1 = gson.fromJson(skillInfos, LoadAllSkillResult.class);
-                    loadSkillListener.onTaskComplete(loadSkillListener, skillResult1, null);
+                    LoadAllSkillResult skillResult = gson.fromJson(skillInfos, LoadAllSkillResult.class);
+                    loadSkillListener.onTaskComplete(loadSkillListener, skillResult, null);
                 }
             };
 

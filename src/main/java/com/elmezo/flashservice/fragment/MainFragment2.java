@@ -521,10 +521,10 @@ public class MainFragment2 extends BaseFragment implements View.OnClickListener 
      * reuse this path.
      */
     private void loadUserInfo(TaskListener<UserInfoResult> listener,
-                              Class<UserInfoResult> UserBaserInfoResultClass) {
+                              Class<UserInfoResult> resultClass) {
         log("load user base info");
         UserBaseInfoLoadTask task = new UserBaseInfoLoadTask(listener,
-                UserBaserInfoResultClass);
+                resultClass);
         task.execute(getApplicationContext());
     }
 

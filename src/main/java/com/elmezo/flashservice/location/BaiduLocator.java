@@ -130,15 +130,15 @@ public class BaiduLocator implements Locator{
                 return;
             }
 
-            int locationTypeStr = location.getLocType();
+            int locationType = location.getLocType();
             // Only type 61 is logged as a GPS fix with coordinates; every other type is logged as
             // network positioning.
-            if (locationTypeStr == 61) {
+            if (locationType == 61) {
                 Log.d(TAG, "gps获取成功"
                         + location.getLongitude() + "  "
                         + location.getLatitude());
             }else {
-                Log.d(TAG, "网络定位：" + locationTypeStr);
+                Log.d(TAG, "网络定位：" + locationType);
             }
 
             // Each fix gets a fresh Location stamped with the device time of receipt, not a time

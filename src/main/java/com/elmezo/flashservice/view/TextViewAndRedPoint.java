@@ -31,15 +31,15 @@ public class TextViewAndRedPoint extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         // Both children, with ids label and red_point, must exist in this layout.
         View label = findViewById(R.id.label);
-        View rePoint = findViewById(R.id.red_point);
+        View redPoint = findViewById(R.id.red_point);
         // Runs after super.onLayout so the label's bounds are final; the dot overlaps the label by
         // 5 dp each way, e.g. at density 2, label right 100 and top 20, dot 16 high gives left 90,
         // top 14.
         int l = label.getRight() - UIUtils.dpi2px(getContext(), 5);
-        int t = label.getTop() - rePoint.getMeasuredHeight() + UIUtils.dpi2px(getContext(), 5);
-        int r = l + rePoint.getMeasuredWidth();
-        int b = t + rePoint.getMeasuredHeight();
-        rePoint.layout(l, t, r, b);
+        int t = label.getTop() - redPoint.getMeasuredHeight() + UIUtils.dpi2px(getContext(), 5);
+        int r = l + redPoint.getMeasuredWidth();
+        int b = t + redPoint.getMeasuredHeight();
+        redPoint.layout(l, t, r, b);
 
     }
 
