@@ -53,8 +53,7 @@ public class FlashServiceApplication extends Application {
 	}
 	
 	private void initCitys(){
-	    CityList list = CityList.getInstance();
-	    list.setCitys();
+	    CityList.getInstance().setCitys();
 	}
 	
 	/**

@@ -52,8 +52,7 @@ public class SettingsManager {
     }
     
     public String getClientId(){
-        String clentID = mPrefs.getString(CLIENT_ID, "") ;
-        return clentID; 
+        return mPrefs.getString(CLIENT_ID, "") ;
     }
     
     public void setClientId(String clientId){

@@ -101,8 +101,6 @@ public class ChineseToHanYuPY {
      * gives "BeiJing". Code units up to 128 are copied as they are, so ASCII keeps its case.
      */
     public String convertChineseToPinyin(String chines) {
-        String pinyinName = "";
-
         StringBuffer sb = new StringBuffer();
 
         char[] nameChar = chines.toCharArray();
@@ -232,8 +230,7 @@ public class ChineseToHanYuPY {
                 e.printStackTrace();
             }
         }
-        pinyinName = sb.toString();
-        return pinyinName;
+        return sb.toString();
     }
 
     /**

@@ -35,8 +35,7 @@ public class ReceivingOrderFragment extends OrderFragment {
 	};
 
 	public static Fragment newInstance() {
-		ReceivingOrderFragment allOrderFragment = new ReceivingOrderFragment();
-		return allOrderFragment;
+		return new ReceivingOrderFragment();
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class ScrambleOrderFragment extends BaseFragment implements
         PullToRefreshBase.OnRefreshListener2<ListView>, View.OnClickListener {
 
     public static Fragment newInstance() {
-        ScrambleOrderFragment fragment = new ScrambleOrderFragment();
-        return fragment;
+        return new ScrambleOrderFragment();
     }
 
     private static final String TAG = "OrderFragment";
