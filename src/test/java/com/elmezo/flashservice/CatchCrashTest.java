@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 45: the catcher the application installs at start writes an uncaught exception to the crash log. */
+/** The catcher the application installs at start writes an uncaught exception to the crash log. */
 public class CatchCrashTest extends ServerTest {
 
     @Test

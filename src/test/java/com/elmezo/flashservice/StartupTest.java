@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the application starts whole and the launcher routes by the stored session. */
+/** The application starts whole and the launcher routes by the stored session. */
 public class StartupTest extends ServerTest {
 
     private Intent launch() {

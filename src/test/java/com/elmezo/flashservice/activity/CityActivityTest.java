@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the city list, headed by the located city. */
+/** The city list, headed by the located city. */
 @Config(shadows = CityActivityTest.CityGeocoder.class)
 public class CityActivityTest extends ServerTest {
 

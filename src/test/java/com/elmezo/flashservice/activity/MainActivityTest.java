@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (the main tabs), job 6 (the receive-order switch) and the red points of the tab headers. */
+/** The main tabs, the receive-order switch and the red points of the tab headers. */
 public class MainActivityTest extends MainScreenTest {
 
     private View right() {

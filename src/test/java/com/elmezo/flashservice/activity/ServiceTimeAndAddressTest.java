@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29 and 30: service times and service addresses, from their rows in the personal centre. */
+/** Service times and service addresses, from their rows in the personal centre. */
 public class ServiceTimeAndAddressTest extends MyCenterScreens {
 
     /** Taps the day and lets the list redraw, as between a user's taps. */

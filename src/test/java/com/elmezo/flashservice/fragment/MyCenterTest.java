@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the personal centre tab, its rows and its reload on the "mycenter" broadcast. */
+/** The personal centre tab, its rows and its reload on the "mycenter" broadcast. */
 public class MyCenterTest extends MyCenterScreens {
 
     @Test

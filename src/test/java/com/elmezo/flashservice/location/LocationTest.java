@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 43 (fixes from the device's location, through the Baidu stand-in) and 21 (navigation to an order). */
+/** Fixes from the device's location, through the Baidu stand-in, and navigation to an order. */
 public class LocationTest extends MainScreenTest {
 
     /** A GPS fix of the device, in WGS-84; the app sees it in GCJ-02. */

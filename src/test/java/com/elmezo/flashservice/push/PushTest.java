@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: the push service's messages and registration id, through the app's receiver. */
+/** The push service's messages and registration id, through the app's receiver. */
 public class PushTest extends MainScreenTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

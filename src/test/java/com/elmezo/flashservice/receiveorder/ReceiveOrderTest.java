@@ -17,7 +17,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 7 and 8: grabbing and accepting orders on the 接单 tab, from the rows and from the detail. */
+/** Grabbing and accepting orders on the 接单 tab, from the rows and from the detail. */
 public class ReceiveOrderTest extends MainScreenTest {
 
     private ListView grabList(int count) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40 and 41: the settings screen and the version check. */
+/** The settings screen and the version check. */
 public class SettingActivityTest extends ServerTest {
 
     @Before

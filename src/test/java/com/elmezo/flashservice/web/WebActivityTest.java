@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 46: each page the app links to opens under its title, served by the app's server. */
+/** Each page the app links to opens under its title, served by the app's server. */
 public class WebActivityTest extends ServerTest {
 
     private void page(String title, String path) throws Exception {
