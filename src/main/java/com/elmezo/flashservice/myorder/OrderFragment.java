@@ -47,7 +47,7 @@ public abstract class OrderFragment extends BaseFragment implements
     /**
      * In dp; converted to px in setListStyle.
      */
-    private static final int LIST_VIVERDER_HIEGHT = 10; // list的dirver
+    private static final int LIST_DIVIDER_HEIGHT = 10; // list的dirver
 
     protected View emptyView;
 
@@ -112,9 +112,9 @@ public abstract class OrderFragment extends BaseFragment implements
                         InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile),
                                 "UTF-8");
                         BufferedReader br = new BufferedReader(isr);
-                        String mimeTypeLine = null;
-                        while ((mimeTypeLine = br.readLine()) != null) {
-                            result += mimeTypeLine;
+                        String line = null;
+                        while ((line = br.readLine()) != null) {
+                            result += line;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,7 +158,7 @@ public abstract class OrderFragment extends BaseFragment implements
             // Runs before dealResult, so the adapter still holds the previous rows. On a pull-down
             // the old and new rows are summed. With no rows, pull-up is disabled.
             int count = result == null ? 0 : result.orders.size();
-            final int finalTotall = mOrderListAdapter.getCount() + count;
+            final int total = mOrderListAdapter.getCount() + count;
             // new Handler() binds to the calling thread's Looper, so this must run on a looper
             // thread.
             Handler handler = new Handler();
@@ -166,7 +166,7 @@ public abstract class OrderFragment extends BaseFragment implements
 
                 @Override
                 public void run() {
-                    if (finalTotall > 0) {
+                    if (total > 0) {
                         mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -324,7 +324,7 @@ public abstract class OrderFragment extends BaseFragment implements
     private void setListStyle(ListView innerList) {
         innerList.setSelector(new ColorDrawable(Color.BLUE));
         innerList.setDivider(getActivity().getResources().getDrawable(R.drawable.divder_h));
-        innerList.setDividerHeight(UIUtils.dpi2px(getActivity(), LIST_VIVERDER_HIEGHT));
+        innerList.setDividerHeight(UIUtils.dpi2px(getActivity(), LIST_DIVIDER_HEIGHT));
         innerList.setCacheColorHint(
                 getActivity().getResources().getColor(R.color.transparent));
     }
