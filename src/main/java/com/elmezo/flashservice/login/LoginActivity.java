@@ -113,12 +113,12 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        phoneText = (ClearEditText) bindView(R.id.et_phoneNum);
-        checkNum = (ClearEditText) bindView(R.id.et_check_num);
-        btnCheckNum = (VerificationCodeView) bindView(R.id.get_check_num);
-        btnLogin = (Button) bindView(R.id.btn_login);
-        btnJoinEngineer = (Button) bindView(R.id.join_engineer);
-        userAgreement = (TextView) bindView(R.id.custom_agreement);
+        phoneText = bindView(R.id.et_phoneNum);
+        checkNum = bindView(R.id.et_check_num);
+        btnCheckNum = bindView(R.id.get_check_num);
+        btnLogin = bindView(R.id.btn_login);
+        btnJoinEngineer = bindView(R.id.join_engineer);
+        userAgreement = bindView(R.id.custom_agreement);
         btnLogin.setOnClickListener(this);
         btnJoinEngineer.setOnClickListener(this);
         btnCheckNum.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
         // either one changes.
         phoneText.addTextChangedListener(watcher);
         checkNum.addTextChangedListener(watcher);
-        root = (RelativeLayout) bindView(R.id.root);
+        root = bindView(R.id.root);
         TouchListener touchListener = new TouchListener();
         // The touch handler hides the keyboard and returns false, so the touch still reaches the
         // root's other handling.

@@ -69,13 +69,13 @@ public class PhoneCheckActivity extends RegistBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        phoneText = (ClearEditText) bindView(R.id.et_phoneNum);
-        checkNum = (ClearEditText) bindView(R.id.et_check_num);
-        inviteCode = (ClearEditText) bindView(R.id.et_inviteNum);
-        btnCheckNum = (VerificationCodeView) bindView(R.id.get_check_num);
-        btnRegist = (Button) bindView(R.id.btn_regist);
-        userAgreement = (TextView) bindView(R.id.custom_agreement);
-        agreementComment = (TextView) bindView(R.id.agreement_comment);
+        phoneText = bindView(R.id.et_phoneNum);
+        checkNum = bindView(R.id.et_check_num);
+        inviteCode = bindView(R.id.et_inviteNum);
+        btnCheckNum = bindView(R.id.get_check_num);
+        btnRegist = bindView(R.id.btn_regist);
+        userAgreement = bindView(R.id.custom_agreement);
+        agreementComment = bindView(R.id.agreement_comment);
         agreementComment.setText("点击注册即表示您同意");
 
         btnCheckNum.setOnClickListener(this);
@@ -87,13 +87,13 @@ public class PhoneCheckActivity extends RegistBaseActivity implements View.OnCli
         phoneText.addTextChangedListener(watcher);
         checkNum.addTextChangedListener(watcher);
         FoucusChangeListener focusListener = new FoucusChangeListener();
-        root = (LinearLayout) bindView(R.id.root);
+        root = bindView(R.id.root);
 
         // Any touch on the root layout hides the keyboard. The listener returns false, so the
         // touch still reaches normal handling.
         root.setOnTouchListener(new TouchListener());
         String agreement = getResources().getString(R.string.user_agreement);
-        root = (LinearLayout) bindView(R.id.root);
+        root = bindView(R.id.root);
         userAgreement.setText(Html.fromHtml("<u>" + agreement + "</u>"));
     }
 

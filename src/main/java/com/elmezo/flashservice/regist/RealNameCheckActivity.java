@@ -136,13 +136,13 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
     }
 
     private void initView() {
-        fontPhotoHorizontal = (NetworkImageView2) bindView(R.id.img_font_horizontal);
-        fontPhotoVertical = (NetworkImageView2) bindView(R.id.img_font_vertical);
-        backPhotoHorizontal = (NetworkImageView2) bindView(R.id.img_photo_other_side_horizontal);
-        backPhotoVertical = (NetworkImageView2) bindView(R.id.img_photo_other_side_vertical);
-        uploadFontPhoto = (Button) bindView(R.id.btn_upload_font_photo);
-        uploadBackPhoto = (Button) bindView(R.id.btn_uoload_photo_other);
-        next = (Button) bindView(R.id.btn_next);
+        fontPhotoHorizontal = bindView(R.id.img_font_horizontal);
+        fontPhotoVertical = bindView(R.id.img_font_vertical);
+        backPhotoHorizontal = bindView(R.id.img_photo_other_side_horizontal);
+        backPhotoVertical = bindView(R.id.img_photo_other_side_vertical);
+        uploadFontPhoto = bindView(R.id.btn_upload_font_photo);
+        uploadBackPhoto = bindView(R.id.btn_uoload_photo_other);
+        next = bindView(R.id.btn_next);
 
         uploadFontPhoto.setOnClickListener(this);
         uploadBackPhoto.setOnClickListener(this);

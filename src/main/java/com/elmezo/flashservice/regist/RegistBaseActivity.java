@@ -17,7 +17,7 @@ public class RegistBaseActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // onPostCreate runs after the subclass onCreate, so the subclass layout is already set.
-        final TextView callPhone = (TextView) findViewById(R.id.contact_num);
+        final TextView callPhone = findViewById(R.id.contact_num);
         if (callPhone != null) {
             callPhone.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -49,8 +49,8 @@ public class RegistFaildActivity extends RegistBaseActivity implements
     }
 
     private void init() {
-        modUserInfo = (Button) bindView(R.id.modInfo);
-        auditRemark = (TextView) bindView(R.id.audit_remark);
+        modUserInfo = bindView(R.id.modInfo);
+        auditRemark = bindView(R.id.audit_remark);
         mPhone = getIntent().getStringExtra("phone");
         String reson = getIntent().getStringExtra("audit_remark");
         LogUtils.info("remark", reson);

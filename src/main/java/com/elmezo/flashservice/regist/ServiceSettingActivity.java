@@ -69,7 +69,7 @@ public class ServiceSettingActivity extends RegistBaseActivity implements View.O
     }
 
     private void initData() {
-        userInfo = (UserInfo) getIntent().getParcelableExtra("userInfo");
+        userInfo = getIntent().getParcelableExtra("userInfo");
         serviceTime = userInfo.getServiceTime();
         skills = userInfo.getSkills();
         location = userInfo.getAddress();

@@ -189,24 +189,24 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
   }
 
   private void initView() {
-    userPhoto = (RoundImageView) bindView(R.id.user_photo);
-    userName = (ClearEditText) bindView(R.id.user_name);
-    userAge = (TextView) bindView(R.id.user_age);
-    userGender = (GenderSelectView) bindView(R.id.user_gender);
-    userIdNum = (ClearEditText) bindView(R.id.user_id_num);
-    userEducation = (TextView) bindView(R.id.user_education);
-    userWorkLife = (TextView) bindView(R.id.work_life);
-    userCity = (TextView) bindView(R.id.user_city);
-    userAgeLayout = (LinearLayout) bindView(R.id.ll_user_age);
-    userEducationLayout = (LinearLayout) bindView(R.id.ll_user_education);
-    userWorkLifeLayout = (LinearLayout) bindView(R.id.ll_user_work_life);
-    userCityLayout = (LinearLayout) bindView(R.id.ll_user_city);
-    nextStep = (Button) bindView(R.id.btn_next);
-    header = (LinearLayout) bindView(R.id.header);
+    userPhoto = bindView(R.id.user_photo);
+    userName = bindView(R.id.user_name);
+    userAge = bindView(R.id.user_age);
+    userGender = bindView(R.id.user_gender);
+    userIdNum = bindView(R.id.user_id_num);
+    userEducation = bindView(R.id.user_education);
+    userWorkLife = bindView(R.id.work_life);
+    userCity = bindView(R.id.user_city);
+    userAgeLayout = bindView(R.id.ll_user_age);
+    userEducationLayout = bindView(R.id.ll_user_education);
+    userWorkLifeLayout = bindView(R.id.ll_user_work_life);
+    userCityLayout = bindView(R.id.ll_user_city);
+    nextStep = bindView(R.id.btn_next);
+    header = bindView(R.id.header);
     // Focus goes to the header so no text field holds focus when the screen opens.
     header.requestFocus();
-    llUserGender = (LinearLayout) bindView(R.id.ll_user_gender);
-    llName = (LinearLayout) bindView(R.id.relative);
+    llUserGender = bindView(R.id.ll_user_gender);
+    llName = bindView(R.id.relative);
     lineView = bindView(R.id.lineView);
 
     userAgeLayout.setOnClickListener(this);
@@ -216,8 +216,8 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
     nextStep.setOnClickListener(this);
     header.setOnClickListener(this);
     userPhoto.setDefaultImageResId(R.mipmap.user_info_photo);
-    hide = (EditText) bindView(R.id.hidden_text);
-    root = (LinearLayout) bindView(R.id.root);
+    hide = bindView(R.id.hidden_text);
+    root = bindView(R.id.root);
     // One listener on the non-input areas hides the keyboard when the user touches outside a text
     // field.
     TouchListener touchListener = new TouchListener();
