@@ -151,10 +151,10 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.custom_agreement:
-                Intent intent1 = new Intent(this, WebActivity.class);
-                intent1.putExtra("title", "用户协议");
-                intent1.putExtra("web_url", "http://app.example/files/agreement.html");
-                startActivity(intent1);
+                Intent agreementIntent = new Intent(this, WebActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("web_url", "http://app.example/files/agreement.html");
+                startActivity(agreementIntent);
                 break;
         }
     }
@@ -189,9 +189,9 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
         return isCheck;
     }
 
-    public void handleMessage(int m) {
+    public void handleMessage(int what) {
         Message message = new Message();
-        message.what = m;
+        message.what = what;
         mHandler.sendMessage(message);
     }
 
@@ -210,18 +210,18 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
         }
     }
 
-    private void saveLoginUserResult(LoginResult mResult) {
-        mSettingsManager.setSessionID(mResult.sessionid);
-        mSettingsManager.setLoginStatus(mResult.getStatus());
+    private void saveLoginUserResult(LoginResult result) {
+        mSettingsManager.setSessionID(result.sessionid);
+        mSettingsManager.setLoginStatus(result.getStatus());
 
     }
-    private void saveLoginUserId(LoginResult mResult) {
-        mSettingsManager.setUID(mResult.uid);
+    private void saveLoginUserId(LoginResult result) {
+        mSettingsManager.setUID(result.uid);
     }
 
     private class GetCheckNumTaskListener implements TaskListener<HttpResult> {
         @Override
-        public void onTaskStart(TaskListener<HttpResult> TaskLictener) {
+        public void onTaskStart(TaskListener<HttpResult> listener) {
             // Both tasks share progressDialog, so starting one task replaces the reference to the
             // other's dialog.
             progressDialog = com.draronia.ablib.utils.UIUtils.showDialog(LoginActivity.this,
@@ -229,20 +229,20 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onTaskComplete(TaskListener<HttpResult> TaskLictener,
-                                   HttpResult mHttpResult, Exception mException) {
+        public void onTaskComplete(TaskListener<HttpResult> listener,
+                                   HttpResult result, Exception exception) {
             com.draronia.ablib.utils.UIUtils.dismissDialog(progressDialog);
             // An exception and a result are handled independently. The countdown on the code
             // button starts only on RESULT_OK.
-            if (mException != null) {
-                ExceptionTools.dealWithDefaultErrorMsg(mException, null);
+            if (exception != null) {
+                ExceptionTools.dealWithDefaultErrorMsg(exception, null);
             }
-            if (mHttpResult != null) {
-                if(mHttpResult.getState() == HttpResult.RESULT_OK){
+            if (result != null) {
+                if(result.getState() == HttpResult.RESULT_OK){
                     UIUtils.showShortToastInCenter(LoginActivity.this,"验证码已发送，请查收");
                     btnCheckNum.start();
                 }else{
-                    UIUtils.showShortToastInCenter(LoginActivity.this, mHttpResult.getMessage());
+                    UIUtils.showShortToastInCenter(LoginActivity.this, result.getMessage());
                 }
             }
         }
@@ -251,25 +251,25 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
     private class LoginTaskListener implements TaskListener
             <LoginResult> {
         @Override
-        public void onTaskStart(TaskListener<LoginResult> TaskLictener) {
+        public void onTaskStart(TaskListener<LoginResult> listener) {
             progressDialog = com.draronia.ablib.utils.UIUtils.showDialog(LoginActivity.this,
                     new LoginCancelListener());
         }
 
         @Override
-        public void onTaskComplete(TaskListener<LoginResult> TaskLictener,
-                                   LoginResult mHttpResult, Exception mException) {
+        public void onTaskComplete(TaskListener<LoginResult> listener,
+                                   LoginResult result, Exception exception) {
             com.draronia.ablib.utils.UIUtils.dismissDialog(progressDialog);
             // An exception takes precedence, and any result is then ignored.
-            if (mException != null) {
-                ExceptionTools.dealWithDefaultErrorMsg(mException, null);
-            } else if (mHttpResult != null) {
-                if (mHttpResult.getState() == LoginResult.RESULT_OK) {
+            if (exception != null) {
+                ExceptionTools.dealWithDefaultErrorMsg(exception, null);
+            } else if (result != null) {
+                if (result.getState() == LoginResult.RESULT_OK) {
                     // The uid, session and status are stored before the status is examined, so
                     // they are saved for every status.
-                    saveLoginUserId(mHttpResult);
-                    saveLoginUserResult(mHttpResult);
-                    switch (mHttpResult.getStatus()) {
+                    saveLoginUserId(result);
+                    saveLoginUserResult(result);
+                    switch (result.getStatus()) {
                         // Status 1 opens the main screen and closes login. Status 2 opens the
                         // registration-failed screen and leaves login on the back stack. Other
                         // statuses stay on this screen with no message.
@@ -280,10 +280,10 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
                             finish();
                             break;
                         case 2:
-                            Intent intent2 = new Intent(LoginActivity.this, RegistFaildActivity.class);
-                            intent2.putExtra("phone", mPhone);
-                            intent2.putExtra("audit_remark", mHttpResult.getAudit_remark());
-                            startActivity(intent2);
+                            Intent failedIntent = new Intent(LoginActivity.this, RegistFaildActivity.class);
+                            failedIntent.putExtra("phone", mPhone);
+                            failedIntent.putExtra("audit_remark", result.getAudit_remark());
+                            startActivity(failedIntent);
                             break;
                         default:
                             break;
