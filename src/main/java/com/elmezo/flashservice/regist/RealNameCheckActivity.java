@@ -43,9 +43,9 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
     private ImageUpload fontImageUpload;
 
     private Dialog mProgressDialog;
-    private boolean fontImgIsUpload;
+    private boolean fontImgChosen;
     private ImageUpload backImageUpload;
-    private boolean backImgIsUpload;
+    private boolean backImgChosen;
     private Bitmap fontImage;
     private int currentUoloadIndex;
     private Bitmap backImage;
@@ -86,14 +86,14 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
                     fontPhotoHorizontal.setNetEnable(false);
                     realNameInfo.setFontImgOfId(null);
                     fontImage = bitmap;
-                    fontImgIsUpload = true;
+                    fontImgChosen = true;
                     fontImgUploadFinish = false;
                 } else {
                     backPhotoHorizontal.setImageBitmap(bitmap);
                     backPhotoHorizontal.setNetEnable(false);
                     realNameInfo.setBackImgOfId(null);
                     backImage = bitmap;
-                    backImgIsUpload = true;
+                    backImgChosen = true;
                     backImgUploadFinish = false;
                 }
             }
@@ -109,8 +109,8 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
         // VerifyIntegrity passes without new photos.
         if (userInfo.isUpdate()) {
             initUI();
-            fontImgIsUpload = true;
-            backImgIsUpload = true;
+            fontImgChosen = true;
+            backImgChosen = true;
         }
     }
 
@@ -190,10 +190,10 @@ public class RealNameCheckActivity extends RegistBaseActivity implements View.On
     }
 
     private boolean VerifyIntegrity() {
-        if (!fontImgIsUpload) {
+        if (!fontImgChosen) {
             com.elmezo.flashservice.util.UIUtils.showShortToastInCenter(RealNameCheckActivity.this, "请上传身份证正面照");
             return false;
-        } else if (!backImgIsUpload) {
+        } else if (!backImgChosen) {
             com.elmezo.flashservice.util.UIUtils.showShortToastInCenter(RealNameCheckActivity.this, "请上传身份证背面照");
             return false;
         }

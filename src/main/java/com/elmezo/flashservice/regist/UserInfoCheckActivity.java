@@ -60,7 +60,7 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
   private LinearLayout userEducationLayout;
   private LinearLayout userWorkLifeLayout;
   private LinearLayout userCityLayout;
-  private boolean photoUploadFinished;
+  private boolean photoChosen;
   private int age;
   private String education;
   private String work_life;
@@ -109,7 +109,7 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
           userBaseInfo.setUserPhoto(null);
           // This flag means a photo is present, not that it was uploaded. Upload happens later on
           // next step.
-          photoUploadFinished = true;
+          photoChosen = true;
         }
       }
     });
@@ -128,7 +128,7 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
     // VerifyIntegrity passes without choosing a new one.
     if(userInfo.isUpdate()){
       initUI();
-      photoUploadFinished=true;
+      photoChosen=true;
     }
   }
 
@@ -289,7 +289,7 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
    * check is on length only: exactly 18 characters.
    */
   private boolean VerifyIntegrity() {
-    if (photoUploadFinished == false) {
+    if (photoChosen == false) {
       UIUtils.showShortToastInCenter(this, "请上传头像");
     } else if (TextUtils.isEmpty(userName.getText())) {
       show("请输入姓名");
