@@ -128,10 +128,9 @@ public class LoginActivity extends RegistBaseActivity implements View.OnClickLis
         phoneText.addTextChangedListener(watcher);
         checkNum.addTextChangedListener(watcher);
         root = bindView(R.id.root);
-        TouchListener touchListener = new TouchListener();
         // The touch handler hides the keyboard and returns false, so the touch still reaches the
         // root's other handling.
-        root.setOnTouchListener(touchListener);
+        root.setOnTouchListener(new TouchListener());
         String text=getResources().getString(R.string.user_agreement);
         userAgreement.setText(Html.fromHtml("<u>" + text + "</u>"));
     }

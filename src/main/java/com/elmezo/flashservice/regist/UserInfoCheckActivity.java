@@ -230,8 +230,7 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
 
   // True when the window's soft input mode is unspecified (0)
   public boolean checkSoftWindow() {
-    int softwindow = getWindow().getAttributes().softInputMode;
-    return softwindow == 0;
+    return getWindow().getAttributes().softInputMode == 0;
   }
 
   private void upLoadPicture(Bitmap bitmap) {

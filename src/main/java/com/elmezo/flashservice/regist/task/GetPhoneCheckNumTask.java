@@ -25,8 +25,7 @@ public class GetPhoneCheckNumTask extends FlashServiceHttpRequest {
     @Override
     protected void addParam(List list) {
         // mPhone is sent exactly as given, including null. No format check is done here.
-        AbNameValuePair abNameValuePair = new AbNameValuePair("phone", mPhone);
-        list.add(abNameValuePair);
+        list.add(new AbNameValuePair("phone", mPhone));
     }
 
     public static class PhoneParams {
