@@ -233,7 +233,7 @@ public class ServiceSettingActivity extends RegistBaseActivity implements View.O
             LogUtils.info("data", data);
             List<AbNameValuePair> list = new ArrayList<>();
             AbNameValuePair phone = new AbNameValuePair("phone", userInfo.getPhone());
-            AbNameValuePair data1 = new AbNameValuePair("data", data);
+            AbNameValuePair dataParam = new AbNameValuePair("data", data);
             AbNameValuePair promotionCode = new AbNameValuePair("promo_code", userInfo.getInviteNum());
 
             // Phone and promotion code go only with a new registration. An update posts just the
@@ -242,7 +242,7 @@ public class ServiceSettingActivity extends RegistBaseActivity implements View.O
                 list.add(phone);
                 list.add(promotionCode);
             }
-            list.add(data1);
+            list.add(dataParam);
 
             registTask = new RegistTask(new RegistTaskListener(), HttpResult.class, list, userInfo.isUpdate());
 
@@ -251,7 +251,7 @@ public class ServiceSettingActivity extends RegistBaseActivity implements View.O
     }
 
     private boolean VerifyIntegrity() {
-        boolean re = false;
+        boolean valid = false;
         // A field counts as unset while its label still shows the layout hint. Checks run in
         // screen order, and only the first failure is shown.
         if (TextUtils.isEmpty(serverTime.getText()) || serverTime.getText().toString().trim().equals
@@ -266,10 +266,10 @@ public class ServiceSettingActivity extends RegistBaseActivity implements View.O
                 (getResources().getString(R.string.server_setting_item3_hint))) {
             show("请选择技能标签");
         } else {
-            re = true;
+            valid = true;
         }
 
-        return re;
+        return valid;
     }
 
     private void show(String message) {

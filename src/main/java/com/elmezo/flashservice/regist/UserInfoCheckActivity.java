@@ -140,10 +140,10 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
           userName.setText(userBaseInfo.getName());
           userGender.setIsMale(userBaseInfo.isMale());
           Calendar calendar = Calendar.getInstance();
-          String[] strs = userBaseInfo.getBirthday().split("-");
+          String[] dateParts = userBaseInfo.getBirthday().split("-");
           // Calendar months are 0-based, so "1990-03-15" becomes set(1990, 2, 15).
-          calendar.set(Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1,
-              Integer.parseInt(strs[2]));
+          calendar.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1,
+              Integer.parseInt(dateParts[2]));
           Date date = calendar.getTime();
           LogUtils.info("date", "" + date);
           userAge.setText("" + AgeUtils.getAge(date));
@@ -372,8 +372,8 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
   private void showWorkLifePicker() {
     final ArrayList<String> pickerItems = new ArrayList<String>();
     OptionsPickerView<String> optionsPickerView = new OptionsPickerView<String>(this);
-    final String[] arry = getResources().getStringArray(R.array.work_life);
-    for (String item : arry) {
+    final String[] workLifes = getResources().getStringArray(R.array.work_life);
+    for (String item : workLifes) {
       pickerItems.add(item);
     }
     optionsPickerView.setCancelable(true);
@@ -387,15 +387,15 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
       if (index < 1) {
         index = 1;
       }
-      if (index > arry.length) {
-        index = arry.length;
+      if (index > workLifes.length) {
+        index = workLifes.length;
       }
       optionsPickerView.setSelectOptions(index - 1);
     }
     optionsPickerView.setOnoptionsSelectListener(
         new OptionsPickerView.OnOptionsSelectListener() {
           @Override public void onOptionsSelect(int options1, int option2, int options3) {
-            work_life = arry[options1];
+            work_life = workLifes[options1];
             userWorkLife.setText(work_life);
             // Stored as a 1-based index string, the same form getWorkLifeByIndex and initUI read
             // back.
@@ -409,8 +409,8 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
   private void showEducationPicker() {
     final ArrayList<String> pickerItems = new ArrayList<String>();
     OptionsPickerView<String> optionsPickerView = new OptionsPickerView<String>(this);
-    final String[] arry = getResources().getStringArray(R.array.educations);
-    for (String item : arry) {
+    final String[] educations = getResources().getStringArray(R.array.educations);
+    for (String item : educations) {
       pickerItems.add(item);
     }
     optionsPickerView.setCancelable(true);
@@ -424,15 +424,15 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
       if (index < 1) {
         index = 1;
       }
-      if (index > arry.length) {
-        index = arry.length;
+      if (index > educations.length) {
+        index = educations.length;
       }
       optionsPickerView.setSelectOptions(index - 1);
     }
     optionsPickerView.setOnoptionsSelectListener(
         new OptionsPickerView.OnOptionsSelectListener() {
           @Override public void onOptionsSelect(int options1, int option2, int options3) {
-            education = arry[options1];
+            education = educations[options1];
             userEducation.setText(education);
             // Stored as a 1-based index string, matching getEducationByIndex.
             userBaseInfo.setEducation(options1 + 1 + "");
@@ -454,9 +454,9 @@ public class UserInfoCheckActivity extends RegistBaseActivity implements View.On
     if (userBaseInfo.getBirthday() == null) {
       calendar.set(1990, 0, 1);
     } else {
-      String[] strs = userBaseInfo.getBirthday().split("-");
-      calendar.set(Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1,
-          Integer.parseInt(strs[2]));
+      String[] dateParts = userBaseInfo.getBirthday().split("-");
+      calendar.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1,
+          Integer.parseInt(dateParts[2]));
     }
     timePickerView.setTime(calendar.getTime());
     //时间选择后回调
