@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in with phone and SMS code. */
+/** Log in with phone and SMS code. */
 public class LoginTest extends ServerTest {
 
     @Before

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: registration from the log-in screen, the rejected engineer's resubmission, and the rules of their forms. */
+/** Registration from the log-in screen, the rejected engineer's resubmission, and the rules of their forms. */
 public class RegistTest extends ServerTest {
     private static final String PHONE = "13900000009";
 
