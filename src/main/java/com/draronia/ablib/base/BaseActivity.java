@@ -75,11 +75,11 @@ public class BaseActivity extends FragmentActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.ab_action_bar);
         View bar = actionBar.getCustomView();
-        if (Build.VERSION.SDK_INT >= 21 && bar.getParent() instanceof Toolbar) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bar.getParent() instanceof Toolbar) {
             ((Toolbar) bar.getParent()).setContentInsetsAbsolute(0, 0);
         }
-        mTitleView = (TextView) bar.findViewById(R.id.ab_title);
-        mRightGroup = (ViewGroup) bar.findViewById(R.id.ab_right);
+        mTitleView = bar.findViewById(R.id.ab_title);
+        mRightGroup = bar.findViewById(R.id.ab_right);
         mTitleView.setText(getTitle());
         initLeftButton();
     }
@@ -96,7 +96,7 @@ public class BaseActivity extends FragmentActivity {
      * Shows the back button; its click calls onActionBarBack.
      */
     protected void initLeftButton() {
-        ImageView back = (ImageView) findViewById(R.id.btn_back);
+        ImageView back = findViewById(R.id.btn_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,9 +110,8 @@ public class BaseActivity extends FragmentActivity {
         finish();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T bindView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public View findView(int id) {

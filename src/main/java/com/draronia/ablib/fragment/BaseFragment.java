@@ -14,9 +14,8 @@ public class BaseFragment extends Fragment {
 
     protected View rootView;
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T bindView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public Context getApplicationContext() {

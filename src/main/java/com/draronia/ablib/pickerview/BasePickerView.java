@@ -29,11 +29,11 @@ abstract class BasePickerView {
 
     BasePickerView(Context context, int layoutRes) {
         View view = LayoutInflater.from(context).inflate(layoutRes, null);
-        mTitleView = (TextView) view.findViewById(R.id.picker_title);
+        mTitleView = view.findViewById(R.id.picker_title);
         int[] ids = {R.id.picker_wheel1, R.id.picker_wheel2, R.id.picker_wheel3};
         for (int i = 0; i < ids.length; i++) {
             final int wheel = i;
-            mWheels[i] = (NumberPicker) view.findViewById(ids[i]);
+            mWheels[i] = view.findViewById(ids[i]);
             if (mWheels[i] != null) {
                 mWheels[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 mWheels[i].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
