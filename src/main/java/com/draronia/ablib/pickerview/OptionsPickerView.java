@@ -14,7 +14,7 @@ import java.util.List;
 public class OptionsPickerView<T> extends BasePickerView {
 
     public interface OnOptionsSelectListener {
-        void onOptionsSelect(int options1, int option2, int options3);
+        void onOptionsSelect(int options1, int options2, int options3);
     }
 
     private ArrayList<T> mOptions1Items;
