@@ -51,7 +51,7 @@ class EngineerApi {
             if (e == null) throw new Fail(40004, "该手机号未注册");
             m.used = true;
             if (e.review == 0) throw new Fail(40005, "资料审核中，请耐心等待");
-            if (r.p("pushid") != null) e.pushid = r.p("pushid");
+            if (r.param("pushid") != null) e.pushid = r.param("pushid");
             String sid = token();
             store.sessions.put(sid, e.id);
             return map("sessionid", sid, "uid", e.id, "status", e.review, "audit_remark", e.audit_remark);
@@ -166,7 +166,7 @@ class EngineerApi {
             t.end_time = end;
         });
         crud("engineer/locations/v1.0.2/", e -> e.locations, Store.Place::new, (r, t) -> {
-            if (r.p("name") == null && r.p("address") == null) throw new Fail(40002, "请选择地址");
+            if (r.param("name") == null && r.param("address") == null) throw new Fail(40002, "请选择地址");
             t.name = r.opt("name");
             t.address = r.opt("address");
             t.city = r.opt("city");
@@ -175,21 +175,21 @@ class EngineerApi {
         });
         crud("engineer/workexp/v1.0.2/", e -> e.workexps, Store.WorkExp::new, (r, t) -> {
             String name = r.need("company_name"), role = r.need("company_role");
-            String[] d = period(r.need("entry_date"), r.opt("leave_date"));
+            String[] dates = period(r.need("entry_date"), r.opt("leave_date"));
             t.company_name = name;
             t.company_role = role;
             t.job_content = r.opt("job_content");
-            t.entry_date = d[0];
-            t.leave_date = d[1];
+            t.entry_date = dates[0];
+            t.leave_date = dates[1];
         });
         crud("engineer/projectexp/v1.0.2/", e -> e.projectexps, Store.ProjectExp::new, (r, t) -> {
             String name = r.need("project_name");
-            String[] d = period(r.need("start_date"), r.opt("end_date"));
+            String[] dates = period(r.need("start_date"), r.opt("end_date"));
             t.project_name = name;
             t.job = r.opt("job");
             t.project_desc = r.opt("project_desc");
-            t.start_date = d[0];
-            t.end_date = d[1];
+            t.start_date = dates[0];
+            t.end_date = dates[1];
         });
         crud("engineer/certificates/v1.0.2/", e -> e.certificates, Store.Certificate::new, (r, t) -> {
             String name = r.need("name"), photo = image(r.need("photo")), issue = secs(r.need("issue_at"));
@@ -274,7 +274,7 @@ class EngineerApi {
         });
         s.on("exam/v1.0.2/list", r -> {
             List<Object> exams = new ArrayList<>();
-            for (Store.Exam x : store.exams) exams.add(map("name", x.name, "url", x.url.startsWith("http") ? x.url : store.baseUrl + x.url));
+            for (Store.Exam exam : store.exams) exams.add(map("name", exam.name, "url", exam.url.startsWith("http") ? exam.url : store.baseUrl + exam.url));
             return map("exams", exams);
         });
         s.open("common/image/v1.0.1/upload", r -> {
@@ -314,30 +314,30 @@ class EngineerApi {
 
     /** Checks and stores the registration JSON (RegistInfo) on the engineer, all or nothing. */
     private void registration(Engineer e, String json) {
-        Req d = new Req();
+        Req data = new Req();
         try {
             for (Map.Entry<String, JsonElement> top : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
                 if (top.getValue().isJsonObject())
                     for (Map.Entry<String, JsonElement> f : ((JsonObject) top.getValue()).entrySet()) {
-                        if (f.getValue().isJsonPrimitive()) d.params.put(top.getKey() + "." + f.getKey(), f.getValue().getAsString());
+                        if (f.getValue().isJsonPrimitive()) data.params.put(top.getKey() + "." + f.getKey(), f.getValue().getAsString());
                     }
-                else if (top.getValue().isJsonPrimitive()) d.params.put(top.getKey(), top.getValue().getAsString());
+                else if (top.getValue().isJsonPrimitive()) data.params.put(top.getKey(), top.getValue().getAsString());
             }
         } catch (RuntimeException ex) {
             throw new Fail(40002, "资料格式不正确");
         }
-        String name = d.need("profile.name"), gender = d.need("profile.gender"), birthday = d.need("profile.birthday"),
-                education = d.need("profile.education"), seniority = d.need("profile.seniority"), city = d.need("profile.city"),
-                thumb = image(d.need("profile.image_id")), supplier = d.opt("profile.supplier_no"), idNumber = d.need("verify.id_number"),
-                front = image(d.need("verify.id_front_photo")), back = image(d.need("verify.id_back_photo")),
-                weekday = weekdays(d.need("available_time.weekday")), start = d.need("available_time.start_time"),
-                end = d.need("available_time.end_time");
+        String name = data.need("profile.name"), gender = data.need("profile.gender"), birthday = data.need("profile.birthday"),
+                education = data.need("profile.education"), seniority = data.need("profile.seniority"), city = data.need("profile.city"),
+                thumb = image(data.need("profile.image_id")), supplier = data.opt("profile.supplier_no"), idNumber = data.need("verify.id_number"),
+                front = image(data.need("verify.id_front_photo")), back = image(data.need("verify.id_back_photo")),
+                weekday = weekdays(data.need("available_time.weekday")), start = data.need("available_time.start_time"),
+                end = data.need("available_time.end_time");
         if (!gender.equals("1") && !gender.equals("2")) throw new Fail(40002, "性别不正确");
         secs(birthday);
         if (idNumber.length() != 18) throw new Fail(40002, "身份证号码不正确");
         times(start, end);
-        if (d.p("locations.name") == null && d.p("locations.address") == null) throw new Fail(40002, "请选择服务地址");
-        List<Integer> abilities = abilities(d.need("abilities_ids"));
+        if (data.param("locations.name") == null && data.param("locations.address") == null) throw new Fail(40002, "请选择服务地址");
+        List<Integer> abilities = abilities(data.need("abilities_ids"));
         if (!supplier.isEmpty()) supplier(supplier);
         e.name = name;
         e.gender = gender;
@@ -360,11 +360,11 @@ class EngineerApi {
         if (e.locations.isEmpty()) e.locations.add(new Store.Place());
         Store.Place l = e.locations.get(0);
         if (l.id.isEmpty()) l.id = store.newId();
-        l.name = d.opt("locations.name");
-        l.address = d.opt("locations.address");
-        l.city = d.opt("locations.city");
-        l.latitude = d.opt("locations.latitude");
-        l.longitude = d.opt("locations.longitude");
+        l.name = data.opt("locations.name");
+        l.address = data.opt("locations.address");
+        l.city = data.opt("locations.city");
+        l.latitude = data.opt("locations.latitude");
+        l.longitude = data.opt("locations.longitude");
         e.abilities = abilities;
     }
 
@@ -410,7 +410,7 @@ class EngineerApi {
     }
 
     private static String flag(Req r, String k) {
-        String v = r.p(k);
+        String v = r.param(k);
         if (v != null && !v.equals("0") && !v.equals("1")) throw new Fail(40002, "参数" + k + "不正确");
         return v;
     }
@@ -447,9 +447,9 @@ class EngineerApi {
 
     /** Start and end dates ("yyyy-MM-dd", end "9999-12-31" or none = open) as seconds, start not after end. */
     private static String[] period(String start, String end) {
-        String a = secs(start), b = end.isEmpty() ? "-1" : secs(end);
-        if (!b.equals("-1") && Long.parseLong(a) > Long.parseLong(b)) throw new Fail(40002, "开始时间不能晚于结束时间");
-        return new String[]{a, b};
+        String from = secs(start), to = end.isEmpty() ? "-1" : secs(end);
+        if (!to.equals("-1") && Long.parseLong(from) > Long.parseLong(to)) throw new Fail(40002, "开始时间不能晚于结束时间");
+        return new String[]{from, to};
     }
 
     /** Figures of the engineer's orders (MyPerformanceActivity). */
@@ -485,5 +485,5 @@ class EngineerApi {
         }
     }
 
-    private static String rate(int a, int b) { return b == 0 ? "0" : String.format(Locale.ROOT, "%.3f", (double) a / b); }
+    private static String rate(int part, int whole) { return whole == 0 ? "0" : String.format(Locale.ROOT, "%.3f", (double) part / whole); }
 }

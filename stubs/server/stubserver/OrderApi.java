@@ -26,7 +26,7 @@ import static stubserver.Store.*;
 
 /** Orders (lists, detail, every operation with its trace) and the service catalogue. */
 class OrderApi {
-    private static final String P = "engineer/order/v1.0.2/";
+    private static final String PREFIX = "engineer/order/v1.0.2/";
     /** The operations offered in each state, in button order (upgrade and checkComment only when they fit). */
     private static final String[] BY_STATE = {"grab", "take", "setoff modifyTime modifyService hangup upgrade",
             "arrive modifyTime modifyService hangup upgrade", "startService modifyService hangup upgrade",
@@ -35,9 +35,9 @@ class OrderApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     static {
-        String[] t = ("grab 抢单 take 接单 setoff 出发 arrive 到达 startService 开始服务 finishService 完成服务 modifyTime 修改时间 "
+        String[] words = ("grab 抢单 take 接单 setoff 出发 arrive 到达 startService 开始服务 finishService 完成服务 modifyTime 修改时间 "
                 + "modifyService 修改服务项 hangup 挂起 upgrade 升级 close 关单 recover 恢复订单 checkComment 查看评价").split(" ");
-        for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
+        for (int i = 0; i < words.length; i += 2) TITLES.put(words[i], words[i + 1]);
     }
 
     private final Store store;
@@ -45,7 +45,7 @@ class OrderApi {
     OrderApi(StubServer s) {
         store = s.store;
 
-        s.on(P + "list", r -> {
+        s.on(PREFIX + "list", r -> {
             String type = r.need("type");
             if (!type.matches("[0-3]")) throw new Fail(40002, "订单类型不正确");
             List<Object> all = new ArrayList<>();
@@ -57,40 +57,40 @@ class OrderApi {
             }
             return page(r, all, "orders");
         });
-        s.on(P + "pushList", r -> {
+        s.on(PREFIX + "pushList", r -> {
             List<Object> all = new ArrayList<>();
             if (r.me.accept_orderpush.equals("1"))
                 for (Order o : newestFirst()) if (o.status == GRAB) all.add(view(o));
             return page(r, all, "orders");
         });
-        s.on(P + "detail", r -> {
+        s.on(PREFIX + "detail", r -> {
             Order o = find(r);
             return map("order", view(o), "services", o.services, "flags", flags(o), "operates", operates(o));
         });
-        s.on(P + "trace", r -> {
+        s.on(PREFIX + "trace", r -> {
             Order o = find(r);
             List<Store.Trace> traces = new ArrayList<>(o.traces);
             Collections.reverse(traces);
             return map("order", map("id", o.id, "serial_num", o.serial_num, "created_at", o.created_at), "traces", traces);
         });
-        s.on(P + "customer", r -> {
+        s.on(PREFIX + "customer", r -> {
             String id = r.need("order_id");
             Store.Customer c = store.customer(id);
             if (c == null && store.order(id) != null) c = store.customer(find(r).customer_id);
             if (c == null) throw new Fail(50000, "客户信息不存在");
             return map("customer", c);
         });
-        s.on(P + "checkComment", r -> {
+        s.on(PREFIX + "checkComment", r -> {
             Order o = find(r);
             if (!o.engineer.equals(r.me.id) || o.comment == null) throw new Fail(50000, "该订单暂无评价");
             return map("order", map("id", o.id, "serial_num", o.serial_num, "created_at", o.created_at), "comment", o.comment);
         });
-        s.on(P + "getModifyService", r -> {
+        s.on(PREFIX + "getModifyService", r -> {
             Order o = check(r, "modifyService");
             return map("modify_services", o.services, "reason", o.notes.getOrDefault("modifyService_reason", ""),
                     "remark", o.notes.getOrDefault("modifyService_remark", ""));
         });
-        s.on(P + "getModifyServiceTime", r -> {
+        s.on(PREFIX + "getModifyServiceTime", r -> {
             Order o = check(r, "modifyTime");
             return map("modify_servicetime", o.service_at, "reason", o.notes.getOrDefault("modifyTime_reason", ""),
                     "remark", o.notes.getOrDefault("modifyTime_remark", ""));
@@ -113,10 +113,10 @@ class OrderApi {
         op(s, "arrive", (r, o) -> {
             String at = r.opt("lnglat"), away = "";
             if (!at.isEmpty()) {
-                String[] ll = at.split(",");
-                if (ll.length != 2 || !num(ll[0]) || !num(ll[1])) throw new Fail(40002, "位置格式不正确");
+                String[] lngLat = at.split(",");
+                if (lngLat.length != 2 || !num(lngLat[0]) || !num(lngLat[1])) throw new Fail(40002, "位置格式不正确");
                 if (num(o.location.longitude) && num(o.location.latitude))
-                    away = "|||距服务地址约" + Math.round(meters(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]),
+                    away = "|||距服务地址约" + Math.round(meters(Double.parseDouble(lngLat[0]), Double.parseDouble(lngLat[1]),
                             Double.parseDouble(o.location.longitude), Double.parseDouble(o.location.latitude))) + "米";
             }
             o.status = ARRIVED;
@@ -150,7 +150,7 @@ class OrderApi {
         op(s, "hangup", (r, o) -> {
             String reason = reason(r, 500);
             o.status = HUNG;
-            return who(r) + "挂起订单|||挂起原因：" + reason + (r.p("remark") == null ? "" : "|||" + r.p("remark"));
+            return who(r) + "挂起订单|||挂起原因：" + reason + (r.param("remark") == null ? "" : "|||" + r.param("remark"));
         });
         op(s, "recover", (r, o) -> {
             o.service_at = future(r);
@@ -214,7 +214,7 @@ class OrderApi {
      * "<operation>_<param>"; a "photo_urls" param put by act goes to the trace.
      */
     private void op(StubServer s, String name, BiFunction<Req, Order, String> act) {
-        s.on(P + name, r -> {
+        s.on(PREFIX + name, r -> {
             Order o = check(r, name);
             String text = act.apply(r, o);
             r.params.forEach((k, v) -> { if (!k.equals("order_id") && !k.equals("sessionid")) o.notes.put(name + "_" + k, v); });
@@ -256,11 +256,11 @@ class OrderApi {
     }
 
     private static Map<String, Object> flags(Order o) {
-        return map("upgrade", f(o.upgrade), "modify", f(o.modify), "comment", f(o.comment != null),
-                "close", f(names(o).contains("close")), "reassign", f(o.reassign), "late", f(o.late));
+        return map("upgrade", flag(o.upgrade), "modify", flag(o.modify), "comment", flag(o.comment != null),
+                "close", flag(names(o).contains("close")), "reassign", flag(o.reassign), "late", flag(o.late));
     }
 
-    private static String f(boolean b) { return b ? "1" : "0"; }
+    private static String flag(boolean on) { return on ? "1" : "0"; }
 
     /** The order as the app reads it in lists and on the detail page. */
     private JsonObject view(Order o) {

@@ -57,14 +57,14 @@ public class StubServer {
         Store.Engineer me;
 
         /** The trimmed value; absent, "" and "null" are all null. */
-        String p(String k) {
+        String param(String k) {
             String v = params.get(k);
             v = v == null ? null : v.trim();
             return v == null || v.isEmpty() || v.equals("null") ? null : v;
         }
-        String opt(String k) { String v = p(k); return v == null ? "" : v; }
+        String opt(String k) { String v = param(k); return v == null ? "" : v; }
         String need(String k) {
-            String v = p(k);
+            String v = param(k);
             if (v == null) throw new Fail(40002, "缺少参数" + k);
             return v;
         }
@@ -98,10 +98,10 @@ public class StubServer {
     }
 
     /** Registers an endpoint that needs a session. */
-    void on(String path, Handler h) { routes.put(path, h); }
+    void on(String path, Handler handler) { routes.put(path, handler); }
 
     /** Registers an endpoint callable without a session. */
-    void open(String path, Handler h) { routes.put(path, h); open.add(path); }
+    void open(String path, Handler handler) { routes.put(path, handler); open.add(path); }
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -116,40 +116,40 @@ public class StubServer {
         return map(key, new ArrayList<>(part), "total", all.size(), "p", p, "pn", part.size());
     }
 
-    private void serve(HttpExchange x) throws IOException {
+    private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = x.getRequestURI().getPath().substring(1);
-            byte[] body = x.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("images/")) {
-                Store.Image i;
-                synchronized (store) { i = store.images.get(path.substring(7)); }
-                if (i == null) send(x, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
-                else send(x, 200, i.type, i.data);
+                Store.Image image;
+                synchronized (store) { image = store.images.get(path.substring(7)); }
+                if (image == null) send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+                else send(exchange, 200, image.type, image.data);
                 return;
             }
             String page = store.pages.get(path);
             if (page != null) {
-                send(x, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req r = new Req();
-            form(x.getRequestURI().getRawQuery(), r);
-            String type = x.getRequestHeaders().getFirst("Content-Type");
+            form(exchange.getRequestURI().getRawQuery(), r);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) multipart(body, type, r);
             else form(new String(body, StandardCharsets.UTF_8), r);
             JsonObject out = new JsonObject();
             out.addProperty("state", 200);
             out.addProperty("err_msg", "");
             try {
-                Handler h = routes.get(path);
-                if (h == null) throw new Fail(40400, "接口不存在: " + path);
+                Handler handler = routes.get(path);
+                if (handler == null) throw new Fail(40400, "接口不存在: " + path);
                 Object res;
                 synchronized (store) {
-                    String session = x.getRequestHeaders().getFirst("X-Session");
-                    if (session == null || session.isEmpty()) session = r.p("sessionid");
+                    String session = exchange.getRequestHeaders().getFirst("X-Session");
+                    if (session == null || session.isEmpty()) session = r.param("sessionid");
                     r.me = store.engineer(store.sessions.getOrDefault(session, "\0"));
                     if (r.me == null && !open.contains(path)) throw new Fail(40001, "请先登录");
-                    res = h.handle(r);
+                    res = handler.handle(r);
                 }
                 if (res != null)
                     for (Map.Entry<String, JsonElement> e : GSON.toJsonTree(res).getAsJsonObject().entrySet()) out.add(e.getKey(), e.getValue());
@@ -157,17 +157,17 @@ public class StubServer {
                 out.addProperty("state", f.state);
                 out.addProperty("err_msg", f.getMessage());
             }
-            send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(x, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void send(HttpExchange x, int code, String type, byte[] data) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream os = x.getResponseBody()) { os.write(data); }
+    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream os = exchange.getResponseBody()) { os.write(data); }
     }
 
     private static void form(String s, Req r) {
@@ -183,10 +183,10 @@ public class StubServer {
     private static void multipart(byte[] body, String type, Req r) {
         String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
-            int h = part.indexOf("\r\n\r\n");
-            if (h < 0) continue;
-            String head = part.substring(0, h);
-            String data = part.substring(h + 4);
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) continue;
+            String head = part.substring(0, headEnd);
+            String data = part.substring(headEnd + 4);
             if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
             Matcher m = PART_NAME.matcher(head);
             if (!m.find()) continue;
