@@ -42,7 +42,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T mRefreshableView;
     private final LoadingLayout mHeader;
     private final LoadingLayout mFooter;
-    private final int mHeight;
+    private final int mLoadingHeight;
     private final int mTouchSlop;
     private Mode mMode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> mListener;
@@ -54,19 +54,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        mHeight = (int) (60 * getResources().getDisplayMetrics().density);
+        mLoadingHeight = (int) (60 * getResources().getDisplayMetrics().density);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeader = new LoadingLayout(context, "下拉刷新", "松开刷新", "正在刷新...");
         mFooter = new LoadingLayout(context, "上拉加载更多", "松开加载更多", "正在加载...");
         mRefreshableView = createRefreshableView(context);
         mFrame = new FrameLayout(context);
         mFrame.addView(mRefreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        LayoutParams header = new LayoutParams(LayoutParams.MATCH_PARENT, mHeight);
-        header.topMargin = -mHeight;
+        LayoutParams header = new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight);
+        header.topMargin = -mLoadingHeight;
         addView(mHeader, header);
         addView(mFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        LayoutParams footer = new LayoutParams(LayoutParams.MATCH_PARENT, mHeight);
-        footer.bottomMargin = -mHeight;
+        LayoutParams footer = new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight);
+        footer.bottomMargin = -mLoadingHeight;
         addView(mFooter, footer);
     }
 
@@ -147,7 +147,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void refresh(boolean start) {
         mRefreshing = true;
-        scrollTo(0, start ? -mHeight : mHeight);
+        scrollTo(0, start ? -mLoadingHeight : mLoadingHeight);
         (start ? mHeader : mFooter).show(REFRESHING);
         if (mListener != null) {
             if (start) {
@@ -193,13 +193,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     // Half the finger's way, and only in the direction of the pull.
                     int distance = Math.max(0, (int) ((ev.getY() - mDownY) / 2 * mPull));
                     scrollTo(0, -distance * mPull);
-                    (mPull > 0 ? mHeader : mFooter).show(distance >= mHeight ? RELEASE : PULL);
+                    (mPull > 0 ? mHeader : mFooter).show(distance >= mLoadingHeight ? RELEASE : PULL);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mPull != 0) {
-                    if (Math.abs(getScrollY()) >= mHeight && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (Math.abs(getScrollY()) >= mLoadingHeight && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                         refresh(mPull > 0);
                     } else {
                         scrollTo(0, 0);
