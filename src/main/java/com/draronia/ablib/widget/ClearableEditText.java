@@ -79,8 +79,7 @@ public class ClearableEditText extends EditText{
 			rectClick.right += 20 - getScrollX();
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (rectClick.contains((int) event.getX(), (int) event.getY())) {
-					final int[] PRESSED_STATE_SET = { android.R.attr.state_pressed };
-					mClearDrawable.setState(PRESSED_STATE_SET);
+					mClearDrawable.setState(new int[]{ android.R.attr.state_pressed });
 					// Ties the release to the press: an UP over the icon clears only if the DOWN
 					// also started there.
 					mClickingClear = true ;
@@ -186,20 +185,12 @@ public class ClearableEditText extends EditText{
 		if (TextUtils.isEmpty(s.toString())) {
 			if (isSetedExtraRightPadding) {
 				isSetedExtraRightPadding = false;
-				int paddingLeft = getPaddingLeft();
-				int paddingTop = getPaddingTop();
-				int paddingRight = getPaddingRight() - EXTRA_RIGHT_PADDING;
-				int paddingBottom = getPaddingBottom();
-				setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+				setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() - EXTRA_RIGHT_PADDING, getPaddingBottom());
 			}
 		} else {
 			if (!isSetedExtraRightPadding) {
 				isSetedExtraRightPadding = true;
-				int paddingLeft = getPaddingLeft();
-				int paddingTop = getPaddingTop();
-				int paddingRight = getPaddingRight() + EXTRA_RIGHT_PADDING;
-				int paddingBottom = getPaddingBottom();
-				setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+				setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + EXTRA_RIGHT_PADDING, getPaddingBottom());
 			}
 
 		}
