@@ -263,7 +263,7 @@ public abstract class OrderFragment extends BaseFragment implements
 
     protected void initEmptyView() {
         emptyView.setVisibility(View.GONE);
-        TextView textView = (TextView) emptyView.findViewById(R.id.desc);
+        TextView textView = emptyView.findViewById(R.id.desc);
         textView.setText("暂无订单，快去接单吧");
         emptyView
                 .findViewById(R.id.goto_take_order)
@@ -293,7 +293,7 @@ public abstract class OrderFragment extends BaseFragment implements
     }
 
     protected void initOrderListView() {
-        mPullToRefresh = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
+        mPullToRefresh = rootView.findViewById(R.id.list_view);
         mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
         mLastTime = AgeUtils.getNowTime();
         UIUtils.setLables(mPullToRefresh, mLastTime);

@@ -58,7 +58,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_item_order, null);
         }
-        final OrderSummary orderSummary = (OrderSummary) getItem(position);
+        final OrderSummary orderSummary = getItem(position);
         convertView.setTag(orderSummary);
         // The view model holds the display strings and flags. The header binding below reads only
         // from it.
@@ -67,7 +67,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         refreshListItemView(convertView, orderSummaryVM);
         setOnClickListeners(convertView, orderSummary);
 
-        OperatorViews operatorViews = (OperatorViews) convertView.findViewById(R.id.operator_views);
+        OperatorViews operatorViews = convertView.findViewById(R.id.operator_views);
         // Operators are rebuilt on every bind because each order has its own operation set. A new
         // adapter and click listener are installed, so a recycled row never triggers a previous
         // order's operator.
@@ -214,7 +214,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh view is built on every call, and convertView is never reused.
-            OrderOprator orderOprator = (OrderOprator) this.getItem(position);
+            OrderOprator orderOprator = this.getItem(position);
             return orderOprator.createView();
         }
     }

@@ -48,13 +48,13 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.order_track_item, null);
         }
-        TextView targetView = (TextView) convertView.findViewById(R.id.target_view);
-        LinearLayout operationContent = (LinearLayout) convertView.findViewById(R.id.operation_content);
-        TextView operationTime = (TextView) convertView.findViewById(R.id.operation_time);
+        TextView targetView = convertView.findViewById(R.id.target_view);
+        LinearLayout operationContent = convertView.findViewById(R.id.operation_content);
+        TextView operationTime = convertView.findViewById(R.id.operation_time);
 
         Traces orderTrack = (Traces) getItem(position);
 
-        GridView gridView = (GridView) convertView.findViewById(R.id.gridview);
+        GridView gridView = convertView.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -104,7 +104,7 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
         if (desc != null && desc.length > 1) {
             for (int i = 1; i < desc.length; i++) {
                 View textView = View.inflate(mActivity, R.layout.order_track_text, null);
-                TextView text = (TextView) textView.findViewById(R.id.text);
+                TextView text = textView.findViewById(R.id.text);
                 // The text view is taken out of its inflated wrapper first. A view with a parent
                 // cannot be added to another group.
                 ViewGroup parent1 = (ViewGroup) text.getParent();
@@ -188,7 +188,7 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.grid_image_item, null);
             }
-            NetworkImageView imageView = (NetworkImageView) convertView.findViewById(R.id.net_image);
+            NetworkImageView imageView = convertView.findViewById(R.id.net_image);
             VolleyCreator creator = VolleyCreator.getInstance(parent.getContext());
             ImageLoader imageLoader = creator.getImageLoader();
             // Setting a URL on a reused cell replaces the image the cell was showing.

@@ -56,8 +56,8 @@ public class OrderTrackingActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         mRootView = bindView(R.id.order_root_view);
-        mOrderTime = (TextView) bindView(R.id.order_time);
-        mOrderNum = (TextView) bindView(R.id.order_number);
+        mOrderTime = bindView(R.id.order_time);
+        mOrderNum = bindView(R.id.order_number);
         mErrorView = bindView(R.id.error_net_request);
         mErrorView.setOnClickListener(this);
     }
@@ -77,7 +77,7 @@ public class OrderTrackingActivity extends BaseActivity implements View.OnClickL
     private void refreshTimeLine(OrderTrackList result) {
         OrderTrackTimeLineAdapter adapter = new OrderTrackTimeLineAdapter(this);
         adapter.setList(result.traces);
-        TimeLineListView orderTrackView = (TimeLineListView) bindView(R.id.timeline);
+        TimeLineListView orderTrackView = bindView(R.id.timeline);
         orderTrackView.setAdapter(adapter);
 
     }

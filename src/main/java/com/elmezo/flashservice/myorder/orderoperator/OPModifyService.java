@@ -69,7 +69,7 @@ public class OPModifyService implements OrderOprator {
 	public View createView() {
 		View v = LayoutInflater.from(activity).inflate(
 				R.layout.order_detail_operate_button_layout, null);
-		Button button = (Button) v.findViewById(R.id.operate);
+		Button button = v.findViewById(R.id.operate);
 		button.setText(name);
 		return v;
 	}
