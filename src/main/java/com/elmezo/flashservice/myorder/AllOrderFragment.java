@@ -15,8 +15,7 @@ import com.draronia.ablib.adapter.BaseListAdapter;
 public class AllOrderFragment extends OrderFragment {
 
     public static Fragment newInstance() {
-        AllOrderFragment allOrderFragment = new AllOrderFragment();
-        return allOrderFragment;
+        return new AllOrderFragment();
     }
 
     @Override

@@ -12,8 +12,7 @@ import com.draronia.ablib.adapter.BaseListAdapter;
 public class ClosingOrderFragment extends OrderFragment {
 
     public static Fragment newInstance() {
-        ClosingOrderFragment allOrderFragment = new ClosingOrderFragment();
-        return allOrderFragment;
+        return new ClosingOrderFragment();
     }
 
     @Override

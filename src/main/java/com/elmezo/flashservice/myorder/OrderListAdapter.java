@@ -79,8 +79,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         } else {
             convertView.findViewById(R.id.order_modify_layout).setVisibility(View.VISIBLE);
         }
-        OperatorsAdapter operatorsAdapter = new OperatorsAdapter(orderOprators);
-        operatorViews.setAdapter(operatorsAdapter);
+        operatorViews.setAdapter(new OperatorsAdapter(orderOprators));
         operatorViews.setOnItemClickListener(new OperatorItemClickListener(orderOprators));
         return convertView;
     }
@@ -199,8 +198,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 处理点击事件
-            OrderOprator operator = operators.get(position);
-            operator.doOperate();
+            operators.get(position).doOperate();
             return;
         }
     }
@@ -214,8 +212,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh view is built on every call, and convertView is never reused.
-            OrderOprator orderOprator = this.getItem(position);
-            return orderOprator.createView();
+            return getItem(position).createView();
         }
     }
 

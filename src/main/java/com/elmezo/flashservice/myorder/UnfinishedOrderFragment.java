@@ -31,8 +31,7 @@ public class UnfinishedOrderFragment extends OrderFragment {
     }
 
     public static Fragment newInstance() {
-        UnfinishedOrderFragment f = new UnfinishedOrderFragment();
-        return f;
+        return new UnfinishedOrderFragment();
     }
 
     @Override

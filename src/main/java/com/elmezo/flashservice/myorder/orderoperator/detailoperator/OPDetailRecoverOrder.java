@@ -142,7 +142,6 @@ public class OPDetailRecoverOrder implements OrderOprator {
      * 选择服务时间
      */
     private void selectTime() {
-        TimeSelector timeSelector = new TimeSelector(activity, timeSelectListener);
-        timeSelector.show();
+        new TimeSelector(activity, timeSelectListener).show();
     }
 }

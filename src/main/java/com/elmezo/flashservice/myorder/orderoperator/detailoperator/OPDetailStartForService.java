@@ -68,10 +68,9 @@ public class OPDetailStartForService implements OrderOprator {
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		int padding = UIUtils.dpi2px(activity, 10);
 		btn.setPadding(padding, padding, padding, padding);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		btn.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		btn.setLayoutParams(params);
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		btn.setText(name);
 		btn.setTextColor(Color.BLACK);
 		return btn;
