@@ -25,8 +25,8 @@ public class OperateUtils {
 		// The 60dp minimum width and 9dp padding are converted to pixels for the current density.
 		button.setMinWidth(UIUtils.dpi2px(activity, 60));
 		button.setGravity(Gravity.CENTER);
-		int p = UIUtils.dpi2px(activity, 9);
-		button.setPadding(p, p, p, p);
+		int padding = UIUtils.dpi2px(activity, 9);
+		button.setPadding(padding, padding, padding, padding);
 		button.setTextColor(activity.getResources().getColor(
 				R.color.font_grey));
 		button.setText(name);

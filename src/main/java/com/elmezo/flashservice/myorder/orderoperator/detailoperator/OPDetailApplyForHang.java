@@ -60,8 +60,8 @@ public class OPDetailApplyForHang implements OrderOprator {
 		button.setBackgroundDrawable(activity.getResources().getDrawable(
 				R.drawable.order_detail_bottom_button_select));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		int s = UIUtils.dpi2px(activity, 10);
-		button.setPadding(s, s, s, s);
+		int padding = UIUtils.dpi2px(activity, 10);
+		button.setPadding(padding, padding, padding, padding);
 		button.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

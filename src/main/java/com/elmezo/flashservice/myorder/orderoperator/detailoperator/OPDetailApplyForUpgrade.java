@@ -62,8 +62,8 @@ public class OPDetailApplyForUpgrade implements OrderOprator {
 		// Text is 15sp and padding is 10dp converted to pixels. Wrap-content LinearLayout params
 		// size the button to its label.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		int p = UIUtils.dpi2px(activity, 10);
-		button.setPadding(p, p, p, p);
+		int padding = UIUtils.dpi2px(activity, 10);
+		button.setPadding(padding, padding, padding, padding);
 		button.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

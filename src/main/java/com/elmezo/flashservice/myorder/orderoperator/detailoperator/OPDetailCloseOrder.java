@@ -63,8 +63,8 @@ public class OPDetailCloseOrder implements OrderOprator {
 		// Label at 15sp with 10dp padding, converted by screen density. Wrap-content params expect
 		// a LinearLayout parent.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		int p = UIUtils.dpi2px(activity, 10);
-		button.setPadding(p, p, p, p);
+		int padding = UIUtils.dpi2px(activity, 10);
+		button.setPadding(padding, padding, padding, padding);
 		button.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

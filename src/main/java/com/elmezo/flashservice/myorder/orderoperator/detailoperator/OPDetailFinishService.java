@@ -63,8 +63,8 @@ public class OPDetailFinishService implements OrderOprator {
 		// 15sp text and 10dp padding, turned into pixels for the density. Wrap-content
 		// LinearLayout params keep it as small as its label.
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		int p = UIUtils.dpi2px(activity, 10);
-		button.setPadding(p, p, p, p);
+		int padding = UIUtils.dpi2px(activity, 10);
+		button.setPadding(padding, padding, padding, padding);
 		button.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

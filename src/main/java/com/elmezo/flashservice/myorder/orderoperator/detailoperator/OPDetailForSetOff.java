@@ -60,16 +60,16 @@ public class OPDetailForSetOff implements OrderOprator {
      */
     @Override
     public View createView() {
-        TextView btnRegetCount = new TextView(activity);
+        TextView button = new TextView(activity);
 
-        btnRegetCount.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.order_detail_bottom_button_select));
-        btnRegetCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.order_detail_bottom_button_select));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         int padding = UIUtils.dpi2px(activity, 10);
-        btnRegetCount.setPadding(padding, padding, padding, padding);
-        btnRegetCount.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        btnRegetCount.setText(name);
-        btnRegetCount.setTextColor(Color.BLACK);
-        return btnRegetCount;
+        button.setPadding(padding, padding, padding, padding);
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        button.setText(name);
+        button.setTextColor(Color.BLACK);
+        return button;
     }
 
     @Override

@@ -61,16 +61,16 @@ public class OPDetailRecoverOrder implements OrderOprator {
      */
     @Override
     public View createView() {
-        TextView btnBuy = new TextView(activity);
+        TextView button = new TextView(activity);
 
-        btnBuy.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.order_detail_bottom_button_select));
-        btnBuy.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.order_detail_bottom_button_select));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         int padding = UIUtils.dpi2px(activity, 10);
-        btnBuy.setPadding(padding, padding, padding, padding);
-        btnBuy.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        btnBuy.setText(name);
-        btnBuy.setTextColor(Color.BLACK);
-        return btnBuy;
+        button.setPadding(padding, padding, padding, padding);
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        button.setText(name);
+        button.setTextColor(Color.BLACK);
+        return button;
     }
 
     @Override
