@@ -98,17 +98,17 @@ public abstract class OrderFragment extends BaseFragment implements
                 @Override
                 public void onTaskComplete(TaskListener<MyOrdersResult> listener,
                                            MyOrdersResult result, Exception e) {
-                    String flakeDate = Utils.getFromAssets(getApplicationContext(),
+                    String fakeData = Utils.getFromAssets(getApplicationContext(),
                             "orderlist.json");
                     Gson gson = new Gson();
-                    MyOrdersResult result1 = gson.fromJson(flakeDate, MyOrdersResult.class);
-                    orderTaskListener.onTaskComplete(orderTaskListener, result1, null);
+                    MyOrdersResult fakeResult = gson.fromJson(fakeData, MyOrdersResult.class);
+                    orderTaskListener.onTaskComplete(orderTaskListener, fakeResult, null);
                 }
 
-                public String readTxt(String json) {
+                public String readTxt(String filePath) {
                     String result = "";
                     try {
-                        File urlFile = new File(json);
+                        File urlFile = new File(filePath);
                         InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile),
                                 "UTF-8");
                         BufferedReader br = new BufferedReader(isr);

@@ -220,31 +220,31 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
      * Maps the server action name to its operator. Only known names get the spec's title and the
      * refresh extra.
      */
-    private OrderOprator getOperator(OrderOperationSpec orderOperationSpec, Activity activity, OrderDetail mOrderDetail) {
+    private OrderOprator getOperator(OrderOperationSpec orderOperationSpec, Activity activity, OrderDetail orderDetail) {
         String action = orderOperationSpec.getName();
         OPListBase orderOprator = null;
         if ("modifyService".equals(action)) {
-            orderOprator = new OPListModifyService(activity, mOrderDetail);
+            orderOprator = new OPListModifyService(activity, orderDetail);
         } else if ("modifyTime".equals(action)) {
-            orderOprator = new OPListModifyTime(activity, mOrderDetail);
+            orderOprator = new OPListModifyTime(activity, orderDetail);
         } else if ("arrive".equals(action)) {
-            orderOprator = new OPListForReach(activity, mOrderDetail);
+            orderOprator = new OPListForReach(activity, orderDetail);
         } else if ("recover".equals(action)) {
-            orderOprator = new OPListRecoverOrder(activity, mOrderDetail);
+            orderOprator = new OPListRecoverOrder(activity, orderDetail);
         } else if ("setoff".equals(action)) {
-            orderOprator = new OPListForSetOff(activity, mOrderDetail);
+            orderOprator = new OPListForSetOff(activity, orderDetail);
         } else if ("startService".equals(action)) {
-            orderOprator = new OPListStartForService(activity, mOrderDetail);
+            orderOprator = new OPListStartForService(activity, orderDetail);
         } else if ("finishService".equals(action)) {
-            orderOprator = new OPListFinishService(activity, mOrderDetail);
+            orderOprator = new OPListFinishService(activity, orderDetail);
         } else if ("close".equals(action)) {
-            orderOprator = new OPListCloseOrder(activity, mOrderDetail);
+            orderOprator = new OPListCloseOrder(activity, orderDetail);
         } else if ("checkComment".equals(action)) {
-            orderOprator = new OPListShowEvaluation(activity, mOrderDetail);
+            orderOprator = new OPListShowEvaluation(activity, orderDetail);
         } else if ("hangup".equals(action)) {
-            orderOprator = new OPListApplyForHang(activity, mOrderDetail);
+            orderOprator = new OPListApplyForHang(activity, orderDetail);
         } else if ("upgrade".equals(action)) {
-            orderOprator = new OPListApplyForUpgrade(activity, mOrderDetail);
+            orderOprator = new OPListApplyForUpgrade(activity, orderDetail);
         }
         // An unknown or null action becomes an OPError, labelled with the raw action name instead
         // of a title.

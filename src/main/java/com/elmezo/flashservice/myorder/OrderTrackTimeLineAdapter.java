@@ -80,9 +80,9 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
             // 7–8 digit number with an optional 3–4 digit prefix and an optional 1–4 digit suffix,
             // joined by '-'. Examples: "010-12345678-123", or 11 digits inside longer text.
             String rex = "((\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
-            String name = desc[0];
+            String title = desc[0];
             Pattern pattern = Pattern.compile(rex);
-            Matcher m = pattern.matcher(name);
+            Matcher m = pattern.matcher(title);
             int start = 0, end = 0;
             String result = "";
             // Only the first match is linked. If nothing matches, start and end stay 0 and the
@@ -90,7 +90,7 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
             if (m.find()) {
                 start = m.start();
                 end = m.end();
-                result = name.substring(start, end);
+                result = title.substring(start, end);
             }
             Log.d("pattern", result);
             SpannableString spStr = new SpannableString(desc[0]);
@@ -103,12 +103,12 @@ public class OrderTrackTimeLineAdapter extends BaseListAdapter {
         operationContent.removeAllViews();
         if (desc != null && desc.length > 1) {
             for (int i = 1; i < desc.length; i++) {
-                View textView = View.inflate(mActivity, R.layout.order_track_text, null);
-                TextView text = textView.findViewById(R.id.text);
+                View wrapper = View.inflate(mActivity, R.layout.order_track_text, null);
+                TextView text = wrapper.findViewById(R.id.text);
                 // The text view is taken out of its inflated wrapper first. A view with a parent
                 // cannot be added to another group.
-                ViewGroup parent1 = (ViewGroup) text.getParent();
-                parent1.removeView(text);
+                ViewGroup textParent = (ViewGroup) text.getParent();
+                textParent.removeView(text);
                 text.setText(desc[i]);
                 operationContent.addView(text);
             }

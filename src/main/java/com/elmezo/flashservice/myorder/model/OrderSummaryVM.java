@@ -52,7 +52,7 @@ public class OrderSummaryVM {
     private static String getDisctance(OrderSummary orderSummary) {
         // Uses the last known fix only; no new location is requested here.
         Location location = FlashServiceApplication.mINSTANCE.getAbLocationClient().getLastLocation();
-        String s = "";
+        String desc = "";
         if (location != null && com.elmezo.flashservice.util.Utils.isValidLocation(location)) {
             // The provider name is irrelevant because this object only carries coordinates.
             Location serviceLocation = new Location("");
@@ -64,12 +64,12 @@ public class OrderSummaryVM {
             // Above 1000 m the value is shown in km with one decimal, so 2350 becomes 2.35 before
             // rounding. Exactly 1000 stays in metres.
             if (distnace > 1000) {
-                s = Utils.converFoatToString(distnace / 1000.0, 1) + "km";
+                desc = Utils.converFoatToString(distnace / 1000.0, 1) + "km";
             } else {
-                s = Utils.converFoatToString(distnace, 0) + "m";
+                desc = Utils.converFoatToString(distnace, 0) + "m";
             }
         }
-        return s;
+        return desc;
     }
 
 

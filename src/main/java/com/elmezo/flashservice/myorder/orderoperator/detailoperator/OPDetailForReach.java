@@ -91,14 +91,14 @@ public class OPDetailForReach implements OrderOprator {
 	}
 
 	private void getLocation() {
-		AbLocationClient mAbLocationClient = FlashServiceApplication.mINSTANCE
+		AbLocationClient locationClient = FlashServiceApplication.mINSTANCE
 				.getAbLocationClient();
 
 		// Shown here rather than in onTaskStart, so it covers both the location wait and the
 		// request.
 		mDialog = UIUtils.showDialog(context, null);
 
-		mAbLocationClient.requestLocation(new LocatorListener() {
+		locationClient.requestLocation(new LocatorListener() {
 
 			// Left empty: signing waits for the address callback instead.
 			@Override
@@ -130,7 +130,7 @@ public class OPDetailForReach implements OrderOprator {
 			}
 
 			public void reach(Location loc) {
-				SignToReachTask mTask = new SignToReachTask(mListener,
+				SignToReachTask task = new SignToReachTask(mListener,
 						HttpResult.class);
 				SignToReachTask.SignToReachTaskParam param = new SignToReachTask.SignToReachTaskParam();
 				param.setOrder_id(orderDetail.getId());
@@ -140,8 +140,8 @@ public class OPDetailForReach implements OrderOprator {
 				} else {
 					param.setLnglat("");
 				}
-				mTask.mParam = param;
-				mTask.execute(context);
+				task.mParam = param;
+				task.execute(context);
 			}
 		});
 	}

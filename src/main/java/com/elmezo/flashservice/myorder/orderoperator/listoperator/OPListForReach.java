@@ -94,10 +94,10 @@ public class OPListForReach extends OPListBase {
 	};
 
 	private void getLocation() {
-		AbLocationClient mLocationClient = FlashServiceApplication.mINSTANCE
+		AbLocationClient locationClient = FlashServiceApplication.mINSTANCE
 				.getAbLocationClient();
 		mDialog = UIUtils.showDialog(context, null);
-		mLocationClient.requestLocation(new LocatorListener() {
+		locationClient.requestLocation(new LocatorListener() {
 
 			@Override
 			public void onReceiveLocation(Location location, Locator who) {
@@ -131,7 +131,7 @@ public class OPListForReach extends OPListBase {
 			}
 
 			public void reach(Location location) {
-				SignToReachTask mTask = new SignToReachTask(mListener,
+				SignToReachTask task = new SignToReachTask(mListener,
 						HttpResult.class);
 				SignToReachTask.SignToReachTaskParam param = new SignToReachTask.SignToReachTaskParam();
 				param.setOrder_id(orderDetail.getId());
@@ -145,8 +145,8 @@ public class OPListForReach extends OPListBase {
 					// exists.
 					param.setLnglat("");
 				}
-				mTask.mParam = param;
-				mTask.execute(context);
+				task.mParam = param;
+				task.execute(context);
 			}
 
 		});
