@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the three lists of 我的订单, their rows and the operations on them. */
+/** The three lists of 我的订单, their rows and the operations on them. */
 @Config(qualifiers = "h3000dp")
 public class MyOrdersTest extends OrderScreens {
     private MainActivity main;
