@@ -71,7 +71,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
         // Operators are rebuilt on every bind because each order has its own operation set. A new
         // adapter and click listener are installed, so a recycled row never triggers a previous
         // order's operator.
-        List<OrderOprator> orderOprators = getOperator(orderSummary);
+        List<OrderOprator> orderOprators = getOperators(orderSummary);
         // With no operations, the whole operator strip is removed from the layout, not just
         // emptied.
         if (orderOprators.size() <= 0) {
@@ -123,7 +123,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary> {
      * One operator per spec, kept in the order the specs arrive. That order is the button order,
      * and OperatorItemClickListener relies on it.
      */
-    private List<OrderOprator> getOperator(OrderSummary orderSummary) {
+    private List<OrderOprator> getOperators(OrderSummary orderSummary) {
         OrderDetail orderDetail = makeAnOrderDetail(orderSummary);
         List<OrderOprator> oprators = new ArrayList<>();
         for (OrderOperationSpec orderOperationSpec : orderSummary.operates) {
