@@ -3,7 +3,7 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * Stand-in for Umeng's share image. ShareAction shares nothing, so the drawable is not kept.
+ * Stand-in for Umeng's share image. ShareAction shares no image, so the drawable is not kept.
  */
 public class UMImage {
 
