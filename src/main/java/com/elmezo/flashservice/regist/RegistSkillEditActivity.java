@@ -19,7 +19,7 @@ public class RegistSkillEditActivity extends SkillEditActivity {
 		// Reusing the launch intent also sends its original extras back with "selectSkill" under
 		// result code 301.
 		intent.putParcelableArrayListExtra("selectSkill", selectedSkills);
-		setResult(301, intent);
+		setResult(RETURN_SKILL, intent);
 		finish();
 	}
 
