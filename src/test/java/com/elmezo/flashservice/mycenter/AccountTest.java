@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35 to 38: income list and detail, balance and withdrawal, withdrawal records, bank card. */
+/** Income list and detail, balance and withdrawal, withdrawal records, bank card. */
 public class AccountTest extends MyCenterScreens {
 
     /** The user scrolls to the last row and lets go. */

@@ -19,7 +19,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27, 28 and 39: my performance, the exams and the feedback, each from its centre row. */
+/** My performance, the exams and the feedback, each from its centre row. */
 public class CentreScreensTest extends MyCenterScreens {
 
     @Test

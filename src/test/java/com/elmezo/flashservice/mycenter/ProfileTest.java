@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 and 25: my card, sharing the invitation, and editing the profile from the card. */
+/** My card, sharing the invitation, and editing the profile from the card. */
 public class ProfileTest extends MyCenterScreens {
 
     private MyCardActivity card() {
@@ -92,7 +92,7 @@ public class ProfileTest extends MyCenterScreens {
         modify.findViewById(R.id.city_layout).performClick();
         ShadowActivity.IntentForResult cityIntent = shadowOf(modify).getNextStartedActivityForResult();
         assertEquals(CityActivity.class.getName(), cityIntent.intent.getComponent().getClassName());
-        // The city list is job 26's: its answer comes back as the system hands it over.
+        // The city list is a screen of its own: its answer comes back as the system hands it over.
         shadowOf(modify).receiveResult(cityIntent.intent, CityActivity.RESULT_CODE, new Intent().putExtra("city", "上海"));
         assertEquals("上海", text(modify, R.id.modify_data_city));
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31 to 34: the improved material overview, skill labels, work and project experience, credentials. */
+/** The improved material overview, skill labels, work and project experience, credentials. */
 public class ImprovedMaterialTest extends MyCenterScreens {
 
     private ImprovedMaterialActivity material() {
