@@ -59,7 +59,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         addActionBarButton("balance", 0, R.string.withdrawal_record);
         setOnActionClickListener(new OnActionClickListener() {
             @Override
-            public void onClickAction(String s, int i) {
+            public void onClickAction(String name, int state) {
                 entryActivityWithExtra(WithdrawalsRecordActivity.class, null);
             }
         });

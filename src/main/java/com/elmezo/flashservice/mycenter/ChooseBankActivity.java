@@ -133,21 +133,21 @@ public class ChooseBankActivity extends BaseActivity {
      */
     public class BlankAdapter extends BaseAdapter {
         private Context context;
-        private List<String> date;
+        private List<String> banks;
 
-        public BlankAdapter(Context context, List<String> date) {
+        public BlankAdapter(Context context, List<String> banks) {
             this.context = context;
-            this.date = date;
+            this.banks = banks;
         }
 
         @Override
         public int getCount() {
-            return date.size();
+            return banks.size();
         }
 
         @Override
         public String getItem(int position) {
-            return date.get(position);
+            return banks.get(position);
         }
 
         @Override

@@ -253,11 +253,11 @@ public class ChooseBankCardActivity extends BaseActivity implements View.OnClick
                 Intent intentCenter = new Intent();
                 intentCenter.setAction("com.elmezo.flashservice.mycenter");
                 sendBroadcast(intentCenter);
-                Intent intent1 = new Intent();
+                Intent resultIntent = new Intent();
                 // BalanceActivity reads "BLANKINFO" from this result. It checks that data is
                 // non-null, not RESULT_OK.
-                intent1.putExtra("BLANKINFO", mBlankInfo);
-                setResult(RESULT_OK, intent1);
+                resultIntent.putExtra("BLANKINFO", mBlankInfo);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

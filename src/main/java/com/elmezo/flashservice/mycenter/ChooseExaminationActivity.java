@@ -99,16 +99,16 @@ public class ChooseExaminationActivity extends BaseActivity implements
 	
 	
 	private ExaminationList fakeData(){
-		ExaminationList baen  = new ExaminationList();
+		ExaminationList list  = new ExaminationList();
 		Examination e1 = new Examination();
 		e1.setName("考试１");
 		e1.setUrl("http://fanyi.baidu.com/?aldtype=16047#zh/en/%E8%80%83%E8%AF%95");
 		Examination e2 = new Examination();
 		e2.setName("考试2");
 		e2.setUrl("https://www.baidu.com/");
-		baen.exams .add(e1);
-		baen.exams .add( e2);
-		return baen;
+		list.exams .add(e1);
+		list.exams .add( e2);
+		return list;
 	}
 
 	/**

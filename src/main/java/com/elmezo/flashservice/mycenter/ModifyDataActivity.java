@@ -246,9 +246,9 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
                         String[] arry = getResources().getStringArray(R.array.educations);
                         int index = getIndex(education, arry);
                         mBaseInfo.setEducation("" + (index + 1));
-                        String[] arry1 = getResources().getStringArray(R.array.work_life);
-                        int index1 = getIndex(work, arry1);
-                        mBaseInfo.setWorkLife("" + (index1 + 1));
+                        String[] workLives = getResources().getStringArray(R.array.work_life);
+                        int workIndex = getIndex(work, workLives);
+                        mBaseInfo.setWorkLife("" + (workIndex + 1));
                         mBaseInfo.setUserCity(city);
                         ok = true;
                     }
@@ -263,10 +263,10 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
      * This returns the last index whose entry equals the text. It returns 0 when nothing matches,
      * so unknown text maps silently to the first entry (code "1"). The text must not be null.
      */
-    private int getIndex(String education, String[] arry) {
+    private int getIndex(String text, String[] arry) {
         int index = 0;
         for (int i = 0; i < arry.length; i++) {
-            if (education.equals(arry[i])) {
+            if (text.equals(arry[i])) {
                 index = i;
             }
         }

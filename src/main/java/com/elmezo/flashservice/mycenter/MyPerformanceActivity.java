@@ -137,11 +137,11 @@ public class MyPerformanceActivity extends BaseActivity
         }
 
         // With no satisfaction value, a no-rating text is shown instead of a number.
-        String averageFactory = statis.getStatisFactory();
-        if(TextUtils.isEmpty(averageFactory)){
+        String averageSatisfaction = statis.getStatisFactory();
+        if(TextUtils.isEmpty(averageSatisfaction)){
             mAverageSatisfactionView.setText("暂无评价");
         }else{
-            mAverageSatisfactionView.setText(averageFactory);
+            mAverageSatisfactionView.setText(averageSatisfaction);
         }
     }
 }

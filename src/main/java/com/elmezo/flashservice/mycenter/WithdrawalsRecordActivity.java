@@ -31,7 +31,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
     /**
      * Counts completed loads, for logging only.
      */
-    int k = 0;
+    int loadCount = 0;
     private View mErrorView;
     private View mFooterView;
 
@@ -140,8 +140,8 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
         @Override
         public void onTaskComplete(TaskListener<WithdrawalsList> listener, WithdrawalsList result, Exception error) {
             UIUtils.dismissDialog(mDialog);
-            k++;
-            Log.d(TAG, "刷新几次" + k + "次");
+            loadCount++;
+            Log.d(TAG, "刷新几次" + loadCount + "次");
             if (!dealException(error)) {
                 if (result != null) {
                     mMoneyView.setText(result.getTotalMoney());

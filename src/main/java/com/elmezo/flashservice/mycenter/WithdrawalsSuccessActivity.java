@@ -35,7 +35,7 @@ public class WithdrawalsSuccessActivity extends BaseActivity {
         addActionBarButton("withdrawals", Menu.NONE, R.string.finish);
         setOnActionClickListener(new OnActionClickListener() {
             @Override
-            public void onClickAction(String paramString, int paramInt) {
+            public void onClickAction(String name, int state) {
                 // The finish button only closes this screen.
                 finish();
             }

@@ -190,8 +190,8 @@ public class Statis implements Parcelable {
             nf.setRoundingMode(RoundingMode.HALF_UP);
             nf.setMinimumFractionDigits(1);
             nf.setMaximumFractionDigits(1);
-            float numbef = Utils.parseFloat(num, 0);
-            float time = (float)numbef/60;
+            float value = Utils.parseFloat(num, 0);
+            float time = value/60;
             result = nf.format(time);
         }
         return result;
@@ -208,8 +208,8 @@ public class Statis implements Parcelable {
             nf.setRoundingMode(RoundingMode.HALF_UP);
             nf.setMinimumFractionDigits(1);
             nf.setMaximumFractionDigits(1);
-            float numbef = Utils.parseFloat(num, 0);
-            result =  nf.format(numbef);
+            float value = Utils.parseFloat(num, 0);
+            result =  nf.format(value);
         }
         return result;
     }

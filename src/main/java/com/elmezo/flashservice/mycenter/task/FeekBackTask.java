@@ -18,11 +18,11 @@ public class FeekBackTask extends FlashServiceHttpRequest<HttpResult> {
 	}
 
 	public FeekBackTask(TaskListener taskListener, Class resultClassType,
-			FeekBackParam parm) {
+			FeekBackParam param) {
 		super(taskListener, resultClassType);
 		// mParam is public and read only when addParam runs, so edits made after construction
 		// still reach the request.
-		mParam = parm;
+		mParam = param;
 	}
 
 	@Override
