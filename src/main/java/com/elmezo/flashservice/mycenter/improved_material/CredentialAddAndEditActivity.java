@@ -131,8 +131,8 @@ public class CredentialAddAndEditActivity extends BaseActivity implements View.O
     /**
      * The argument is the button's enabled state, so passing false disables Save.
      */
-    private void forbidenSave(boolean fobidenSave) {
-        bindView(R.id.btn_right).setEnabled(fobidenSave);
+    private void forbidenSave(boolean enabled) {
+        bindView(R.id.btn_right).setEnabled(enabled);
     }
 
     /**

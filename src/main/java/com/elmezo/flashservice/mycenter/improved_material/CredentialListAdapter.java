@@ -16,8 +16,8 @@ public class CredentialListAdapter extends BaseListAdapter<Credential> implement
 
     private final EditDeleteClickListener<Credential> editDeleteClickListener;
 
-    public CredentialListAdapter(EditDeleteClickListener<Credential> editDeleteClickListen) {
-        this.editDeleteClickListener = editDeleteClickListen;
+    public CredentialListAdapter(EditDeleteClickListener<Credential> editDeleteClickListener) {
+        this.editDeleteClickListener = editDeleteClickListener;
     }
 
     @Override

@@ -222,8 +222,8 @@ public class CredentialListEditActivity extends BaseActivity implements View.OnC
 	}
 
 	private boolean isPassedCredential() {
-		ArrayList<Credential> Credentials = getIntent().getParcelableArrayListExtra("CREDENTIAL_ARRAY_LIST");
-		return Credentials != null;
+		ArrayList<Credential> credentials = getIntent().getParcelableArrayListExtra("CREDENTIAL_ARRAY_LIST");
+		return credentials != null;
 	}
 
 	private void loadCredentialFromServer() {
@@ -269,13 +269,13 @@ public class CredentialListEditActivity extends BaseActivity implements View.OnC
 	}
 
 	private void setListStyle(PullToRefreshListView pullToRefresh) {
-		ListView innlistViewList = pullToRefresh.getRefreshableView();
-		innlistViewList.setBackgroundResource(R.drawable.bg_transparent);
+		ListView listView = pullToRefresh.getRefreshableView();
+		listView.setBackgroundResource(R.drawable.bg_transparent);
 		// A fully transparent selector, so tapping a row shows no highlight.
-		innlistViewList.setSelector(new ColorDrawable(0x00000000));
-		innlistViewList.setDivider(getResources().getDrawable(R.drawable.bg_transparent));
-		innlistViewList.setDividerHeight((int) getResources().getDimension(R.dimen.list_item_divider));
-		innlistViewList.setCacheColorHint(getResources().getColor(R.color.transparent));
+		listView.setSelector(new ColorDrawable(0x00000000));
+		listView.setDivider(getResources().getDrawable(R.drawable.bg_transparent));
+		listView.setDividerHeight((int) getResources().getDimension(R.dimen.list_item_divider));
+		listView.setCacheColorHint(getResources().getColor(R.color.transparent));
 	}
 
 	private void setEmptyView() {

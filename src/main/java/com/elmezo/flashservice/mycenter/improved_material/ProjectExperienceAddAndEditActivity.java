@@ -130,7 +130,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
         initProjectNameView();
         initProjectResponsibilityView();
         initStartTimeView();
-        initEditTimeView();
+        initEndTimeView();
         initProjectContentView();
     }
 
@@ -208,7 +208,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
         });
     }
 
-    private void initEditTimeView() {
+    private void initEndTimeView() {
         EditText projectEndTimeView = (EditText) bindView(R.id.id3).findViewById(R.id.value);
         // Not focusable, so the keyboard never opens. Text comes only from refreshView(), after
         // the TimeSelector confirms.
@@ -312,8 +312,8 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
      * its prompt. The time fields stay empty until a time is picked or edit mode fills them.
      */
     private void check() throws Exception {
-        TextView companyView = (TextView) findView(R.id.id0).findViewById(R.id.value);
-        if (companyView.getText().length() <= 0) {
+        TextView projectNameView = (TextView) findView(R.id.id0).findViewById(R.id.value);
+        if (projectNameView.getText().length() <= 0) {
             throw new Exception("请输入项目名称");
         }
         TextView projectPositionView = (TextView) findView(R.id.id1).findViewById(R.id.value);
@@ -371,7 +371,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
         public Dialog progressDialog;
 
         @Override
-        public void onTaskComplete(TaskListener<ProjectExperienceCRUDResult> listener, ProjectExperienceCRUDResult return_, Exception e) {
+        public void onTaskComplete(TaskListener<ProjectExperienceCRUDResult> listener, ProjectExperienceCRUDResult result, Exception e) {
             // Dismissed before the outcome is checked, so the dialog closes on both success and
             // failure.
             UIUtils.dismissProgressDialog(progressDialog);
@@ -423,10 +423,10 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskComplete(TaskListener<ProjectExperienceCRUDResult> listener, ProjectExperienceCRUDResult return_, Exception e) {
-                if (return_ != null) {
+            public void onTaskComplete(TaskListener<ProjectExperienceCRUDResult> listener, ProjectExperienceCRUDResult result, Exception e) {
+                if (result != null) {
                     Gson gson = new Gson();
-                    p(gson.toJson(return_));
+                    p(gson.toJson(result));
                 }
             }
         };

@@ -14,7 +14,7 @@ import com.elmezo.flashservice.modle.ProjectExperience;
 public abstract class ProjectExperienceBaseAdapter extends BaseListAdapter<ProjectExperience> {
 
 
-    protected String projectProjectDetailDesc(int position) {
+    protected String getProjectDetailDesc(int position) {
         // The keys already end in ": ", and getKeyValueString adds another space.
         return ImprovedMaterialUtils.getKeyValueString("项目描述: ", getItem(position).getProjectDetailContent());
     }
@@ -46,6 +46,6 @@ public abstract class ProjectExperienceBaseAdapter extends BaseListAdapter<Proje
         workPositionView.setText(getProjectResponsibility(position));
 
         TextView workContentView = (TextView) Utils.bindView(convertView, R.id.work_content);
-        workContentView.setText(projectProjectDetailDesc(position));
+        workContentView.setText(getProjectDetailDesc(position));
     }
 }

@@ -82,7 +82,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
    */
   @Override protected void onNewIntent(Intent intent) {
     p("WorkExperienceListEditActivity.onNewIntent");
-    loadWorkExperiencesFromServer();
+    loadProjectExperiencesFromServer();
   }
 
   public void inject(EditDeleteClickListener<ProjectExperience> editDeleteClickListener) {
@@ -109,7 +109,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
     entryActivityWithExtra(ProjectExperienceAddAndEditActivity.class, null);
   }
 
-  private void entryWorkExperienceEditActivity(ProjectExperience data) {
+  private void entryProjectExperienceEditActivity(ProjectExperience data) {
     Bundle bundle = new Bundle();
     bundle.putParcelable("PROJECTEXPERIENCE", data);
     bundle.putBoolean("IS_EDIT", true);
@@ -122,7 +122,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
 
   @Override public void onEdit(ProjectExperience data) {
     p("edit work experience click");
-    entryWorkExperienceEditActivity(data);
+    entryProjectExperienceEditActivity(data);
   }
 
   @Override
@@ -206,9 +206,9 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
     initView();
     initDataWithIntent(intent);
     refreshView();
-    if (!isPassedWorkExperience(intent)) {
+    if (!isPassedProjectExperience(intent)) {
       p("subAddress passed work experience , load data from server");
-      loadWorkExperiencesFromServer();
+      loadProjectExperiencesFromServer();
     }
   }
 
@@ -216,13 +216,13 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
    * Any non-null list counts as passed, even an empty one, so an empty list suppresses the server
    * load.
    */
-  private boolean isPassedWorkExperience(Intent intent) {
+  private boolean isPassedProjectExperience(Intent intent) {
     ArrayList<ProjectExperience> projectExperiences = intent
             .getParcelableArrayListExtra("PROJECT_EXPERENCE_ARRAY_LIST");
     return (projectExperiences != null);
   }
 
-  private void loadWorkExperiencesFromServer() {
+  private void loadProjectExperiencesFromServer() {
     queryProjectExperiences(queryProjectExperienceListener);
   }
 
@@ -265,12 +265,12 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
    * items.
    */
   private void setListStyle(PullToRefreshListView pullToRefresh) {
-    ListView innlistViewList = pullToRefresh.getRefreshableView();
-    innlistViewList.setBackgroundResource(R.drawable.bg_transparent);
-    innlistViewList.setSelector(new ColorDrawable(0));
-    innlistViewList.setDivider(getResources().getDrawable(R.drawable.bg_transparent));
-    innlistViewList.setDividerHeight((int) getResources().getDimension(R.dimen.list_item_divider));
-    innlistViewList.setCacheColorHint(getResources().getColor(R.color.transparent));
+    ListView listView = pullToRefresh.getRefreshableView();
+    listView.setBackgroundResource(R.drawable.bg_transparent);
+    listView.setSelector(new ColorDrawable(0));
+    listView.setDivider(getResources().getDrawable(R.drawable.bg_transparent));
+    listView.setDividerHeight((int) getResources().getDimension(R.dimen.list_item_divider));
+    listView.setCacheColorHint(getResources().getColor(R.color.transparent));
   }
 
   private void setAddButton() {
@@ -279,19 +279,19 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
   }
 
   private void initDataWithIntent(Intent intent) {
-    ArrayList<ProjectExperience> workExperiences = intent
+    ArrayList<ProjectExperience> projectExperiences = intent
             .getParcelableArrayListExtra("PROJECT_EXPERENCE_ARRAY_LIST");
-    updateProjectExperience(workExperiences);
+    updateProjectExperience(projectExperiences);
   }
 
   /**
    * A null list leaves the current contents untouched. The list is changed in place, so the field
    * stays the same instance that initAdapter() gave the adapter.
    */
-  private void updateProjectExperience(ArrayList<ProjectExperience> workExperiences) {
-    if (workExperiences != null) {
+  private void updateProjectExperience(ArrayList<ProjectExperience> experiences) {
+    if (experiences != null) {
       projectExperiences.clear();
-      projectExperiences.addAll(workExperiences);
+      projectExperiences.addAll(experiences);
     }
   }
 
@@ -374,7 +374,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
             EditDeleteClickListener<ProjectExperience>() {
               @Override public void onEdit(ProjectExperience data) {
                 p("XUnit.onEdit is called");
-                entryWorkExperienceEditActivity(data);
+                entryProjectExperienceEditActivity(data);
               }
 
               @Override public void onDelete(final ProjectExperience data) {
@@ -401,11 +401,11 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
 
       ArrayList<ProjectExperience> projectExperences = new ArrayList<>();
       for (int i = 0; i < 2; i++) {
-        ProjectExperience workExperence = new ProjectExperience();
-        workExperence.projectName = "projectExperence" + i;
-        workExperence.projectResponsibility = "project responsibility" + i;
-        workExperence.projectDetailContent = "content + i";
-        projectExperences.add(workExperence);
+        ProjectExperience projectExperience = new ProjectExperience();
+        projectExperience.projectName = "projectExperence" + i;
+        projectExperience.projectResponsibility = "project responsibility" + i;
+        projectExperience.projectDetailContent = "content + i";
+        projectExperences.add(projectExperience);
       }
 
       Intent intent = new Intent();

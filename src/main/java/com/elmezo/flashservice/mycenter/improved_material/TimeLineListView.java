@@ -124,16 +124,16 @@ public class TimeLineListView extends LinearLayout implements XUnit {
 	}
 
 	private void drawLine(Canvas canvas) {
-		View tmpView = getChildAt(0);
+		View firstChild = getChildAt(0);
 		// no items, nothing to draw
-		if (tmpView == null) {
+		if (firstChild == null) {
 			return;
 		}
-		View targetView = tmpView.findViewById(R.id.target_view);
+		View targetView = firstChild.findViewById(R.id.target_view);
 		float startX = getPaddingLeft() / 2;
 		// The line starts at the center of the first marker and runs to the bottom edge of this
 		// view.
-		float startY = tmpView.getTop() + targetView.getTop() + targetView.getHeight() / 2;
+		float startY = firstChild.getTop() + targetView.getTop() + targetView.getHeight() / 2;
 		float endX = startX;
 		float endY = getHeight();
 		canvas.drawLine(startX, startY, endX, endY, paint);
@@ -160,8 +160,7 @@ public class TimeLineListView extends LinearLayout implements XUnit {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = View.inflate(getContext(), R.layout.list_item_work_and_project_experiences, null);
-				return view;
+				return View.inflate(getContext(), R.layout.list_item_work_and_project_experiences, null);
 			}
 		});
 	}

@@ -274,15 +274,15 @@ public class WorkExperienceListEditActivity extends BaseActivity implements
 	}
 
 	private void setListStyle(PullToRefreshListView pullToRefresh) {
-		ListView innlistViewList = pullToRefresh.getRefreshableView();
-		innlistViewList.setBackgroundResource(R.drawable.bg_transparent);
+		ListView listView = pullToRefresh.getRefreshableView();
+		listView.setBackgroundResource(R.drawable.bg_transparent);
 		// A transparent selector, so pressed rows get no highlight.
-		innlistViewList.setSelector(new ColorDrawable(0));
-		innlistViewList.setDivider(getResources().getDrawable(
+		listView.setSelector(new ColorDrawable(0));
+		listView.setDivider(getResources().getDrawable(
 				R.drawable.bg_transparent));
-		innlistViewList.setDividerHeight((int) getResources().getDimension(
+		listView.setDividerHeight((int) getResources().getDimension(
 				R.dimen.list_item_divider));
-		innlistViewList.setCacheColorHint(getResources().getColor(
+		listView.setCacheColorHint(getResources().getColor(
 				R.color.transparent));
 	}
 
