@@ -124,7 +124,7 @@ public class FeedBackActivity extends BaseActivity {
 			// and closes the screen. Any other state leaves the screen open with the text kept.
 			if (e != null) {
 				ExceptionTools.dealWithDefaultErrorMsg(e, e.getMessage());
-			} else if (200 == result.getState()) {
+			} else if (HttpResult.RESULT_OK == result.getState()) {
 				UIUtils.showShortToastInCenter(getApplicationContext(),
 						R.string.submit_success);
 				finish();

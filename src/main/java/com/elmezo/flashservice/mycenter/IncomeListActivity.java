@@ -104,7 +104,7 @@ public class IncomeListActivity extends BaseActivity implements View.OnClickList
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires only when scrolling stops (state 0 is idle) with the last row in view.
                 // getCount() includes the header and footer, so the last position is the footer.
-                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     if (mLoader.isHasMore()) {
                         // A showing dialog means the previous load has not completed. Its paging
                         // state is copied into a fresh loader, and the old loader is cancelled, so

@@ -302,7 +302,7 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
         // Without a saved birthday the picker opens at the default. Calendar months are 0-based,
         // so the default here is 1 January 1990.
         if (TextUtils.isEmpty(mInfo.getBirthday())) {
-            calendar.set(1990, 0, 1);
+            calendar.set(1990, Calendar.JANUARY, 1);
         } else {
             String dateStr = mInfo.getBirthday();
             Date date = new Date(Utils.parseLong(dateStr, 0L) * 1000L);

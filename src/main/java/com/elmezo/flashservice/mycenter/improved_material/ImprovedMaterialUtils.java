@@ -105,7 +105,7 @@ public class ImprovedMaterialUtils {
      */
     public static long getCurrentYear1Month() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.MONTH, 0);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
         return calendar.getTimeInMillis()/1000;
     }
     public static String getKeyValueString(String key, String value) {
