@@ -76,9 +76,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
      * 初始化View
      */
     private void initView() {
-        mBalanceView = (TextView) bindView(R.id.account_balance);//账户余额
-        mBlankView = (TextView) bindView(R.id.bank_card);//银行卡名
-        mMoneyView = (EditText) bindView(R.id.money);//提现金额输入框
+        mBalanceView = bindView(R.id.account_balance);//账户余额
+        mBlankView = bindView(R.id.bank_card);//银行卡名
+        mMoneyView = bindView(R.id.money);//提现金额输入框
         mNoteView = bindView(R.id.notes);//提现须知
         mNoteView.setOnClickListener(this);
         fillDefaultData();
@@ -103,7 +103,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             }
         });
         mBlankLayout = bindView(R.id.bank_card_layout);//布局
-        mWithdrawalsButton = (Button) bindView(R.id.withdrawals_button);//确认提交
+        mWithdrawalsButton = bindView(R.id.withdrawals_button);//确认提交
         mBlankLayout.setOnClickListener(this);
         mWithdrawalsButton.setOnClickListener(this);
     }

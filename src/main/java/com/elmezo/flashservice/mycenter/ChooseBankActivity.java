@@ -85,7 +85,7 @@ public class ChooseBankActivity extends BaseActivity {
      * 初始化View
      */
     private void initView() {
-        ListView blankView = (ListView) bindView(R.id.list_blank);
+        ListView blankView = bindView(R.id.list_blank);
         final BlankAdapter adapter = new BlankAdapter(this, blanks);
         blankView.setAdapter(adapter);
         blankView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,9 +160,9 @@ public class ChooseBankActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.list_item_repeat, null);
             }
-            TextView dateView = (TextView) convertView.findViewById(R.id.date);
+            TextView dateView = convertView.findViewById(R.id.date);
             dateView.setText(getItem(position));
-            ImageView chooesView = (ImageView) convertView.findViewById(R.id.choose);
+            ImageView chooesView = convertView.findViewById(R.id.choose);
             // INVISIBLE is set explicitly because a recycled row may still be VISIBLE from an
             // earlier position.
             if (position == index)

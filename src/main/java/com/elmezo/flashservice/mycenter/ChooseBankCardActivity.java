@@ -100,12 +100,12 @@ public class ChooseBankCardActivity extends BaseActivity implements View.OnClick
      */
     private void initView() {
         View blankView = bindView(R.id.bank_card_layout);//银行卡名布局
-        mNameView = (TextView) bindView(R.id.name);//储户姓名
-        mBlankNameView = (TextView) bindView(R.id.bank_card);//银行卡名
-        mBlankNumView = (EditText) bindView(R.id.blank_number);//银行卡号
+        mNameView = bindView(R.id.name);//储户姓名
+        mBlankNameView = bindView(R.id.bank_card);//银行卡名
+        mBlankNumView = bindView(R.id.blank_number);//银行卡号
         mBlankNumView.addTextChangedListener(mTextWatcher);//设置间隔
         fillDefaultView();//回显
-        Button saveButton = (Button) bindView(R.id.blank_card_save);//保存
+        Button saveButton = bindView(R.id.blank_card_save);//保存
         saveButton.setOnClickListener(this);
         blankView.setOnClickListener(this);
     }

@@ -62,7 +62,7 @@ public class ChooseExaminationActivity extends BaseActivity implements
 	 * init view
 	 */
 	private void initView() {
-		mListView = (ListView) bindView(R.id.list_view);
+		mListView = bindView(R.id.list_view);
 		mAdapter = new ExaminationAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,9 +125,9 @@ public class ChooseExaminationActivity extends BaseActivity implements
 				convertView = View.inflate(getApplication(),
 						R.layout.examination_item, null);
 			}
-			TextView name = (TextView) convertView
+			TextView name = convertView
 					.findViewById(R.id.examination_name);
-			Examination examination = (Examination) getItem(position);
+			Examination examination = getItem(position);
 			name.setText(examination.getName());
 			convertView.setTag(examination.getUrl());
 			return convertView;

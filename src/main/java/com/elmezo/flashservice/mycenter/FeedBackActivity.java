@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity {
 	 * initview
 	 */
 	private void initView() {
-		mEditTextWithCount = (EditTextWithCount) bindView(R.id.feed_back);
+		mEditTextWithCount = bindView(R.id.feed_back);
 		// Input is limited to 300 characters.
 		mEditTextWithCount.setMaxLength(300);
 	}

@@ -71,14 +71,14 @@ public class IncomeDetailActivity extends BaseActivity implements
 		mRootView = bindView(R.id.income_root_view);
 		mErrorView = bindView(R.id.error_net_request);
 		mErrorView.setOnClickListener(this);
-		mMoneyView = (TextView) bindView(R.id.money);
-		mTotalMoneyView = (TextView) bindView(R.id.order_total_money);
-		mServiceTimeView = (TextView) bindView(R.id.order_service_time);
-		mServiceCueView = (TextView) bindView(R.id.order_service_address_cue);
-		mServiceAddsView = (TextView) bindView(R.id.order_service_address);
-		mServiceItemView = (LinearLayout) bindView(R.id.order_service_item_layout);
-		mServiceCreateTimeView = (TextView) bindView(R.id.order_create_time);
-		mOrderNumView = (TextView) bindView(R.id.order_number);
+		mMoneyView = bindView(R.id.money);
+		mTotalMoneyView = bindView(R.id.order_total_money);
+		mServiceTimeView = bindView(R.id.order_service_time);
+		mServiceCueView = bindView(R.id.order_service_address_cue);
+		mServiceAddsView = bindView(R.id.order_service_address);
+		mServiceItemView = bindView(R.id.order_service_item_layout);
+		mServiceCreateTimeView = bindView(R.id.order_create_time);
+		mOrderNumView = bindView(R.id.order_number);
 	}
 
 	private void initIntent() {
@@ -195,9 +195,9 @@ public class IncomeDetailActivity extends BaseActivity implements
 				// already holds.
 				View serviceItemView = View.inflate(getApplicationContext(), R.layout.income_detail_service_item, null);
 				IncomeService service = serviceList.get(i);
-				TextView serviceItem = (TextView) serviceItemView
+				TextView serviceItem = serviceItemView
 						.findViewById(R.id.income_service_item);
-				TextView serviceName = (TextView) serviceItemView
+				TextView serviceName = serviceItemView
 						.findViewById(R.id.income_service_name);
 				View view = serviceItemView.findViewById(R.id.dotto_line);
 				String class1=service.getServiceClass1();

@@ -67,7 +67,7 @@ public class IncomeListActivity extends BaseActivity implements View.OnClickList
         mErrorView = bindView(R.id.error_net_request);
         mErrorView.setOnClickListener(this);
 
-        mListView = (ListView) bindView(R.id.list_view);
+        mListView = bindView(R.id.list_view);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -83,13 +83,13 @@ public class IncomeListActivity extends BaseActivity implements View.OnClickList
 
         View headerview = View.inflate(getApplicationContext(),
                 R.layout.income_header, null);
-        mMoneyView = (TextView) headerview.findViewById(R.id.money);
+        mMoneyView = headerview.findViewById(R.id.money);
         // The header and footer are added before setAdapter, which older ListView versions
         // require.
         mListView.addHeaderView(headerview);
 
         View emptyView = findViewById(R.id.empty_root);
-        Button button = (Button) emptyView.findViewById(R.id.income_empty_button);
+        Button button = emptyView.findViewById(R.id.income_empty_button);
         button.setOnClickListener(this);
         mListView.setEmptyView(emptyView);
 
@@ -236,11 +236,11 @@ public class IncomeListActivity extends BaseActivity implements View.OnClickList
             if (convertView == null) {
                 convertView = View.inflate(getApplicationContext(), R.layout.income_list_item, null);
             }
-            TextView incomeTimeView = (TextView) convertView.findViewById(R.id.income_time);
-            TextView orderNumView = (TextView) convertView.findViewById(R.id.order_number);
-            TextView incomeView = (TextView) convertView.findViewById(R.id.money);
+            TextView incomeTimeView = convertView.findViewById(R.id.income_time);
+            TextView orderNumView = convertView.findViewById(R.id.order_number);
+            TextView incomeView = convertView.findViewById(R.id.money);
 
-            InComeItem item = (InComeItem) getItem(position);
+            InComeItem item = getItem(position);
 
             incomeTimeView.setText(item.getTime());
             orderNumView.setText(item.getOrderNum());

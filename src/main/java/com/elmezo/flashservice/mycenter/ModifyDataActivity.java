@@ -78,21 +78,21 @@ public class ModifyDataActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         View agelayout = bindView(R.id.age_layout);
-        mAgeView = (TextView) bindView(R.id.modify_data_age);
+        mAgeView = bindView(R.id.modify_data_age);
         View educationLayout = bindView(R.id.education_layout);
-        mEducationView = (TextView) bindView(R.id.modify_data_education);
+        mEducationView = bindView(R.id.modify_data_education);
         View workLayout = bindView(R.id.work_layout);
-        mWorkView = (TextView) bindView(R.id.modify_data_work);
+        mWorkView = bindView(R.id.modify_data_work);
         View cityLayout = bindView(R.id.city_layout);
-        mCityView = (TextView) bindView(R.id.modify_data_city);
-        mHuhangView = (EditText) bindView(R.id.huhang_id);
-        mSupplierView = (EditText) bindView(R.id.supplier_number);
+        mCityView = bindView(R.id.modify_data_city);
+        mHuhangView = bindView(R.id.huhang_id);
+        mSupplierView = bindView(R.id.supplier_number);
         agelayout.setOnClickListener(this);
         educationLayout.setOnClickListener(this);
         workLayout.setOnClickListener(this);
         cityLayout.setOnClickListener(this);
 
-        Button button = (Button) bindView(R.id.save);
+        Button button = bindView(R.id.save);
         button.setOnClickListener(this);
         fillDefaultData();
     }

@@ -68,7 +68,7 @@ public class MyCardActivity extends BaseActivity
         // listener.
         if (mInfo != null)
         {
-            RoundImageView headeImageView = (RoundImageView) bindView(R.id.head);
+            RoundImageView headeImageView = bindView(R.id.head);
             ImageLoader loader = VolleyCreator.getInstance(getApplicationContext())
                                               .getImageLoader();
             if (mInfo.getUserBaseInfo() != null)
@@ -84,19 +84,19 @@ public class MyCardActivity extends BaseActivity
                 headeImageView.setDefaultImageResId(R.drawable.ic_a_card_head);
                 headeImageView.setErrorImageResId(R.drawable.ic_a_card_head);
 
-                TextView nameView = (TextView) bindView(R.id.name);
+                TextView nameView = bindView(R.id.name);
                 nameView.setText(mInfo.getUserBaseInfo()
                                       .getName());
 
-                TextView inviteView = (TextView) bindView(R.id.invite_code);
+                TextView inviteView = bindView(R.id.invite_code);
                 inviteView.setText(mInfo.getUserBaseInfo()
                                         .getPromo_code());
 
-                TextView phoneView = (TextView) bindView(R.id.phone);
+                TextView phoneView = bindView(R.id.phone);
                 phoneView.setText(mInfo.getUserBaseInfo()
                                        .getPhoneNumber());
 
-                mHuhangId = (TextView) bindView(R.id.huhang_id);
+                mHuhangId = bindView(R.id.huhang_id);
                 mHuhangId.setText(mInfo.getUserBaseInfo()
                                        .getWork_id());
             }
@@ -105,7 +105,7 @@ public class MyCardActivity extends BaseActivity
             // base info is still shown.
             if (mInfo.getUserRealNameInfo() != null)
             {
-                TextView idView = (TextView) bindView(R.id.id_card);
+                TextView idView = bindView(R.id.id_card);
                 idView.setText(mInfo.getUserRealNameInfo()
                                     .getIdNumer());
             }
@@ -113,7 +113,7 @@ public class MyCardActivity extends BaseActivity
 
 
              // The share button gets its listener only when mInfo was present.
-             btnShare = (Button) bindView(R.id.sharebutton);
+             btnShare = bindView(R.id.sharebutton);
             btnShare.setOnClickListener(new View.OnClickListener(){
 
                 @Override

@@ -48,15 +48,15 @@ public class MyPerformanceActivity extends BaseActivity
 
     private void initView()
     {
-        mTakersCountView = (TextView) bindView(R.id.order_takers_count);
-        mTakersVolumeView = (TextView) bindView(R.id.order_takers_volume);
-        mServiceNumView = (TextView) bindView(R.id.accrued_service_num);
-        mCompletionRateView = (TextView) bindView(R.id.service_completion_rate);
-        mUpgradeCountView = (TextView) bindView(R.id.upgrade_count);
-        mUpgradeRateView = (TextView) bindView(R.id.upgrade_rate);
-        mTotalTimeView = (TextView) bindView(R.id.service_total_time);
-        mAverageTimeView = (TextView) bindView(R.id.service_average_time);
-        mAverageSatisfactionView = (TextView) bindView(R.id.average_satisfaction);
+        mTakersCountView = bindView(R.id.order_takers_count);
+        mTakersVolumeView = bindView(R.id.order_takers_volume);
+        mServiceNumView = bindView(R.id.accrued_service_num);
+        mCompletionRateView = bindView(R.id.service_completion_rate);
+        mUpgradeCountView = bindView(R.id.upgrade_count);
+        mUpgradeRateView = bindView(R.id.upgrade_rate);
+        mTotalTimeView = bindView(R.id.service_total_time);
+        mAverageTimeView = bindView(R.id.service_average_time);
+        mAverageSatisfactionView = bindView(R.id.average_satisfaction);
 
         rendView(mStatis);
     }

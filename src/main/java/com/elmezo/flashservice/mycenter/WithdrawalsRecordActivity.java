@@ -60,11 +60,11 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
     private void initView() {
         mErrorView = bindView(R.id.error_net_request);
         mErrorView.setOnClickListener(this);
-        mListView = (ListView) bindView(R.id.list_view);
+        mListView = bindView(R.id.list_view);
         // The header and footer count as list rows. This is why the scroll check below compares
         // against getCount() - 1, which is the footer row.
         View headerview = View.inflate(getApplicationContext(), R.layout.withdrawals_header, null);
-        mMoneyView = (TextView) headerview.findViewById(R.id.money);
+        mMoneyView = headerview.findViewById(R.id.money);
         mListView.addHeaderView(headerview);
         View emptyView = bindView(R.id.empty_root);
         mListView.setEmptyView(emptyView);
@@ -211,13 +211,13 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
         }
 
         public void setConvertView(int position, View convertView) {
-            TextView withdrawalsTimeView = (TextView) convertView.findViewById(R.id.withdrawals_time);
-            TextView statusView = (TextView) convertView.findViewById(R.id.withdrawals_status);
-            TextView moneyView = (TextView)convertView.findViewById(R.id.money);
+            TextView withdrawalsTimeView = convertView.findViewById(R.id.withdrawals_time);
+            TextView statusView = convertView.findViewById(R.id.withdrawals_status);
+            TextView moneyView = convertView.findViewById(R.id.money);
 
             // Positions here are adapter positions. The header and footer rows are handled by the
             // ListView and never reach this adapter.
-            WithdrawalsItem item = (WithdrawalsItem) getItem(position);
+            WithdrawalsItem item = getItem(position);
 
             withdrawalsTimeView.setText(item.getTime());
             statusView.setText(item.getStatus());
@@ -237,7 +237,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
 
         for (int i = 0; i < 10; i++) {
             WithdrawalsItem item = new WithdrawalsItem();
-            item.setTime("" + ((int)1463470056 + i));
+            item.setTime("" + (1463470056 + i));
             item.setStatus("等待");
             list.add(item);
         }

@@ -49,8 +49,8 @@ public class WithdrawalsSuccessActivity extends BaseActivity {
     }
 
     private void initView(){
-        TextView bankView = (TextView) bindView(R.id.bank_end_card);
-        TextView bankMoney = (TextView) bindView(R.id.withdrawals_money);
+        TextView bankView = bindView(R.id.bank_end_card);
+        TextView bankMoney = bindView(R.id.withdrawals_money);
         // Both extras must be non-empty. Otherwise both views keep their layout text.
         if(!TextUtils.isEmpty(mBankName) && !TextUtils.isEmpty(mMoney)){
             bankView.setText(mBankName);

@@ -207,11 +207,11 @@ public class CredentialAddAndEditActivity extends BaseActivity implements View.O
      * throws, and its message becomes the toast text in onClickAction. Nothing is sent.
      */
     private void check() throws Exception {
-        EditText monthPicker = (EditText) bindView(R.id.id0).findViewById(R.id.value);
+        EditText monthPicker = bindView(R.id.id0).findViewById(R.id.value);
         if (monthPicker.getText().length() <= 0) {
             throw new Exception("请输入发证时间");
         }
-        EditText credentialName = (EditText) bindView(R.id.id1).findViewById(R.id.value);
+        EditText credentialName = bindView(R.id.id1).findViewById(R.id.value);
         if (credentialName.getText().length() <= 0) {
             throw new Exception("请输入证书名称");
         }
@@ -277,7 +277,7 @@ public class CredentialAddAndEditActivity extends BaseActivity implements View.O
     private void initPropertyView() {
         initTimeView();
 
-        EditText credentialName = (EditText) bindView(R.id.id1).findViewById(R.id.value);
+        EditText credentialName = bindView(R.id.id1).findViewById(R.id.value);
         UIUtils.setEditTextMaxLength(credentialName, 30);
         credentialName.setHint("证书名称");
         // The text is filled before the watcher is attached. From then on every edit is copied
@@ -299,13 +299,13 @@ public class CredentialAddAndEditActivity extends BaseActivity implements View.O
             }
         });
 
-        TextView addButton = (TextView) bindView(R.id.add_button);
+        TextView addButton = bindView(R.id.add_button);
         addButton.setOnClickListener(this);
         addButton.setText("上传照片");
     }
 
     private void initTimeView() {
-        EditText calendarDayView = (EditText) bindView(R.id.id0).findViewById(R.id.value);
+        EditText calendarDayView = bindView(R.id.id0).findViewById(R.id.value);
         calendarDayView.setHint("发证时间");
         // Not focusable, so no keyboard opens. The date is only picked through the TimeSelector
         // touch listener, and the text is only written by refreshAuthView.
@@ -322,7 +322,7 @@ public class CredentialAddAndEditActivity extends BaseActivity implements View.O
     }
 
     private void refreshAuthView() {
-        EditText calendarDayView = (EditText) bindView(R.id.id0).findViewById(R.id.value);
+        EditText calendarDayView = bindView(R.id.id0).findViewById(R.id.value);
         calendarDayView.setText(getCredentialTime());
     }
 
@@ -332,14 +332,14 @@ public class CredentialAddAndEditActivity extends BaseActivity implements View.O
     }
 
     private void refreshImageView() {
-        NetworkImageView2 imageView = (NetworkImageView2) bindView(R.id.ic_credential);
+        NetworkImageView2 imageView = bindView(R.id.ic_credential);
         if (!TextUtils.isEmpty(credential.picUrl)) {
             Utils.setNetworkImageView(imageView, credential.picUrl, 0, 0);
         }
     }
 
     private void refreshImageView(Bitmap bitmap) {
-        NetworkImageView2 imageView = (NetworkImageView2) bindView(R.id.ic_credential);
+        NetworkImageView2 imageView = bindView(R.id.ic_credential);
         imageView.setNetEnable(false);
         imageView.setImageBitmap(bitmap);
         if (!TextUtils.isEmpty(credential.picUrl)) {

@@ -84,7 +84,7 @@ public class CredentialFragment extends BaseFragment implements View.OnClickList
     }
 
     private void refreshCredential() {
-        LinearLayout materialContainer = (LinearLayout) bindView(R.id.material_container);
+        LinearLayout materialContainer = bindView(R.id.material_container);
         // Old rows are removed first, so calling refresh again rebuilds the list instead of
         // appending duplicate rows.
         materialContainer.removeAllViews();

@@ -25,7 +25,7 @@ public class CredentialListAdapter extends BaseListAdapter<Credential> implement
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.list_item_credential_to_edit, null);
         }
-        Credential credential = (Credential) getItem(position);
+        Credential credential = getItem(position);
         ImprovedMaterialUtils.refreshCredentialItemView(convertView, credential);
 
         // Tags are reset on every call because a recycled row still carries the previous

@@ -259,7 +259,7 @@ public class CredentialListEditActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initListView() {
-		pullToRefresh = (PullToRefreshListView) findViewById(R.id.list_view);
+		pullToRefresh = findViewById(R.id.list_view);
 		pullToRefresh.setEmptyView(emptyView);
 		setListStyle(pullToRefresh);
 		// Pull-to-refresh is switched off; the wrapper is used only for its list and empty view.

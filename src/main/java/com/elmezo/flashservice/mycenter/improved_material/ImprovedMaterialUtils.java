@@ -32,7 +32,7 @@ public class ImprovedMaterialUtils {
         TextView credentialNameView = (TextView) Utils.bindView(credentialView, R.id.credential_name);
         credentialNameView.setText(getCredentailNameDesc(credential));
 
-        NetworkImageView imageView = (NetworkImageView) credentialView.findViewById(R.id.ic_credential);
+        NetworkImageView imageView = credentialView.findViewById(R.id.ic_credential);
         imageView.setDefaultImageResId(R.drawable.credential);
         imageView.setErrorImageResId(R.drawable.credential);
         ImageLoader imageLoader = VolleyCreator.getInstance(credentialView.getContext()).getImageLoader();

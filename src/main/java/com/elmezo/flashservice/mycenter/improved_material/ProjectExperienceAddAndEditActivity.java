@@ -115,13 +115,13 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
         int[] ids = {R.id.id0, R.id.id1, R.id.id2, R.id.id3, R.id.id4};
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            EditText projectExperienceNameView = (EditText) bindView(id).findViewById(R.id.value);
+            EditText projectExperienceNameView = bindView(id).findViewById(R.id.value);
             projectExperienceNameView.setHint(hints[i]);
         }
     }
 
     private void setContentTitle() {
-        EditText contentView = (EditText) bindView(R.id.id4).findViewById(R.id.value);
+        EditText contentView = bindView(R.id.id4).findViewById(R.id.value);
         // This row is only a title. Typing happens in R.id.content, which check() validates.
         contentView.setEnabled(false);
     }
@@ -135,7 +135,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     }
 
     private void initProjectContentView() {
-        EditTextWithCount projectContentView = (EditTextWithCount) bindView(R.id.content);
+        EditTextWithCount projectContentView = bindView(R.id.content);
         projectContentView.setMaxLength(500);
         projectContentView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -159,7 +159,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     }
 
     private void initProjectResponsibilityView() {
-        EditText projectResponsibilityView = (EditText) bindView(R.id.id1).findViewById(R.id.value);
+        EditText projectResponsibilityView = bindView(R.id.id1).findViewById(R.id.value);
         projectResponsibilityView.setSingleLine();
         UIUtils.setEditTextMaxLength(projectResponsibilityView, 500);
         projectResponsibilityView.addTextChangedListener(new TextWatcher() {
@@ -183,7 +183,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     }
 
     private void initProjectNameView() {
-        EditText projectNameView = (EditText) bindView(R.id.id0).findViewById(R.id.value);
+        EditText projectNameView = bindView(R.id.id0).findViewById(R.id.value);
         projectNameView.setSingleLine();
         UIUtils.setEditTextMaxLength(projectNameView, 30);
         // The text is set before the watcher exists, so the fill does not write back, and a null
@@ -209,7 +209,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     }
 
     private void initEndTimeView() {
-        EditText projectEndTimeView = (EditText) bindView(R.id.id3).findViewById(R.id.value);
+        EditText projectEndTimeView = bindView(R.id.id3).findViewById(R.id.value);
         // Not focusable, so the keyboard never opens. Text comes only from refreshView(), after
         // the TimeSelector confirms.
         projectEndTimeView.setFocusable(false);
@@ -228,7 +228,7 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     };
 
     private void initStartTimeView() {
-        EditText projectStartTimeView = (EditText) bindView(R.id.id2).findViewById(R.id.value);
+        EditText projectStartTimeView = bindView(R.id.id2).findViewById(R.id.value);
         projectStartTimeView.setFocusable(false);
         TimeSelector timeSelector = new TimeSelector(this, startTimeSelectorListener, false);
         timeSelector.setDefaultSelected(getStartDefaultSelectTime());
@@ -255,12 +255,12 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     };
 
     private void refreshStartTimeView() {
-        EditText projectStartTimeView = (EditText) bindView(R.id.id2).findViewById(R.id.value);
+        EditText projectStartTimeView = bindView(R.id.id2).findViewById(R.id.value);
         projectStartTimeView.setText(getStartTime());
     }
 
     private void refreshEndTimeView() {
-        EditText projectEndTimeView = (EditText) bindView(R.id.id3).findViewById(R.id.value);
+        EditText projectEndTimeView = bindView(R.id.id3).findViewById(R.id.value);
         projectEndTimeView.setText(getEndTime());
 
     }
@@ -277,12 +277,12 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
     private void addIconAnimation() {
         int[] ids = {R.id.id0, R.id.id1, R.id.id2, R.id.id3};
         for (int id : ids) {
-            ImageView iconView = (ImageView) bindView(id).findViewById(R.id.icon);
-            EditText editText = (EditText) bindView(id).findViewById(R.id.value);
+            ImageView iconView = bindView(id).findViewById(R.id.icon);
+            EditText editText = bindView(id).findViewById(R.id.value);
             addEditAniListener(iconView, editText);
         }
-        ImageView iconView = (ImageView) bindView(R.id.id4).findViewById(R.id.icon);
-        EditText contentView = (EditText) bindView(R.id.content);
+        ImageView iconView = bindView(R.id.id4).findViewById(R.id.icon);
+        EditText contentView = bindView(R.id.content);
         addEditAniListener(iconView, contentView);
     }
 
@@ -312,21 +312,21 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
      * its prompt. The time fields stay empty until a time is picked or edit mode fills them.
      */
     private void check() throws Exception {
-        TextView projectNameView = (TextView) findView(R.id.id0).findViewById(R.id.value);
+        TextView projectNameView = findView(R.id.id0).findViewById(R.id.value);
         if (projectNameView.getText().length() <= 0) {
             throw new Exception("请输入项目名称");
         }
-        TextView projectPositionView = (TextView) findView(R.id.id1).findViewById(R.id.value);
+        TextView projectPositionView = findView(R.id.id1).findViewById(R.id.value);
         if (projectPositionView.getText().length() <= 0) {
             throw new Exception("请输入项目职责");
         }
 
-        TextView entryTime = (TextView) findView(R.id.id2).findViewById(R.id.value);
+        TextView entryTime = findView(R.id.id2).findViewById(R.id.value);
         if (entryTime.getText().length() <= 0) {
             throw new Exception("请输入项目开始时间");
         }
 
-        TextView existTime = (TextView) findView(R.id.id3).findViewById(R.id.value);
+        TextView existTime = findView(R.id.id3).findViewById(R.id.value);
         if (existTime.getText().length() <= 0) {
             throw new Exception("请输入项目结束时间");
         }

@@ -252,7 +252,7 @@ public class ProjectExperienceListEditActivity extends BaseActivity implements P
   }
 
   private void initListView() {
-    pullToRefresh = (PullToRefreshListView) findViewById(R.id.list_view);
+    pullToRefresh = findViewById(R.id.list_view);
     pullToRefresh.setEmptyView(emptyView);
     setListStyle(pullToRefresh);
     pullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -109,7 +109,7 @@ public class ProjectExperiencesFragment extends BaseFragment implements View.OnC
   }
 
   private void refreshEmptyView() {
-    TextView addButton = (TextView) bindView(R.id.add_panel);
+    TextView addButton = bindView(R.id.add_panel);
     addButton.setText("+添加项目经验");
     addButton.setOnClickListener(this);
     ((TextView) bindView(R.id.extra_desc)).setText("请介绍工作以外的项目");
@@ -121,7 +121,7 @@ public class ProjectExperiencesFragment extends BaseFragment implements View.OnC
   private void refreshProjectExperiences() {
     ProjectExperienceTimelineAdapter adapter = new ProjectExperienceTimelineAdapter();
     adapter.setList(projectExperiences);
-    TimeLineListView timeLineListView = (TimeLineListView) bindView(R.id.timeline);
+    TimeLineListView timeLineListView = bindView(R.id.timeline);
     timeLineListView.setAdapter(adapter);
   }
 

@@ -106,10 +106,10 @@ public class SkillLabelsFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void refreshEmptyView() {
-		TextView addButton = (TextView) bindView(R.id.add_panel);
+		TextView addButton = bindView(R.id.add_panel);
 		addButton.setText("+添加技能标签");
 		addButton.setOnClickListener(this);
-		TextView extraDesc = (TextView) bindView(R.id.extra_desc);
+		TextView extraDesc = bindView(R.id.extra_desc);
 		extraDesc.setText("只有添加技能标签才能接单");
 	}
 
@@ -124,7 +124,7 @@ public class SkillLabelsFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void refreshLableView() {
-		FlowLayout lablesView = (FlowLayout) bindView(R.id.skills_lable);
+		FlowLayout lablesView = bindView(R.id.skills_lable);
 		// Cleared first so repeated refreshes don't stack duplicate tags.
 		lablesView.removeAllViews();
 		for (LabelItem labelItem : mSkillLabelItems) {
@@ -142,7 +142,7 @@ public class SkillLabelsFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			bindView(R.id.edit).setVisibility(View.VISIBLE);
 		}
-		TextView nameView = (TextView) bindView(R.id.name);
+		TextView nameView = bindView(R.id.name);
 		nameView.setText("技能标签");
 	}
 

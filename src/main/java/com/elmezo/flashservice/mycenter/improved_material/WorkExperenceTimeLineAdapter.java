@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elmezo.flashservice.R;
-import com.elmezo.flashservice.modle.WorkExperience;
 
 /**
  * Work experiences as timeline rows, without the edit and delete buttons of the edit list.
@@ -17,7 +16,7 @@ public class WorkExperenceTimeLineAdapter extends WorkExperienceBaseAdapter {
 	    convertView = View.inflate(parent.getContext(),
 		    R.layout.list_item_work_and_project_experiences, null);
 	}
-	render(convertView, (WorkExperience) getItem(position));
+	render(convertView, getItem(position));
 	return convertView;
     }
 }

@@ -49,7 +49,7 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
      */
     private void injectSaveAction() {
         inject(mEditSaveClickListener);
-        workExperience = (WorkExperience) getIntent().getParcelableExtra("WORKEXPERIENCE");
+        workExperience = getIntent().getParcelableExtra("WORKEXPERIENCE");
         if (null == workExperience) {//添加工作经验
             workExperience = new WorkExperience();
         }
@@ -120,30 +120,30 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
                 R.id.id4};
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            EditText workExperienceNameView = (EditText) bindView(id).findViewById(R.id
+            EditText workExperienceNameView = bindView(id).findViewById(R.id
                     .value);
             workExperienceNameView.setHint(hints[i]);
         }
-        EditText companyView = (EditText) bindView(R.id.id0).findViewById(R.id
+        EditText companyView = bindView(R.id.id0).findViewById(R.id
                 .value);
         companyView.setSingleLine();
         // Company name is capped at 30 characters and position at 20, each on a single line.
         UIUtils.setEditTextMaxLength(companyView, 30);
-        EditText workPosition = (EditText) bindView(R.id.id1).findViewById(R.id
+        EditText workPosition = bindView(R.id.id1).findViewById(R.id
                 .value);
         workPosition.setSingleLine();
         UIUtils.setEditTextMaxLength(workPosition, 20);
     }
 
     private void setContentTitle() {
-        EditText workContentTitle = (EditText) bindView(R.id.id4).findViewById(R.id
+        EditText workContentTitle = bindView(R.id.id4).findViewById(R.id
                 .value);
         // This row only acts as a title. The content itself is typed into R.id.content.
         workContentTitle.setEnabled(false);
     }
 
     private void fillAndInitEditingWorkExperience() {
-        EditText componyNameView = (EditText) bindView(R.id.id0).findViewById(R.id
+        EditText componyNameView = bindView(R.id.id0).findViewById(R.id
                 .value);
         // Each watcher is attached before its setText, so the prefilled value passes back through
         // it into workExperience. A null field comes back as an empty string.
@@ -165,7 +165,7 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
         });
         componyNameView.setText(workExperience.companyName);
 
-        EditText workPositionView = (EditText) bindView(R.id.id1).findViewById(R.id
+        EditText workPositionView = bindView(R.id.id1).findViewById(R.id
                 .value);
         workPositionView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -186,7 +186,7 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
         workPositionView.setText(workExperience.workPosition);
         initEntryView();
         initExitView();
-        EditTextWithCount workContentView = (EditTextWithCount) bindView(R.id.content);
+        EditTextWithCount workContentView = bindView(R.id.content);
         // Work content is capped at 500 characters.
         workContentView.setMaxLength(500);
         workContentView.addTextChangedListener(new TextWatcher() {
@@ -205,14 +205,14 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
                 workExperience.workContent = s.toString();
             }
         });
-        ImageView workContentIconView = (ImageView) bindView(R.id.id4)
+        ImageView workContentIconView = bindView(R.id.id4)
                 .findViewById(R.id.icon);
         ImprovedMaterialUtils.setEditPanelAnimation(workContentView, workContentIconView);
         workContentView.setText(workExperience.workContent);
     }
 
     private void initExitView() {
-        EditText exitTimeView = (EditText) bindView(R.id.id3).findViewById(R.id.value);
+        EditText exitTimeView = bindView(R.id.id3).findViewById(R.id.value);
         // The field is not focusable, so no keyboard opens and a touch goes to the TimeSelector
         // instead.
         exitTimeView.setFocusable(false);
@@ -234,7 +234,7 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
     }
 
     private void initEntryView() {
-        EditText entryTimeView = (EditText) bindView(R.id.id2).findViewById(R.id.value);
+        EditText entryTimeView = bindView(R.id.id2).findViewById(R.id.value);
         entryTimeView.setFocusable(false);
         TimeSelector timeSelector = new TimeSelector(this, entryTimeSelectorListener, false);
         long time = getStartDefaultSelectTime();
@@ -243,12 +243,12 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
     }
 
     private void refreshExitView() {
-        EditText exitTimeView = (EditText) bindView(R.id.id3).findViewById(R.id.value);
+        EditText exitTimeView = bindView(R.id.id3).findViewById(R.id.value);
         exitTimeView.setText(getExitTimeDesc());
     }
 
     private void refreshEntryTimeView() {
-        EditText entryTimeView = (EditText) bindView(R.id.id2).findViewById(R.id.value);
+        EditText entryTimeView = bindView(R.id.id2).findViewById(R.id.value);
         entryTimeView.setText(getEntryTimeDesc());
     }
 
@@ -298,20 +298,20 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
      * message appears first.
      */
     private void check() throws Exception {
-        TextView companyView = (TextView) findView(R.id.id0).findViewById(R
+        TextView companyView = findView(R.id.id0).findViewById(R
                 .id.value);
         if (companyView.getText().length() <= 0) {
             throw new Exception("请输入公司名称");
         }
-        TextView workPositionView = (TextView) findView(R.id.id1).findViewById(R.id.value);
+        TextView workPositionView = findView(R.id.id1).findViewById(R.id.value);
         if (workPositionView.getText().length() <= 0) {
             throw new Exception("请输入您的职位");
         }
-        TextView entryTime = (TextView) findView(R.id.id2).findViewById(R.id.value);
+        TextView entryTime = findView(R.id.id2).findViewById(R.id.value);
         if (entryTime.getText().length() <= 0) {
             throw new Exception("请输入入职时间");
         }
-        TextView existTime = (TextView) findView(R.id.id3).findViewById(R.id.value);
+        TextView existTime = findView(R.id.id3).findViewById(R.id.value);
         if (existTime.getText().length() <= 0) {
             throw new Exception("请输入离职时间");
         }

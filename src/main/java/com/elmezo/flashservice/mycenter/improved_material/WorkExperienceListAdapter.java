@@ -31,7 +31,7 @@ public class WorkExperienceListAdapter extends WorkExperienceBaseAdapter impleme
 		    R.layout.list_item_work_and_project_experiences_edit,
 		    null);
 	}
-	WorkExperience workExperence = (WorkExperience) getItem(position);
+	WorkExperience workExperence = getItem(position);
 	render(convertView, workExperence);
 	// The tags are reset on every bind because a recycled row still carries the item it showed
 	// before.

@@ -264,7 +264,7 @@ public class WorkExperienceListEditActivity extends BaseActivity implements
 	}
 
 	private void initListView() {
-		pullToRefresh = (PullToRefreshListView) findViewById(R.id.list_view);
+		pullToRefresh = findViewById(R.id.list_view);
 		pullToRefresh.setEmptyView(emptyView);
 		setListStyle(pullToRefresh);
 		// DISABLED keeps user gestures from starting a pull refresh.

@@ -150,7 +150,7 @@ public class WorkExperiencesFragment extends
     }
 
     private void refreshEmptyView() {
-	final TextView addButton = (TextView) bindView(R.id.add_panel);
+	final TextView addButton = bindView(R.id.add_panel);
 	addButton.setText("+添加工作经验");
 	addButton.setOnClickListener(this);
 	((TextView) bindView(R.id.extra_desc)).setText("请从最近一份工作说起");
@@ -160,7 +160,7 @@ public class WorkExperiencesFragment extends
 	// A new adapter is made on every refresh and given the current list.
 	WorkExperenceTimeLineAdapter adapter = new WorkExperenceTimeLineAdapter();
 	adapter.setList(workExperenceList);
-	TimeLineListView workExperienceView = (TimeLineListView) bindView(R.id.timeline);
+	TimeLineListView workExperienceView = bindView(R.id.timeline);
 	workExperienceView.setAdapter(adapter);
     }
 

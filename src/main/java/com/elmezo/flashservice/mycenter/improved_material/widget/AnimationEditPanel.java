@@ -44,8 +44,8 @@ public class AnimationEditPanel extends FrameLayout {
   }
 
   private void addIconAnimation() {
-    ImageView iconView = (ImageView) findViewById(R.id.icon);
-    EditText editText = (EditText) findViewById(R.id.value);
+    ImageView iconView = findViewById(R.id.icon);
+    EditText editText = findViewById(R.id.value);
     addEditAniListener(iconView, editText);
   }
 
