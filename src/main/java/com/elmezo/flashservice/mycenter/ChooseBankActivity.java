@@ -160,8 +160,8 @@ public class ChooseBankActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.list_item_repeat, null);
             }
-            TextView dateView = convertView.findViewById(R.id.date);
-            dateView.setText(getItem(position));
+            TextView bankView = convertView.findViewById(R.id.date);
+            bankView.setText(getItem(position));
             ImageView chooesView = convertView.findViewById(R.id.choose);
             // INVISIBLE is set explicitly because a recycled row may still be VISIBLE from an
             // earlier position.

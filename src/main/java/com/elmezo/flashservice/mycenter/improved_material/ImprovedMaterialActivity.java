@@ -234,19 +234,19 @@ public class ImprovedMaterialActivity extends BaseActivity implements View.OnCli
 		public void onTaskComplete(TaskListener<UserPolyInfoResult> taskListener, UserPolyInfoResult result, Exception e) {
 			UIUtils.dismissDialog(progressDialog);
 			// On failure only a message is shown; views and fragments keep their current data.
-			if (dealInitUserPolyinfoFailed(e)) return;
+			if (dealUpdateUserPolyinfoFailed(e)) return;
 			if (result != null) {
-				dealInitUserPolyinfoResult(result.getWorkProjectExperiencesCredential());
+				dealUpdateUserPolyinfoResult(result.getWorkProjectExperiencesCredential());
 			}
 		}
 
-		private void dealInitUserPolyinfoResult(WorkProjectExperiencesCredential workProjectExperiencesCredential) {
+		private void dealUpdateUserPolyinfoResult(WorkProjectExperiencesCredential workProjectExperiencesCredential) {
 			if (workProjectExperiencesCredential != null) {
 				updateDate(workProjectExperiencesCredential);
 			}
 		}
 
-		private boolean dealInitUserPolyinfoFailed(Exception e) {
+		private boolean dealUpdateUserPolyinfoFailed(Exception e) {
 			if (e != null) {
 				ExceptionTools.dealWithDefaultErrorMsg(e, "");
 				return true;

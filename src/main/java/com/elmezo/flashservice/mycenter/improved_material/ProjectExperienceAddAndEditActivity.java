@@ -115,8 +115,8 @@ public class ProjectExperienceAddAndEditActivity extends BaseActivity {
         int[] ids = {R.id.id0, R.id.id1, R.id.id2, R.id.id3, R.id.id4};
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            EditText projectExperienceNameView = bindView(id).findViewById(R.id.value);
-            projectExperienceNameView.setHint(hints[i]);
+            EditText valueView = bindView(id).findViewById(R.id.value);
+            valueView.setHint(hints[i]);
         }
     }
 

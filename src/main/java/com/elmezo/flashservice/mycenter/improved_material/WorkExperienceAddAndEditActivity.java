@@ -120,9 +120,9 @@ public class WorkExperienceAddAndEditActivity extends BaseActivity {
                 R.id.id4};
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            EditText workExperienceNameView = bindView(id).findViewById(R.id
+            EditText valueView = bindView(id).findViewById(R.id
                     .value);
-            workExperienceNameView.setHint(hints[i]);
+            valueView.setHint(hints[i]);
         }
         EditText companyView = bindView(R.id.id0).findViewById(R.id
                 .value);
