@@ -3,6 +3,7 @@ package com.elmezo.flashservice.mycenter.improved_material;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -272,7 +273,7 @@ public class CredentialListEditActivity extends BaseActivity implements View.OnC
 		ListView listView = pullToRefresh.getRefreshableView();
 		listView.setBackgroundResource(R.drawable.bg_transparent);
 		// A fully transparent selector, so tapping a row shows no highlight.
-		listView.setSelector(new ColorDrawable(0x00000000));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setDivider(getResources().getDrawable(R.drawable.bg_transparent));
 		listView.setDividerHeight((int) getResources().getDimension(R.dimen.list_item_divider));
 		listView.setCacheColorHint(getResources().getColor(R.color.transparent));

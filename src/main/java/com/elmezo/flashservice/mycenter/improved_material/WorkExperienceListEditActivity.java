@@ -3,6 +3,7 @@ package com.elmezo.flashservice.mycenter.improved_material;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -277,7 +278,7 @@ public class WorkExperienceListEditActivity extends BaseActivity implements
 		ListView listView = pullToRefresh.getRefreshableView();
 		listView.setBackgroundResource(R.drawable.bg_transparent);
 		// A transparent selector, so pressed rows get no highlight.
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setDivider(getResources().getDrawable(
 				R.drawable.bg_transparent));
 		listView.setDividerHeight((int) getResources().getDimension(

@@ -95,7 +95,7 @@ public class TimeSelector implements View.OnTouchListener {
 
         if (timeSelectorListener != null) {
           if ("至今".equals(pickerYears.get(option1))) {
-            timeSelectorListener.onConfirm(-1L);
+            timeSelectorListener.onConfirm(TO_NOW);
           } else {
             // Years are added from FROM_YEAR with no gaps, so the index maps directly to the year:
             // index 0 is 1950, index 75 is 2025. option2 is 0-based like Calendar.MONTH, so 3
