@@ -76,8 +76,8 @@ public class AddServiceItemFirstPageActivity extends BaseActivity {
     }
 
     private void initView() {
-        netLoad = (LinearLayout) bindView(R.id.net_loading);
-        errorNet = (LinearLayout) bindView(R.id.error_net_request);
+        netLoad = bindView(R.id.net_loading);
+        errorNet = bindView(R.id.error_net_request);
         errorNet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class AddServiceItemFirstPageActivity extends BaseActivity {
             }
         });
 
-        mListView = (ListView) bindView(R.id.firstTypes);
+        mListView = bindView(R.id.firstTypes);
         mAdapter = new ServiceItemAdapter();
         mAdapter.setList(mData);
         mListView.setAdapter(mAdapter);
@@ -151,7 +151,7 @@ public class AddServiceItemFirstPageActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.service_item_type_item, null);
-                item = (TextView) convertView.findViewById(R.id.selectItemKey);
+                item = convertView.findViewById(R.id.selectItemKey);
                 convertView.setTag(item);
             } else {
                 item = (TextView) convertView.getTag();

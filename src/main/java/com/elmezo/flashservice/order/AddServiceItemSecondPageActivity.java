@@ -75,8 +75,8 @@ public class AddServiceItemSecondPageActivity extends BaseActivity {
     }
 
     private void initView() {
-        netLoad = (LinearLayout) bindView(R.id.net_loading);
-        errorNet = (LinearLayout) bindView(R.id.error_net_request);
+        netLoad = bindView(R.id.net_loading);
+        errorNet = bindView(R.id.error_net_request);
         errorNet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class AddServiceItemSecondPageActivity extends BaseActivity {
             }
         });
 
-        mListView = (ListView) bindView(R.id.secondTypes);
+        mListView = bindView(R.id.secondTypes);
         mListView.setOnItemClickListener(new ClickListener());
         mAdapter = new ServiceItemAdapter();
         mAdapter.setList(mData);
@@ -143,7 +143,7 @@ public class AddServiceItemSecondPageActivity extends BaseActivity {
             // Holder pattern: the TextView is kept as the row's tag for recycled rows.
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.service_item_type_item, null);
-                item = (TextView) convertView.findViewById(R.id.selectItemKey);
+                item = convertView.findViewById(R.id.selectItemKey);
                 convertView.setTag(item);
             } else {
                 item = (TextView) convertView.getTag();

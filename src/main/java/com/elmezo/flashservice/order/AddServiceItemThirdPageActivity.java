@@ -67,7 +67,7 @@ public class AddServiceItemThirdPageActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mListView = (ListView) bindView(R.id.thirdTypes);
+		mListView = bindView(R.id.thirdTypes);
 		mListView.setOnItemClickListener(new ClickListener());
 		mAdapter = new ServiceItemAdapter();
 		mAdapter.setList(mData);
@@ -111,7 +111,7 @@ public class AddServiceItemThirdPageActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.add_service_item_layout, null);
-				item = (TextView) convertView.findViewById(R.id.selectItemKey);
+				item = convertView.findViewById(R.id.selectItemKey);
 				convertView.setTag(item);
 			} else {
 				item = (TextView) convertView.getTag();

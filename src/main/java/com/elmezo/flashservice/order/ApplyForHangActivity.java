@@ -79,16 +79,16 @@ public class ApplyForHangActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		edtReson = (EditTextWithCount) bindView(R.id.edtReson);
+		edtReson = bindView(R.id.edtReson);
 		edtReson.setMaxLength(500);
 
-		llHangReson = (LinearLayout) bindView(R.id.selectHangReson);
-		tvHangReson = (TextView) bindView(R.id.hangReson);
+		llHangReson = bindView(R.id.selectHangReson);
+		tvHangReson = bindView(R.id.hangReson);
 
 		ClickListener listener = new ClickListener();
 		llHangReson.setOnClickListener(listener);
 
-		Button btnCommit = (Button) bindView(R.id.commit);
+		Button btnCommit = bindView(R.id.commit);
 		btnCommit.setOnClickListener(listener);
 	}
 

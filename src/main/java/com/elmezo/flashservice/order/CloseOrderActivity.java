@@ -94,8 +94,8 @@ public class CloseOrderActivity  extends BaseActivity {
     }
 
     private void initView() {
-        edtReson = (EditTextWithCount) bindView(R.id.edtReson);
-        Button commit = (Button) bindView(R.id.btnCommit);
+        edtReson = bindView(R.id.edtReson);
+        Button commit = bindView(R.id.btnCommit);
         commit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -113,7 +113,7 @@ public class CloseOrderActivity  extends BaseActivity {
      * 设置item点击事件
      */
     private void initFailureImageView() {
-        failureImageView = (FailureImageListView) bindView(R.id.failure_image_view);
+        failureImageView = bindView(R.id.failure_image_view);
         failureImageView.setOnItemClickListener(failureImageItemClickListerner);
     }
 

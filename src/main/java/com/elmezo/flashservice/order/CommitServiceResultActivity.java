@@ -109,9 +109,9 @@ public class CommitServiceResultActivity extends BaseActivity {
     }
 
     private void initView() {
-        edtReson = (EditTextWithCount) bindView(R.id.edtReson);
+        edtReson = bindView(R.id.edtReson);
 
-        Button commit = (Button) bindView(R.id.btnCommit);
+        Button commit = bindView(R.id.btnCommit);
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class CommitServiceResultActivity extends BaseActivity {
     }
 
     private void initFailureImageView() {
-        failureImageView = (FailureImageListView) bindView(R.id.failure_image_view);
+        failureImageView = bindView(R.id.failure_image_view);
         failureImageView.setOnItemClickListener(failureImageItemClickListerner);
     }
 

@@ -39,9 +39,9 @@ public class CustomerInfoActivity extends BaseActivity {
     }
 
     private void initView() {
-        rootView = (LinearLayout) bindView(R.id.root_view);
-        netLoad = (LinearLayout) bindView(R.id.net_loading);
-        errorNet = (LinearLayout) bindView(R.id.error_net_request);
+        rootView = bindView(R.id.root_view);
+        netLoad = bindView(R.id.net_loading);
+        errorNet = bindView(R.id.error_net_request);
         errorNet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class CustomerInfoActivity extends BaseActivity {
                 loadCustomerInfo();
             }
         });
-        emptyView = (LinearLayout) bindView(R.id.empty_view);
+        emptyView = bindView(R.id.empty_view);
     }
 
     private void initData() {
@@ -145,16 +145,16 @@ public class CustomerInfoActivity extends BaseActivity {
 
     private void refresh(CustomerInfoViewModle viewModle) {
         if (viewModle == null) {
-            emptyView = (LinearLayout) bindView(R.id.empty_view);
+            emptyView = bindView(R.id.empty_view);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            TextView contactName = (TextView) bindView(R.id.contactor);
-            TextView contactTel = (TextView) bindView(R.id.contactTel);
-            TextView companyName = (TextView) bindView(R.id.companyName);
-            TextView contactAddress = (TextView) bindView(R.id.companyAddress);
-            TextView staffCount = (TextView) bindView(R.id.staffCount);
-            TextView deviceCount = (TextView) bindView(R.id.deviceCount);
-            TextView serviceTimes = (TextView) bindView(R.id.serviceTimes);
+            TextView contactName = bindView(R.id.contactor);
+            TextView contactTel = bindView(R.id.contactTel);
+            TextView companyName = bindView(R.id.companyName);
+            TextView contactAddress = bindView(R.id.companyAddress);
+            TextView staffCount = bindView(R.id.staffCount);
+            TextView deviceCount = bindView(R.id.deviceCount);
+            TextView serviceTimes = bindView(R.id.serviceTimes);
 
             contactName.setText(viewModle.getCompany_contact());
             contactTel.setText(viewModle.getCompany_tel());

@@ -76,12 +76,12 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		edtReson=(EditTextWithCount) bindView(R.id.edtReson);
+		edtReson=bindView(R.id.edtReson);
 		edtReson.setMaxLength(300);
-		llOrderTime = (LinearLayout) bindView(R.id.selectTime);
-		llModifyTimeReson = (LinearLayout) bindView(R.id.selectReson);
-		tvOrderTime = (TextView) bindView(R.id.orderTime);
-		tvModifyTimeReson = (TextView) bindView(R.id.modifyTimeReson);
+		llOrderTime = bindView(R.id.selectTime);
+		llModifyTimeReson = bindView(R.id.selectReson);
+		tvOrderTime = bindView(R.id.orderTime);
+		tvModifyTimeReson = bindView(R.id.modifyTimeReson);
 		ClickListener listener = new ClickListener();
 		llOrderTime.setOnClickListener(listener);
 		llModifyTimeReson.setOnClickListener(listener);
@@ -96,12 +96,12 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 					startActivity(intent);
 			}
 		});
-	     Button button=(Button) bindView(R.id.btnModify);
+	     Button button=bindView(R.id.btnModify);
 	     button.setOnClickListener(listener);
 	}
 
 	private void initData() {
-		OrderDetail order = (OrderDetail) getIntent().getParcelableExtra(
+		OrderDetail order = getIntent().getParcelableExtra(
 				"orderDetail");
 		mAction = getIntent().getStringExtra("EXTRA_REFRESH_PREPAGE");
 		LogUtils.info("action", "mAction:" + mAction);

@@ -147,23 +147,23 @@ public class ModifyServiceItemActivity extends BaseActivity{
 	}
 
 	private void initView() {
-		edtReson = (EditTextWithCount) bindView(R.id.edtReson);
+		edtReson = bindView(R.id.edtReson);
         // The remark is capped at 300 characters.
         edtReson.setMaxLength(300);
 
         ClickListener listener = new ClickListener();
-		tvAddServiceItem = (TextView) bindView(R.id.addServiceItem);
+		tvAddServiceItem = bindView(R.id.addServiceItem);
 		tvAddServiceItem.setOnClickListener(listener);
-		serviceItemContainer = (LinearAdapterView) bindView(R.id.serviceItemContainer);
+		serviceItemContainer = bindView(R.id.serviceItemContainer);
 		mAdapter = new ServiceItemAdapter();
 		mAdapter.setList(modifyServiceItems);
 		serviceItemContainer.setAdapter(mAdapter);
-		tvPrice = (TextView) bindView(R.id.allPrice);
-		tvTakeTime = (TextView) bindView(R.id.take_time);
-		llReson = (LinearLayout) bindView(R.id.selectReson);
-		tvReson = (TextView) bindView(R.id.modifyServiceReson);
+		tvPrice = bindView(R.id.allPrice);
+		tvTakeTime = bindView(R.id.take_time);
+		llReson = bindView(R.id.selectReson);
+		tvReson = bindView(R.id.modifyServiceReson);
 		llReson.setOnClickListener(listener);
-		Button btnModify = (Button) bindView(R.id.next_step);
+		Button btnModify = bindView(R.id.next_step);
 		btnModify.setOnClickListener(listener);
 
 		addActionBarButton("showEvaluation", 0, R.string.customer_service_telephone);
@@ -420,10 +420,10 @@ public class ModifyServiceItemActivity extends BaseActivity{
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.modify_service_item_layout, null);
 				holder = new ViewHolder();
-				holder.tvServiceType = (TextView) convertView.findViewById(R.id.serviceType);
-				holder.tvServiceName = (TextView) convertView.findViewById(R.id.serviceName);
-				holder.tvDeviceCount = (ItemMinusAndPlusView)convertView.findViewById(R.id.deviceCount);
-				holder.tvPrice = (TextView) convertView.findViewById(R.id.price);
+				holder.tvServiceType = convertView.findViewById(R.id.serviceType);
+				holder.tvServiceName = convertView.findViewById(R.id.serviceName);
+				holder.tvDeviceCount = convertView.findViewById(R.id.deviceCount);
+				holder.tvPrice = convertView.findViewById(R.id.price);
 				// The plain tag holds the holder for reuse; tag_first, set below, holds the item
 				// for the context menu.
 				convertView.setTag(holder);

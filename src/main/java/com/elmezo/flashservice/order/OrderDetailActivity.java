@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void initNavigation() {
-        CheckBox checkBox = (CheckBox) bindView(R.id.distance);
+        CheckBox checkBox = bindView(R.id.distance);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,9 +168,9 @@ public class OrderDetailActivity extends BaseActivity {
 
 
     private void init() {
-        rootView = (LinearLayout) bindView(R.id.root_view);
-        netLoad = (LinearLayout) bindView(R.id.net_loading);
-        errorNet = (LinearLayout) bindView(R.id.error_net_request);
+        rootView = bindView(R.id.root_view);
+        netLoad = bindView(R.id.net_loading);
+        errorNet = bindView(R.id.error_net_request);
 
         errorNet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity {
             loadOrderDetailInfo();
         }
 
-        bottomOperate = (LinearLayout) bindView(R.id.bottomOperate);
+        bottomOperate = bindView(R.id.bottomOperate);
     }
 
     private void loadOrderDetailInfo() {
@@ -210,7 +210,7 @@ public class OrderDetailActivity extends BaseActivity {
             operateResults = new ArrayList<>();
         }
         OperatorViews operatorviews
-                = (OperatorViews) bindView(R.id.operator_views);
+                = bindView(R.id.operator_views);
         // The operator list is built, and the bar hidden when it is empty (shown otherwise), before
         // the take/grab check, so those two names never become operators.
         List<OrderOprator> oprators = getOperator(operateResults);
@@ -562,7 +562,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A null item ends the page through goBack instead of drawing a row.
-            OrderOprator orderOprator = (OrderOprator) getItem(position);
+            OrderOprator orderOprator = getItem(position);
             if (orderOprator == null) {
                 goBack();
                 return null;

@@ -79,7 +79,7 @@ public class OrderReceiveDetailActivity extends BaseActivity {
     }
 
     private void initNavigation() {
-        CheckBox distance = (CheckBox) bindView(R.id.distance);
+        CheckBox distance = bindView(R.id.distance);
         distance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,8 +108,8 @@ public class OrderReceiveDetailActivity extends BaseActivity {
     }
 
     private void init() {
-        netLoad = (LinearLayout) bindView(R.id.net_loading);
-        errorNet = (LinearLayout) bindView(R.id.error_net_request);
+        netLoad = bindView(R.id.net_loading);
+        errorNet = bindView(R.id.error_net_request);
         // The retry view hides itself and reloads. It is only made visible for non-AbException
         // load failures.
         errorNet.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class OrderReceiveDetailActivity extends BaseActivity {
     }
 
     private void initOperate(int operate) {
-        Button btn = (Button) bindView(R.id.orderOperate);
+        Button btn = bindView(R.id.orderOperate);
         // 0: receive order, otherwise: scramble order
         if (operate == 0) {
             btn.setText("接单");

@@ -92,17 +92,17 @@ public class ShowEvaluationActivity extends BaseActivity {
 
     private void initView(){
         mAssessLayout = this.bindView(R.id.assess_layout);
-		mAssessView =  (TextView) this.bindView(R.id.assess);
+		mAssessView =  this.bindView(R.id.assess);
 		mProfessionalLayout = this.bindView(R.id.score_professional_layout);
-		mProfessionalView = (RatingBar) this.bindView(R.id.score_professional_rat);
+		mProfessionalView = this.bindView(R.id.score_professional_rat);
 		mPunctualLayout = this.bindView(R.id.score_punctual_layout);
-		mPunctualView = (RatingBar) this.bindView(R.id.score_punctual_rat);
+		mPunctualView = this.bindView(R.id.score_punctual_rat);
 		mCommunicateLayout = this.bindView(R.id.score_communicate_layout);
-		mCommunicateView = (RatingBar) this.bindView(R.id.score_communicate_rat);
+		mCommunicateView = this.bindView(R.id.score_communicate_rat);
 		mCommentLayout = this.bindView(R.id.comment_layout);
-		mCommentView = (TextView) this.bindView(R.id.comment);
-        mOrderNumView = (TextView) bindView(R.id.order_num);
-        mOrderCreateTimeView = (TextView) bindView(R.id.order_create_time);
+		mCommentView = this.bindView(R.id.comment);
+        mOrderNumView = bindView(R.id.order_num);
+        mOrderCreateTimeView = bindView(R.id.order_create_time);
 
     }
 

@@ -49,27 +49,27 @@ public class ViewController {
 		if (info != null) {
 			LogUtils.info("test", info.toString());
 			// 固定数据的view初始化
-			TextView orderPrice = (TextView) mView
+			TextView orderPrice = mView
 					.findViewById(R.id.orderPrice);
-			LinearLayout refundLayout = (LinearLayout) mView
+			LinearLayout refundLayout = mView
 					.findViewById(R.id.refund);
-			TextView orderRefundAmount = (TextView) mView
+			TextView orderRefundAmount = mView
 					.findViewById(R.id.orderRefundAmount);
-			TextView orderPredictTime = (TextView) mView
+			TextView orderPredictTime = mView
 					.findViewById(R.id.orderPredictTime);
-			TextView orderState = (TextView) mView
+			TextView orderState = mView
 					.findViewById(R.id.orderState);
-			TextView customerName = (TextView) mView
+			TextView customerName = mView
 					.findViewById(R.id.customerName);
-			TextView confirmState = (TextView) mView
+			TextView confirmState = mView
 					.findViewById(R.id.confirmState);
-			TextView serviceTime = (TextView) mView
+			TextView serviceTime = mView
 					.findViewById(R.id.serviceTime);
-			TextView location = (TextView) mView
+			TextView location = mView
 					.findViewById(R.id.customLocation);
-			TextView orderCode = (TextView) mView.findViewById(R.id.orderCode);
-			TextView orderTime = (TextView) mView.findViewById(R.id.orderTime);
-			TextView contactCustomer = (TextView) mView
+			TextView orderCode = mView.findViewById(R.id.orderCode);
+			TextView orderTime = mView.findViewById(R.id.orderTime);
+			TextView contactCustomer = mView
 					.findViewById(R.id.contact_customer);
 
 			// 订单价格
@@ -169,7 +169,7 @@ public class ViewController {
 	 * 刷新距离
 	 */
 	public void refreshDistance(String distance) {
-		CheckBox chkDistance = (CheckBox) mView.findViewById(R.id.distance);
+		CheckBox chkDistance = mView.findViewById(R.id.distance);
 		// An empty or null distance keeps the checkbox's current text.
 		if (!isEmpty(distance)) {
 			chkDistance.setText(distance);
@@ -181,7 +181,7 @@ public class ViewController {
 	 */
 	public void refreshServiceItem(List<OrderDetailService> list) {
 
-		LinearLayout serviceContainer = (LinearLayout) mView
+		LinearLayout serviceContainer = mView
 				.findViewById(R.id.serviceContainer);
 
 		// A null or empty list hides the whole service block. A later non-empty list shows it
@@ -189,7 +189,7 @@ public class ViewController {
 		if (list != null && list.size() > 0) {
 			serviceContainer.setVisibility(View.VISIBLE);
 
-			LinearAdapterView orderDetailService = (LinearAdapterView) mView
+			LinearAdapterView orderDetailService = mView
 					.findViewById(R.id.orderDetailService);
 
 			ServiceAdapter adapter = new ServiceAdapter();
@@ -211,16 +211,16 @@ public class ViewController {
 			LogUtils.info("test", "" + position);
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.order_detail_service_items, null);
-			TextView faultName = (TextView) view.findViewById(R.id.faultName);
+			TextView faultName = view.findViewById(R.id.faultName);
 			faultName.setText(mList.get(position).getFaultName());
-			ImageView imgUpgrade = (ImageView) view
+			ImageView imgUpgrade = view
 					.findViewById(R.id.imgUpgrade);
 			// The upgrade mark appears only on the first row, and only when that service is
 			// flagged.
 			if (mList.get(position).isUpgrade() && position == 0) {
 				imgUpgrade.setVisibility(View.VISIBLE);
 			}
-			LinearAdapterView serviceTypeItem = (LinearAdapterView) view
+			LinearAdapterView serviceTypeItem = view
 					.findViewById(R.id.serviceTypeItem);
 			ServiceItemAdapter serviceItem = new ServiceItemAdapter();
 			// Each row gets its own item adapter, built from that service's items.
@@ -234,9 +234,9 @@ public class ViewController {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.order_detail_service_item, null);
-				TextView serviceKey = (TextView) view
+				TextView serviceKey = view
 						.findViewById(R.id.serviceKey);
-				TextView serviceValue = (TextView) view
+				TextView serviceValue = view
 						.findViewById(R.id.serviceValue);
 				serviceKey.setText(mList.get(position).getKey());
 				serviceValue.setText(mList.get(position).getValue());
@@ -249,17 +249,17 @@ public class ViewController {
 	 * 刷行故障
 	 */
 	public void refreshFaultReson(OrderFaultViewModle faultInfo) {
-		LinearLayout faultResonRoot = (LinearLayout) mView
+		LinearLayout faultResonRoot = mView
 				.findViewById(R.id.faultResonRooot);
 		// Without fault info the whole fault section is hidden.
 		if (faultInfo == null) {
 			faultResonRoot.setVisibility(View.GONE);
 		} else {
 			faultResonRoot.setVisibility(View.VISIBLE);
-			TextView faultReson = (TextView) mView
+			TextView faultReson = mView
 					.findViewById(R.id.faultReson);
 			faultReson.setText(faultInfo.getFaultReson());
-			FaultImageViewGroup faultImageViewGroup = (FaultImageViewGroup) mView
+			FaultImageViewGroup faultImageViewGroup = mView
 					.findViewById(R.id.faultResonImage);
 			LogUtils.info("imgs", (faultInfo.getFaultImg() == null ? 0
 					: faultInfo.getFaultImg().size()) + "");

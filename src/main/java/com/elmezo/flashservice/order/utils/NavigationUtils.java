@@ -50,21 +50,21 @@ public class NavigationUtils {
         dialog.setTitle("请选择地图");
         dialog.setCancelable(true);
 
-        LinearLayoutCompat mLinearLayoutCompat = (LinearLayoutCompat) dialog
+        LinearLayoutCompat mLinearLayoutCompat = dialog
                 .findViewById(R.id.choice_map);
-        LinearLayout baiduLin = (LinearLayout) dialog
+        LinearLayout baiduLin = dialog
                 .findViewById(R.id.baidu_lin);
-        LinearLayout autonaviLin = (LinearLayout) dialog
+        LinearLayout autonaviLin = dialog
                 .findViewById(R.id.autonavi_lin);
-        LinearLayout tencentLin = (LinearLayout) dialog
+        LinearLayout tencentLin = dialog
                 .findViewById(R.id.tencent_lin);
 
-        TextView mBaiduView = (TextView) dialog.findViewById(R.id.baidu);
-        ImageView baiduIcon = (ImageView) dialog.findViewById(R.id.baidu_icon);
-        TextView mAutonaviView = (TextView) dialog.findViewById(R.id.autonavi);
-        ImageView autonaIcon = (ImageView) dialog.findViewById(R.id.autonavi_icon);
-        TextView mTencent = (TextView) dialog.findViewById(R.id.tencent);
-        ImageView tencentIcon = (ImageView) dialog.findViewById(R.id.tencent_icon);
+        TextView mBaiduView = dialog.findViewById(R.id.baidu);
+        ImageView baiduIcon = dialog.findViewById(R.id.baidu_icon);
+        TextView mAutonaviView = dialog.findViewById(R.id.autonavi);
+        ImageView autonaIcon = dialog.findViewById(R.id.autonavi_icon);
+        TextView mTencent = dialog.findViewById(R.id.tencent);
+        ImageView tencentIcon = dialog.findViewById(R.id.tencent_icon);
 
         mBaiduView.setOnClickListener(new View.OnClickListener() {
 
