@@ -75,7 +75,7 @@ public class ApplyForUpgradeActivity extends BaseActivity {
             public void onClickAction(String action, int action_type) {
                 // ACTION_DIAL only fills in the dialer and needs no call permission. Every action
                 // bar button ends here, whatever its action string.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getResources().getString(R.string.contact_numer)));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.contact_numer)));
                 startActivity(phoneIntent);
             }
         });

@@ -77,7 +77,7 @@ public class CloseOrderActivity  extends BaseActivity {
             public void onClickAction(String action, int action_type) {
                 // ACTION_DIAL opens the dialer without needing call permission; every action bar
                 // button leads here.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getResources().getString(R.string.contact_numer)));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.contact_numer)));
                 startActivity(phoneIntent);
             }
         });
