@@ -142,7 +142,7 @@ public class ApplyForUpgradeActivity extends BaseActivity {
         // photo] stay as they are.
         if (serviceFailureImages.size() < 3) {
             if (serviceFailureImages.size() > 0) {
-                boolean isLastDefaultFailureImage = serviceFailureImages.get(serviceFailureImages.size() - 1).isHasPic();
+                boolean isLastDefaultFailureImage = serviceFailureImages.get(serviceFailureImages.size() - 1).isPlaceholder();
                 if (isLastDefaultFailureImage)
                     return;
             }
@@ -369,7 +369,7 @@ public class ApplyForUpgradeActivity extends BaseActivity {
          * True when imagePath is empty, that is, for a placeholder slot; addDefaultFailureImage
          * depends on this.
          */
-        private boolean isHasPic() {
+        private boolean isPlaceholder() {
             return TextUtils.isEmpty(imagePath);
         }
     }

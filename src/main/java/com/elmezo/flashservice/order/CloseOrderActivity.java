@@ -143,7 +143,7 @@ public class CloseOrderActivity  extends BaseActivity {
         // photos are left alone.
         if (serviceFailureImages.size() < 3) {
             if (serviceFailureImages.size() > 0) {
-                boolean isLastDefaultFailureImage = serviceFailureImages.get(serviceFailureImages.size() - 1).isHasPic();
+                boolean isLastDefaultFailureImage = serviceFailureImages.get(serviceFailureImages.size() - 1).isPlaceholder();
                 if (isLastDefaultFailureImage)
                     return;
             }
@@ -367,7 +367,7 @@ public class CloseOrderActivity  extends BaseActivity {
          * True when no image path is set, that is, for a placeholder; addDefaultFailureImage
          * relies on this.
          */
-        private boolean isHasPic() {
+        private boolean isPlaceholder() {
             return TextUtils.isEmpty(imagePath);
         }
     }

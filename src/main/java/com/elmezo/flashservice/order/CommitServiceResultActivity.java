@@ -162,9 +162,9 @@ public class CommitServiceResultActivity extends BaseActivity {
     private void addDefaultFailureImage() {
         if (serviceFailureImages.size() >= 3) return;
         if (serviceFailureImages.size() > 0) {
-            // isHasPic() is true for an empty slot, so an existing trailing empty slot stops a
+            // isPlaceholder() is true for an empty slot, so an existing trailing empty slot stops a
             // second one being added.
-            boolean isLastDefaultFailureImage = serviceFailureImages.get(serviceFailureImages.size() - 1).isHasPic();
+            boolean isLastDefaultFailureImage = serviceFailureImages.get(serviceFailureImages.size() - 1).isPlaceholder();
             if (isLastDefaultFailureImage) {
                 return;
             }
@@ -342,7 +342,7 @@ public class CommitServiceResultActivity extends BaseActivity {
 
 
         // True while no picture has been set for this slot
-        private boolean isHasPic() {
+        private boolean isPlaceholder() {
             return TextUtils.isEmpty(imagePath);
         }
 
