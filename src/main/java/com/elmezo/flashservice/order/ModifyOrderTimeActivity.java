@@ -45,7 +45,7 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 	private String mAction;
 	private long lastServiceTime=0;
 	private long currentServiceTime;//最终选中的时间（服务时间）
-	private long mOrderTimeMills ;//当前选中的时间
+	private long mOrderTimeSeconds ;//当前选中的时间
 	private String mOrderTime;//当前选中的时间
 	private String mModifyReson;
 	private int mModifyResonIndex;
@@ -54,13 +54,13 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 	private TimeSelector.TimeSelectorListener timeSelectListener = new TimeSelector.TimeSelectorListener() {
 		
 		@Override
-		public void onConfirm(long timeS) {
-			LogUtils.info("test", ""+timeS);
+		public void onConfirm(long time) {
+			LogUtils.info("test", ""+time);
 			// The selector reports milliseconds; times here are kept in seconds, e.g.
 			// 1500000000123 ms becomes 1500000000.
-			mOrderTimeMills = timeS/1000;
-			currentServiceTime = timeS/1000;
-			mOrderTime = DateUtil.getSomeDay(timeS, "yyyy-MM-dd (EEE) HH:mm");
+			mOrderTimeSeconds = time/1000;
+			currentServiceTime = time/1000;
+			mOrderTime = DateUtil.getSomeDay(time, "yyyy-MM-dd (EEE) HH:mm");
 			LogUtils.info("time", DateUtil.formatDate(currentServiceTime+"", "yyyy-MM-dd (EEE) HH:mm"));
 			refreshView();
 		}
