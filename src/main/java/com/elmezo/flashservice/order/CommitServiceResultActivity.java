@@ -131,7 +131,7 @@ public class CommitServiceResultActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceiveCropPic(Bitmap resultPro) {
+        public void onReceiveCropPic(Bitmap bitmap) {
 
         }
     };
@@ -206,12 +206,12 @@ public class CommitServiceResultActivity extends BaseActivity {
         private Dialog progressDialog;
 
         @Override
-        public void onTaskStart(TaskListener<ImageUploadResult> tListener) {
+        public void onTaskStart(TaskListener<ImageUploadResult> listener) {
             progressDialog = com.draronia.ablib.utils.UIUtils.showDialog(CommitServiceResultActivity.this, this);
         }
 
         @Override
-        public void onTaskComplete(TaskListener<ImageUploadResult> tListener, ImageUploadResult httpResult, Exception ex) {
+        public void onTaskComplete(TaskListener<ImageUploadResult> listener, ImageUploadResult httpResult, Exception ex) {
             com.draronia.ablib.utils.UIUtils.dismissProgressDialog(progressDialog);
             // Both handlers run on every completion; only a non-null result updates a slot.
             uploadImageFailed(ex);
@@ -287,27 +287,27 @@ public class CommitServiceResultActivity extends BaseActivity {
         private Dialog progressDialog;
 
         @Override
-        public void onTaskStart(TaskListener<HttpResult> tTaskListener) {
+        public void onTaskStart(TaskListener<HttpResult> listener) {
             progressDialog = com.draronia.ablib.utils.UIUtils.showDialog(CommitServiceResultActivity.this, new CommitTaskCancelListener());
 
         }
 
         @Override
-        public void onTaskComplete(TaskListener<HttpResult> tTaskListener, HttpResult tRet, Exception ex) {
+        public void onTaskComplete(TaskListener<HttpResult> listener, HttpResult result, Exception ex) {
             com.draronia.ablib.utils.UIUtils.dismissDialog(progressDialog);
             // Checked in this order: an exception with no result, then specific states with a
-            // result, then any other exception. Only no exception reaches tRet.isSuccess().
-            if (ex != null && tRet == null) {
+            // result, then any other exception. Only no exception reaches result.isSuccess().
+            if (ex != null && result == null) {
                 ExceptionTools.dealWithDefaultErrorMsg(ex,null);
-            } else if (ex != null && tRet != null && tRet.getState() == 50000) {
+            } else if (ex != null && result != null && result.getState() == 50000) {
                 ExceptionTools.dealWithDefaultErrorMsg(ex,null);
-            } else if (ex != null && tRet != null && tRet.getState() == 50004) {
+            } else if (ex != null && result != null && result.getState() == 50004) {
                 DialogUtils.showDialogBackToUnFinishOrder(CommitServiceResultActivity.this,ex);
-            } else if (ex != null && tRet != null && tRet.getState() == 50005) {
+            } else if (ex != null && result != null && result.getState() == 50005) {
                 DialogUtils.showClickToBackDialog(CommitServiceResultActivity.this,ex,mAction);
             } else if (ex != null) {
                 ExceptionTools.dealWithDefaultErrorMsg(ex,null);
-            } else if (tRet.isSuccess()) {
+            } else if (result.isSuccess()) {
                 UIUtils.showShortToastInCenter(CommitServiceResultActivity.this, "提交成功");
                 // mAction comes from the "EXTRA_REFRESH_PREPAGE" extra. If it is absent, no
                 // broadcast is sent. The broadcast goes out before finish().

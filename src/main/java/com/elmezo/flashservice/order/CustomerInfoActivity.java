@@ -72,25 +72,25 @@ public class CustomerInfoActivity extends BaseActivity {
         private Dialog dialog;
 
         @Override
-        public void onTaskStart(TaskListener<GetCustomerInfoResult> tTaskListener) {
+        public void onTaskStart(TaskListener<GetCustomerInfoResult> taskListener) {
             // INVISIBLE keeps the layout space, so content does not jump while the dialog shows.
             rootView.setVisibility(View.INVISIBLE);
             this.dialog = UIUtils.showDialog(CustomerInfoActivity.this);
         }
 
         @Override
-        public void onTaskComplete(TaskListener<GetCustomerInfoResult> tTaskListener, GetCustomerInfoResult tRet, Exception ex) {
+        public void onTaskComplete(TaskListener<GetCustomerInfoResult> taskListener, GetCustomerInfoResult result, Exception ex) {
             rootView.setVisibility(View.VISIBLE);
             UIUtils.dismissDialog(this.dialog);
             // A null result with an exception shows the retry view. A result with an exception
             // shows the empty view. A non-success result without an exception changes nothing.
-            if (ex != null && tRet == null) {
+            if (ex != null && result == null) {
                 errorNet.setVisibility(View.VISIBLE);
-            } else if (ex != null && tRet != null) {
+            } else if (ex != null && result != null) {
                 emptyView.setVisibility(View.VISIBLE);
-            } else if (tRet != null && tRet.isSuccess()) {
+            } else if (result != null && result.isSuccess()) {
                 CustomerInfoViewModle viewModle = new CustomerInfoViewModle(CustomerInfoActivity.this);
-                CustomerInfo customerInfo = tRet.getCustomer();
+                CustomerInfo customerInfo = result.getCustomer();
                 if (customerInfo == null || isAllEmpty(customerInfo)) {
                     // A null model makes refresh show the empty view. This happens when every
                     // field counts as empty under isEmpty.
