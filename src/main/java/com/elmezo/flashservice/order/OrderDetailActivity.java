@@ -198,11 +198,11 @@ public class OrderDetailActivity extends BaseActivity {
         String orderId = getIntent().getStringExtra("orderId");
         LoadOrderDetailTask.LoaderOrderDetailParam param = new LoadOrderDetailTask.LoaderOrderDetailParam();
         param.setOrderId(orderId);
-        LoadOrderDetailTask mTask = new LoadOrderDetailTask(new LoaderOrderDetailTaskListener(),
+        LoadOrderDetailTask task = new LoadOrderDetailTask(new LoaderOrderDetailTaskListener(),
                 LoadOrderDetailResult.class, param);
         // Each call starts a new task. The listener hides the content, shows a dialog and on
         // success rebuilds every section from the result.
-        mTask.execute(this);
+        task.execute(this);
     }
 
     private void refreshBottomOperate(List<OrderOperationSpec> operateResults) {
@@ -315,19 +315,19 @@ public class OrderDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(location.getLongitude()) &&
                 !TextUtils.isEmpty(location.getLatitude())) {
 
-            Location _currentLocation
+            Location lastLocation
                     = FlashServiceApplication.mINSTANCE.getAbLocationClient().getLastLocation();
             // No distance is shown unless the last fix passes Utils.isValidLocation.
             // currentLocation keeps the last valid fix only.
-            if (_currentLocation != null && Utils.isValidLocation(_currentLocation)) {
-                currentLocation = _currentLocation;
+            if (lastLocation != null && Utils.isValidLocation(lastLocation)) {
+                currentLocation = lastLocation;
                 // Unparsable coordinates become 0, so the distance is then measured to 0,0 rather
                 // than skipped.
                 double serviceLongitude = parseDouble(location.getLongitude());
                 double serviceLatitude = parseDouble(location.getLatitude());
 
-                double currentLongitude = _currentLocation.getLongitude();
-                double currentLatitude = _currentLocation.getLatitude();
+                double currentLongitude = lastLocation.getLongitude();
+                double currentLatitude = lastLocation.getLatitude();
 
                 // The arguments are longitude first, service point before current position.
                 double distance = Utils.getDistance(

@@ -208,9 +208,9 @@ public class OrderReceiveDetailActivity extends BaseActivity {
         LoadOrderDetailTask.LoaderOrderDetailParam param = new LoadOrderDetailTask.LoaderOrderDetailParam();
         param.setOrderId(orderId);
 
-        LoadOrderDetailTask mTask = new LoadOrderDetailTask(new LoaderOrderDetailTaskListener(), LoadOrderDetailResult.class,
+        LoadOrderDetailTask task = new LoadOrderDetailTask(new LoaderOrderDetailTaskListener(), LoadOrderDetailResult.class,
                 param);
-        mTask.execute(this);
+        task.execute(this);
     }
 
     private void refresh(LoadOrderDetailResult result) {
