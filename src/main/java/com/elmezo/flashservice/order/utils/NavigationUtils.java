@@ -44,13 +44,13 @@ public class NavigationUtils {
 
         // Becomes true once any of the three packages is found. The dialog is only shown in that
         // case.
-        boolean flag = false;
+        boolean hasMapApp = false;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.choice_map);
         dialog.setTitle("请选择地图");
         dialog.setCancelable(true);
 
-        LinearLayoutCompat mLinearLayoutCompat = dialog
+        LinearLayoutCompat choiceMap = dialog
                 .findViewById(R.id.choice_map);
         LinearLayout baiduLin = dialog
                 .findViewById(R.id.baidu_lin);
@@ -59,14 +59,14 @@ public class NavigationUtils {
         LinearLayout tencentLin = dialog
                 .findViewById(R.id.tencent_lin);
 
-        TextView mBaiduView = dialog.findViewById(R.id.baidu);
+        TextView baiduView = dialog.findViewById(R.id.baidu);
         ImageView baiduIcon = dialog.findViewById(R.id.baidu_icon);
-        TextView mAutonaviView = dialog.findViewById(R.id.autonavi);
+        TextView autonaviView = dialog.findViewById(R.id.autonavi);
         ImageView autonaIcon = dialog.findViewById(R.id.autonavi_icon);
-        TextView mTencent = dialog.findViewById(R.id.tencent);
+        TextView tencentView = dialog.findViewById(R.id.tencent);
         ImageView tencentIcon = dialog.findViewById(R.id.tencent_icon);
 
-        mBaiduView.setOnClickListener(new View.OnClickListener() {
+        baiduView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class NavigationUtils {
             }
         });
 
-        mAutonaviView.setOnClickListener(new View.OnClickListener() {
+        autonaviView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Raw coordinate strings go straight into the query.
@@ -130,7 +130,7 @@ public class NavigationUtils {
             }
         });
 
-        mTencent.setOnClickListener(new View.OnClickListener() {
+        tencentView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -158,29 +158,29 @@ public class NavigationUtils {
 
         // Each row is shown only when its package is installed. Its icon and label are read from
         // the installed app, not from resources.
-        mLinearLayoutCompat.setVisibility(View.VISIBLE);
+        choiceMap.setVisibility(View.VISIBLE);
         if (isInstallByread("com.baidu.BaiduMap")) {
             baiduIcon.setImageDrawable(getThirdPartyIcon(context, "com.baidu.BaiduMap"));
-            mBaiduView.setText(getThirdPartyLable(context, "com.baidu.BaiduMap"));
-            flag = true;
+            baiduView.setText(getThirdPartyLable(context, "com.baidu.BaiduMap"));
+            hasMapApp = true;
             baiduLin.setVisibility(View.VISIBLE);
         } else {
             baiduLin.setVisibility(View.GONE);
         }
 
         if (isInstallByread("com.autonavi.minimap")) {
-            flag = true;
+            hasMapApp = true;
             autonaIcon.setImageDrawable(getThirdPartyIcon(context, "com.autonavi.minimap"));
-            mAutonaviView.setText(getThirdPartyLable(context, "com.autonavi.minimap"));
+            autonaviView.setText(getThirdPartyLable(context, "com.autonavi.minimap"));
             autonaviLin.setVisibility(View.VISIBLE);
         } else {
             autonaviLin.setVisibility(View.GONE);
         }
 
         if (isInstallByread("com.tencent.map")) {
-            flag = true;
+            hasMapApp = true;
             tencentIcon.setImageDrawable(getThirdPartyIcon(context, "com.tencent.map"));
-            mTencent.setText(getThirdPartyLable(context, "com.tencent.map"));
+            tencentView.setText(getThirdPartyLable(context, "com.tencent.map"));
             tencentLin.setVisibility(View.VISIBLE);
         } else {
             tencentLin.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class NavigationUtils {
 
         // Window attributes are changed after show(). The width is the screen width minus 80
         // pixels, e.g. 1080 wide gives 1000.
-        if (flag) {
+        if (hasMapApp) {
             dialog.show();
             Window dialogWindow = dialog.getWindow();
             DisplayMetrics dm = new DisplayMetrics();
