@@ -102,9 +102,9 @@ public class ApplyForHangActivity extends BaseActivity {
 		ArrayList<String> pickerItems = new ArrayList<String>();
 		OptionsPickerView<String> optionsPickerView = new OptionsPickerView<String>(
 				this);
-		final String[] arry = getResources()
+		final String[] reasons = getResources()
 				.getStringArray(R.array.hang_reson);
-		for (String item : arry) {
+		for (String item : reasons) {
 			pickerItems.add(item);
 		}
 		optionsPickerView.setCancelable(true);
@@ -120,7 +120,7 @@ public class ApplyForHangActivity extends BaseActivity {
 							int options3) {
 						// Both the text and the index are kept. The text feeds the label, and the
 						// index preselects the picker next time.
-						mHangReson = arry[options1];
+						mHangReson = reasons[options1];
 						mHangResonIndex = options1;
 						refreshView();
 					}

@@ -123,10 +123,10 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 	}
 	
 	private int getIndexByContent(String content){
-		String[] arr = getResources().getStringArray(R.array.modify_reson);
+		String[] reasons = getResources().getStringArray(R.array.modify_reson);
 		int i=0;
-		for (;i < arr.length; i++) {
-			if(arr[i].equals(content)){
+		for (;i < reasons.length; i++) {
+			if(reasons[i].equals(content)){
 				return i;
 			}
 		}
@@ -159,8 +159,8 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 	private void selectReson() {
 		ArrayList<String> pickerItems = new ArrayList<>();
 		OptionsPickerView<String> optionsPickerView = new OptionsPickerView<>(this);
-		final String[] arry=getResources().getStringArray(R.array.modify_reson);
-		for (String item : arry) {
+		final String[] reasons=getResources().getStringArray(R.array.modify_reson);
+		for (String item : reasons) {
 			pickerItems.add(item);
 		}
 		optionsPickerView.setCancelable(true);
@@ -171,7 +171,7 @@ public class ModifyOrderTimeActivity extends BaseActivity {
 			
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
-				mModifyReson=arry[options1];
+				mModifyReson=reasons[options1];
 				// Remembering the index makes the next picker open on the current choice.
 				mModifyResonIndex = options1;
 				refreshView();

@@ -136,9 +136,9 @@ public class ModifyServiceItemActivity extends BaseActivity{
 	 * @return
 	 */
 	private int getIndexByContent(String content) {
-		String [] arr = getResources().getStringArray(R.array.modify_service_reson);
-		for(int i = 0; i < arr.length; i++){
-			if(content.equals(arr[i])){
+		String [] reasons = getResources().getStringArray(R.array.modify_service_reson);
+		for(int i = 0; i < reasons.length; i++){
+			if(content.equals(reasons[i])){
                 return i;
             }
         }
@@ -183,8 +183,8 @@ public class ModifyServiceItemActivity extends BaseActivity{
 		final ArrayList<String> pickerItems = new ArrayList<>();
 		OptionsPickerView<String> optionsPickerView = new OptionsPickerView<>(this);
 
-		final String [] arry = getResources().getStringArray(R.array.modify_service_reson);
-		for(String item:arry){
+		final String [] reasons = getResources().getStringArray(R.array.modify_service_reson);
+		for(String item:reasons){
 			pickerItems.add(item);
 		}
 
@@ -198,7 +198,7 @@ public class ModifyServiceItemActivity extends BaseActivity{
 
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
-				mModifyReson = arry[options1];
+				mModifyReson = reasons[options1];
 				mModifyResonIndex = options1;
 				refreshReson();
 			}
