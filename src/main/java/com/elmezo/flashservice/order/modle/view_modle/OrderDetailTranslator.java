@@ -120,27 +120,27 @@ public class OrderDetailTranslator {
             // Two class names join as "A | B", and a single one stands alone. With neither, no
             // 服务分类 row is added.
             if (!isEmpty(result.getService_class1()) && !isEmpty(result.getService_class2())) {
-                OrderDetailServiceItem item1 = new OrderDetailServiceItem();
-                item1.setKey("服务分类");
-                item1.setValue(result.getService_class1() + " | " + result.getService_class2());
-                serviceItemlist.add(item1);
+                OrderDetailServiceItem item = new OrderDetailServiceItem();
+                item.setKey("服务分类");
+                item.setValue(result.getService_class1() + " | " + result.getService_class2());
+                serviceItemlist.add(item);
             } else if (isEmpty(result.getService_class1()) && !isEmpty(result.getService_class2())) {
-                OrderDetailServiceItem item1 = new OrderDetailServiceItem();
-                item1.setKey("服务分类");
-                item1.setValue(result.getService_class2());
-                serviceItemlist.add(item1);
+                OrderDetailServiceItem item = new OrderDetailServiceItem();
+                item.setKey("服务分类");
+                item.setValue(result.getService_class2());
+                serviceItemlist.add(item);
             } else if (!isEmpty(result.getService_class1()) && isEmpty(result.getService_class2())) {
-                OrderDetailServiceItem item1 = new OrderDetailServiceItem();
-                item1.setKey("服务分类");
-                item1.setValue(result.getService_class1());
-                serviceItemlist.add(item1);
+                OrderDetailServiceItem item = new OrderDetailServiceItem();
+                item.setKey("服务分类");
+                item.setValue(result.getService_class1());
+                serviceItemlist.add(item);
             }
 
             if (!isEmpty(result.getService_types())) {
-                OrderDetailServiceItem item2 = new OrderDetailServiceItem();
-                item2.setKey("服务类型");
-                item2.setValue(result.getService_types());
-                serviceItemlist.add(item2);
+                OrderDetailServiceItem item = new OrderDetailServiceItem();
+                item.setKey("服务类型");
+                item.setValue(result.getService_types());
+                serviceItemlist.add(item);
             }
 
             if (!isEmpty(result.getDevice_num())) {
@@ -222,11 +222,11 @@ public class OrderDetailTranslator {
                     if (!isEmpty(urls)) {
                         // URLs are joined by "|". split takes a regex, so the bar is escaped, and
                         // trailing empty parts are dropped.
-                        String[] iurls = urls.split("\\|");
+                        String[] urlParts = urls.split("\\|");
                         LogUtils.info("TAG", urls);
-                        LogUtils.info("TAG", iurls.length + "");
-                        for (String iurl : iurls) {
-                            imgs.add(iurl);
+                        LogUtils.info("TAG", urlParts.length + "");
+                        for (String url : urlParts) {
+                            imgs.add(url);
                         }
                     }
 
