@@ -130,8 +130,8 @@ public class AddServiceItemFirstPageActivity extends BaseActivity {
                     // A null class list leaves mData empty after the clear, so the page shows an
                     // empty list.
                     if (null != mClasses) {
-                        for (ServiceClassOneResult services : mClasses) {
-                            mData.add(services.getName());
+                        for (ServiceClassOneResult serviceClass : mClasses) {
+                            mData.add(serviceClass.getName());
                         }
 
                     }
