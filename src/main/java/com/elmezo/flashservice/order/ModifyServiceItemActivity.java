@@ -108,8 +108,7 @@ public class ModifyServiceItemActivity extends BaseActivity{
 		// used by hasServiceItemChanged untouched.
 		if (modifyServiceItems != null) {
 			for (ModifyServiceItem item : modifyServiceItems) {
-				ModifyServiceItem serviceItme = (ModifyServiceItem) item.clone();
-				lastModifyServiceItems.add(serviceItme);
+				lastModifyServiceItems.add((ModifyServiceItem) item.clone());
 			}
 		}
         mPricePanel = new PricePanel();

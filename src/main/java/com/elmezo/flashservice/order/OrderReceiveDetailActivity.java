@@ -129,14 +129,11 @@ public class OrderReceiveDetailActivity extends BaseActivity {
         // isDebug is false as declared, so the live load runs. The getTest* methods feed the views
         // only when it is set true.
         if (isDebug) {
-            OrderDetailSolidInfo tempSolidInfo = getTestSolidInfo();
-            controller.refreshSolid(tempSolidInfo);
+            controller.refreshSolid(getTestSolidInfo());
 
-            List<OrderDetailService> testOrderDetailService = getTestOrderDetailService();
-            controller.refreshServiceItem(testOrderDetailService);
+            controller.refreshServiceItem(getTestOrderDetailService());
 
-            OrderFaultViewModle testFaultInfo = getTestFaultInfo();
-            controller.refreshFaultReson(testFaultInfo);
+            controller.refreshFaultReson(getTestFaultInfo());
         } else {
             loadOrderDetailInfo();
         }

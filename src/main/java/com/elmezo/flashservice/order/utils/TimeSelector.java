@@ -176,8 +176,7 @@ public class TimeSelector {
     }
 
     private long parserTime(String s) {
-        long l = DateUtil.getTimeMillis(s, "yyyy-MM-dd HH:mm");
-        return l;
+        return DateUtil.getTimeMillis(s, "yyyy-MM-dd HH:mm");
     }
 
     public interface TimeSelectorListener {

@@ -174,8 +174,7 @@ public class ModifyServiceItem implements Parcelable,Cloneable  {
      * the digits argument, and 元/台 is appended.
      */
     public String getPriceName() {
-        String pricestr = Utils.converFoatToString(parsDouble(""+getPrice())/100,0)+"元/台";
-       return pricestr;
+        return Utils.converFoatToString(parsDouble(""+getPrice())/100,0)+"元/台";
     }
 
     public void setPriceName(String priceName) {
