@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 22: each place that calls customer service or the customer opens the dialer with the number. */
+/** Each place that calls customer service or the customer opens the dialer with the number. */
 public class DialTest extends MainScreenTest {
 
     private static void dialled(String number) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: a new service time, and changed service items. */
+/** A new service time, and changed service items. */
 public class ModifyOrderTest extends OrderScreens {
 
     private static void click(android.app.Activity screen, int id) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 18, 19 and 20: the order detail, its evaluation, tracking and customer. */
+/** The order detail, its evaluation, tracking and customer. */
 public class OrderDetailTest extends OrderScreens {
 
     private static String date(String seconds, String pattern) {

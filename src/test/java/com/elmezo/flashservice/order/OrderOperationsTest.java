@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 14-17: the operations on an order, from its detail page. */
+/** The operations on an order, from its detail page. */
 public class OrderOperationsTest extends OrderScreens {
 
     private static View bar(OrderDetailActivity page) {
