@@ -259,13 +259,13 @@ public class ModifyServiceItem implements Parcelable,Cloneable  {
      */
     @Override
     public Object clone() {
-        ModifyServiceItem o = null;
+        ModifyServiceItem copy = null;
         try {
-            o = (ModifyServiceItem)super.clone();
+            copy = (ModifyServiceItem)super.clone();
         } catch(CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 
     /**
