@@ -70,13 +70,13 @@ public class TimeSelector {
             h = h + 3600000L;
         }
         long m = DateUtil.getTimeMillis("2000-01-01 00:00:00");
-        ArrayList<String> arr = new ArrayList<>();
+        ArrayList<String> minutes = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             String mStr = DateUtil.getSomeDay(m, "mm");
-            arr.add(mStr);
+            minutes.add(mStr);
             m = m + 60000L;
         }
-        pickerMinutes.add(arr);
+        pickerMinutes.add(minutes);
     }
 
     /**
